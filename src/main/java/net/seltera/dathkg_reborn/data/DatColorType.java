@@ -1,0 +1,13 @@
+package net.seltera.dathkg_reborn.data;
+
+/**
+ * Order and names mirror the DatColorTheme color fields that getColor maps them to.
+ */
+public enum DatColorType {
+    COLOR_PRIMARY, COLOR_PRIMARY_DARK, WINDOW_BACKGROUND,
+    ACTION_MODE_BACKGROUND,
+    POST_COLOR, POST_COLOR_TOUCHED, POST_COLOR_FLASHING, POST_COLOR_SELECTED,
+    URL_COLOR, TITLE_INDICATOR_LINE_COLOR, TITLE_INDICATOR_BACKGROUND_COLOR,
+    NEGATIVE_COLOR,
+    GOOD_COLOR, BAD_COLOR, REPLY_COUNT_COLOR;
+}

@@ -1,0 +1,26 @@
+/*
+ * Connects the ListView with id side_menu_list to MenuDrawerFragment's mDrawerListView on bind,
+ * and sets it back to null on unbind. A missing view makes findRequiredView fail.
+ */
+package net.seltera.dathkg_reborn.fragments;
+
+import butterknife.ButterKnife.Finder;
+import butterknife.ButterKnife.ViewBinder;
+
+import net.seltera.dathkg_reborn.R;
+
+public class MenuDrawerFragment$$ViewBinder<T extends MenuDrawerFragment> implements ViewBinder<T> {
+
+	@Override
+	public void bind(final Finder finder, final T target, final Object source) {
+
+		target.mDrawerListView = finder.castView(finder.findRequiredView(source, R.id.side_menu_list, "field 'mDrawerListView'"), R.id.side_menu_list, "field 'mDrawerListView'");
+	}
+
+	@Override
+	public void unbind(final T target) {
+
+		target.mDrawerListView = null;
+	}
+
+}

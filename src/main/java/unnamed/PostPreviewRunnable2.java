@@ -1,0 +1,25 @@
+package unnamed;
+
+import net.seltera.dathkg_reborn.activities.ViewTopicActivity;
+import net.seltera.dathkg_reborn.data.HKGPMTopic;
+import net.seltera.dathkg_reborn.utils.DatTopicUtils;
+
+/**
+ * Shows a preview of the post; confirming it runs SendPostRunnable.
+ */
+class PostPreviewRunnable2 implements Runnable {
+
+    final BannedWordsCheckRunnable2 bannedCheck;
+
+    PostPreviewRunnable2(BannedWordsCheckRunnable2 bannedCheck) {
+        this.bannedCheck = bannedCheck;
+    }
+
+    @Override
+    public void run() {
+        // The tag is passed only for a private-message topic; a topic reply has no tag.
+        DatTopicUtils.previewPost(bannedCheck.quoteCheck.activity,
+                ViewTopicActivity.getTopic2(bannedCheck.quoteCheck.activity) instanceof HKGPMTopic ? bannedCheck.quoteCheck.tag : null,
+                bannedCheck.quoteCheck.text, null, new SendPostRunnable(this));
+    }
+}

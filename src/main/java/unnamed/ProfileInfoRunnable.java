@@ -1,0 +1,16 @@
+package unnamed;
+
+import net.seltera.dathkg_reborn.activities.MainActivity;
+
+public class ProfileInfoRunnable implements Runnable {
+    final MainActivity activity;
+
+    public ProfileInfoRunnable(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        activity.onUserAction();
+    }
+}

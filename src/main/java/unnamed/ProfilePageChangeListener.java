@@ -1,0 +1,41 @@
+package unnamed;
+
+import android.support.v4.view.ViewPager;
+
+import net.seltera.dathkg_reborn.activities.ProfileActivity;
+
+public class ProfilePageChangeListener implements ViewPager.OnPageChangeListener {
+    final ProfileActivity activity;
+
+    public ProfilePageChangeListener(ProfileActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int state) {
+    }
+
+    @Override
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+    }
+
+    @Override
+    public void onPageSelected(int position) {
+        if (position == 0) {
+            activity.laySwipe.setEnabled(false);
+            ProfileActivity.accessSetSubtitle(activity, String.format("(UID: %s)", ProfileActivity.accessMember(activity).getUid()));
+            activity.updateActionBar();
+        } else if (position == 1) {
+            ProfileActivity.accessSetCurrentPage(activity, ProfileActivity.accessSecondPage(activity));
+        } else if (position == 2) {
+            activity.onTopicListNewPage(ProfileActivity.accessThirdPage(activity), 1);
+            ProfileActivity.accessSetCurrentPage(activity, ProfileActivity.accessThirdPage(activity));
+        } else if (position == 3) {
+            activity.onTopicListNewPage(ProfileActivity.accessFourthPage(activity), 1);
+            ProfileActivity.accessSetCurrentPage(activity, ProfileActivity.accessFourthPage(activity));
+        } else if (position == 4) {
+            activity.onTopicListNewPage(ProfileActivity.accessFifthPage(activity), 1);
+            ProfileActivity.accessSetCurrentPage(activity, ProfileActivity.accessFifthPage(activity));
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package unnamed;
+
+import android.app.ProgressDialog;
+import android.widget.Toast;
+
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import net.seltera.dathkg_reborn.R;
+import net.seltera.dathkg_reborn.activities.MainActivity;
+import net.seltera.dathkg_reborn.activities.ProfileActivity;
+
+import org.apache.http.Header;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+
+/**
+ * Handles the response to the nickname form post.
+ */
+class ProfileUpdateResponseHandler extends AsyncHttpResponseHandler {
+    final NicknameUpdateHandler owner;
+
+    ProfileUpdateResponseHandler(final NicknameUpdateHandler owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+        final Document doc = Jsoup.parse(new String(responseBody));
+        ProfileActivity.getProgressDialog(this.owner.activity).dismiss();
+        // The server's message text is shown to the user in every case and also decides success.
+        final String msg = doc.getElementById("ctl00_ContentPlaceHolder1_lblMsg").text().trim();
+
+        // Only this exact message counts as success; anything else is treated as a rejection.
+        if (msg.equals("會員資料已經修改")) {
+            // The cache is cleared first so the reload fetches the new nickname instead of the
+            // cached profile.
+            ProfileActivity.getProfileCache(this.owner.activity).clear();
+            // Reload Profile
+            ProfileActivity.getProfileFragment(this.owner.activity).initProfile(null);
+        } else {
+            ProfileActivity.onNicknameChangeRejected(this.owner.activity);
+        }
+
+        Toast.makeText(this.owner.activity, msg, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+        Toast.makeText(this.owner.activity, this.owner.activity.getString(R.string.message_connection_error),
+                Toast.LENGTH_SHORT).show();
+        ProfileActivity.getProgressDialog(this.owner.activity).dismiss();
+        ProfileActivity.setProgressDialog(this.owner.activity, (ProgressDialog) null);
+
+        // Same single retry on status 500 as for the form fetch, shared through the activity's
+        // relogin flag.
+        if (!ProfileActivity.isReloginAttempted(this.owner.activity) && statusCode == 500) {
+            // perform relogin
+            MainActivity.getCookieStore(this.owner.activity).clear();
+            ProfileActivity.setReloginAttempted(this.owner.activity, true);
+            ProfileActivity.changeNickname(this.owner.activity, this.owner.nickname);
+        }
+    }
+}

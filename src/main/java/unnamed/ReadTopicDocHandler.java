@@ -1,0 +1,44 @@
+package unnamed;
+
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import net.seltera.dathkg_reborn.tasks.ReadTopicTask;
+
+import org.apache.http.Header;
+import org.jsoup.Jsoup;
+
+public class ReadTopicDocHandler extends AsyncHttpResponseHandler {
+	final ReadTopicTask task;
+
+	public ReadTopicDocHandler(final ReadTopicTask task) {
+		this.task = task;
+	}
+
+	@Override
+	public void onProgress(final long bytesWritten, final long totalSize) {
+		// Scales the downloaded fraction to 0..10, so 500 of 1000 bytes gives 5. The cap of 55 is
+		// never reached, and a totalSize of 0 throws ArithmeticException.
+		final int progress = (int) (bytesWritten * 10 / totalSize);
+		ReadTopicTask.invokePublishProgress2(task, new Integer[]{progress <= 55 ? progress : 55});
+	}
+
+	@Override
+	public void onSuccess(final int statusCode, final Header[] headers, final byte[] responseBody) {
+		ReadTopicTask.setDocument(task, Jsoup.parse(new String(responseBody)));
+		try {
+			// The parsed document is stored before this call, so processing with a null JSON
+			// object works from that document. Any exception marks the task as failed.
+			ReadTopicTask.invokeProcessResponse(task, null);
+		} catch (final Exception e) {
+			e.printStackTrace();
+			ReadTopicTask.setFailed(task, true);
+		}
+	}
+
+	@Override
+	public void onFailure(final int statusCode, final Header[] headers, final byte[] responseBody, final Throwable error) {
+		// Publishes -1 and then starts the PM topic load again as the next attempt.
+		ReadTopicTask.invokePublishProgress1(task, new Integer[]{-1});
+		ReadTopicTask.invokeLoadPmTopic(task);
+	}
+}

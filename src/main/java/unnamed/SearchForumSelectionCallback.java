@@ -1,0 +1,28 @@
+package unnamed;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import net.seltera.dathkg_reborn.activities.SearchActivity;
+import net.seltera.dathkg_reborn.data.HKGForum;
+
+public class SearchForumSelectionCallback implements MaterialDialog.ListCallbackMultiChoice {
+    final SearchActivity activity;
+
+    public SearchForumSelectionCallback(SearchActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onSelection(MaterialDialog dialog, Integer[] which,
+            CharSequence[] text) {
+
+        SearchActivity.accessSetSelectedForums(activity, which);
+        SearchActivity.accessAdapter(activity).getShowOnlyForums().clear();
+        for (int forumID : SearchActivity.accessSelectedForums(activity)) {
+            SearchActivity.accessAdapter(activity).getShowOnlyForums()
+                    .add(HKGForum.values()[forumID + 1]);
+        }
+        SearchActivity.accessAdapter(activity).notifyDataSetChanged();
+        return false;
+    }
+}
