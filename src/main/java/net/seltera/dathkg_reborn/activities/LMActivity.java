@@ -322,7 +322,7 @@ public class LMActivity extends ToolbarActivity implements AbsListView.MultiChoi
      * Chooses the comparator from the current sort flag.
      */
     private Comparator<HKGTopic> getSortComparator() {
-        return sortByNewReplyCount ? new LMActivity$NewReplyCountComparator() : new LMActivity$LastReplyComparator();
+        return sortByNewReplyCount ? new NewReplyCountComparator() : new LastReplyComparator();
     }
 
     @Override
@@ -598,5 +598,60 @@ public class LMActivity extends ToolbarActivity implements AbsListView.MultiChoi
     @Override
     public void onDestroyActionMode(ActionMode mode) {
         topicListAdapter.notifyDataSetChanged();
+    }
+
+    /*
+     * Sorts topics newest last reply first, and puts the higher rating first when dates are equal. Any
+     * NullPointerException, such as from a missing date, makes the pair compare as equal.
+     */
+    public static class LastReplyComparator implements Comparator<HKGTopic> {
+
+        @Override
+        public int compare(HKGTopic lhs, HKGTopic rhs) {
+            try {
+                // Arguments are reversed for descending order: a reply on the 5th sorts before one on
+                // the 3rd.
+                int last = rhs.getLastReplyDate().compareTo(lhs.getLastReplyDate());
+                if (last == 0) {
+                    if (lhs.getRating() > rhs.getRating()) {
+                        last = -1;
+                    } else if (lhs.getRating() < rhs.getRating()) {
+                        last = 1;
+                    } else {
+                        last = 0;
+                    }
+                }
+
+                return last;
+            } catch (NullPointerException e) {
+                return 0;
+            }
+        }
+    }
+
+    /*
+     * Puts higher-rated topics first and breaks ties by the newest last reply date. A
+     * NullPointerException while comparing makes the two topics count as equal.
+     */
+    public static class NewReplyCountComparator implements Comparator<HKGTopic> {
+
+        @Override
+        public int compare(HKGTopic lhs, HKGTopic rhs) {
+            try {
+                int rating;
+                if (lhs.getRating() > rhs.getRating()) {
+                    rating = -1;
+                } else if (lhs.getRating() < rhs.getRating()) {
+                    rating = 1;
+                } else {
+                    // The reversed arguments put the later date first among equal ratings.
+                    rating = rhs.getLastReplyDate().compareTo(lhs.getLastReplyDate());
+                }
+
+                return rating;
+            } catch (NullPointerException e) {
+                return 0;
+            }
+        }
     }
 }

@@ -20,7 +20,9 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.PersistentCookieStore;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.SyncHttpClient;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +37,8 @@ import net.seltera.dathkg_reborn.utils.DatURL;
 import net.seltera.dathkg_reborn.utils.DatURLBuilder;
 import net.seltera.dathkg_reborn.utils.Database;
 
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
 import unnamed.LoginSuccessRunnable;
 import unnamed.RetryLoginRunnable;
 import unnamed.ReLoginRunnable;
@@ -45,6 +49,7 @@ import unnamed.InitialLoginRunnable;
 import unnamed.LoginCredentialRunnable;
 import unnamed.BackgroundRunnableTask;
 import unnamed.LoginPageResponseHandler;
+import unnamed.LoginResponseHandler;
 
 /**
  * Login screen that allows only one live instance at a time; success and re-login-fail callbacks
@@ -92,7 +97,7 @@ public class LoginActivity extends Activity {
 	 * Non-null while a login post is running; attemptLogin returns at once in that case, so two
 	 * posts never overlap.
 	 */
-	LoginActivity$UserLoginTask loginTask;
+	UserLoginTask loginTask;
 	boolean newAccount;
 
 	private RequestParams params;
@@ -116,7 +121,7 @@ public class LoginActivity extends Activity {
 		return activity.reLogin;
 	}
 
-	public static LoginActivity$UserLoginTask getLoginTask(LoginActivity activity) {
+	public static UserLoginTask getLoginTask(LoginActivity activity) {
 		return activity.loginTask;
 	}
 
@@ -328,7 +333,7 @@ public class LoginActivity extends Activity {
 			focusView.requestFocus();
 		} else {
 			showProgress(true);
-			loginTask = new LoginActivity$UserLoginTask(this, email, password);
+			loginTask = new UserLoginTask(this, email, password);
 			loginTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		}
 	}
@@ -416,6 +421,132 @@ public class LoginActivity extends Activity {
 			Intent intent = new Intent(this, MainActivity.class);
 			intent.putExtra("exit", true);
 			startActivity(intent);
+		}
+	}
+
+	/**
+	 * Represents an asynchronous login/registration task used to authenticate the user.
+	 */
+	public static class UserLoginTask extends AsyncTask<Void, Void, Void> {
+
+		/**
+		 * Posts the form fields plus the credentials, then turns the reply into success, retry or a
+		 * field error.
+		 */
+		final LoginActivity activity;
+
+		private final String email;
+		private final String password;
+
+		private String response = null;
+
+		public static String setResponse(UserLoginTask task, String response) {
+			return task.response = response;
+		}
+
+		UserLoginTask(LoginActivity activity, String email, String password) {
+			this.activity = activity;
+			this.email = email;
+			this.password = password;
+		}
+
+		@Override
+		protected Void doInBackground(Void... params) {
+
+			// A new account starts with an empty cookie store so the old session is not sent with the
+			// post.
+			if (activity.newAccount) {
+				PersistentCookieStore cookieStore = MainActivity.getCookieStore(activity);
+				cookieStore.clear();
+			}
+
+			// The credentials are added to the shared params fetched from the login page, so the page
+			// must be loaded first.
+			LoginActivity.getParams(activity).put("ctl00$ContentPlaceHolder1$txt_email", email);
+			LoginActivity.getParams(activity).put("ctl00$ContentPlaceHolder1$txt_pass", password);
+
+			String url = new DatURLBuilder(DatURL.LOGIN).setMobile(true).setHKGServer(2).getURL();
+
+			SyncHttpClient client = MainActivity.getSyncHTTPClient(activity);
+			// The sync client blocks until the reply arrives, so response is set before onPostExecute
+			// runs.
+			client.post(url, LoginActivity.getParams(activity), new LoginResponseHandler(this));
+
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(final Void aVoid) {
+			activity.loginTask = null;
+
+			// No reply at all counts as a failure to reach the server and goes through the retry
+			// limit.
+			if (response == null) {
+				activity.retry();
+			} else if (response.contains("pageRedirect||http://")) {
+				if (activity.newAccount) {
+					// A new account then stores its credentials on this thread.
+					activity.performLogin(false, email, password);
+				}
+
+				activity.showProgress(false);
+				LoginActivity.forceDoc = true;
+
+				for (Runnable r : LoginActivity.successCallbacks) {
+					r.run();
+				}
+
+				LoginActivity.successCallbacks.clear();
+
+				if (LoginActivity.isReLogin(activity)) {
+					Toast.makeText(activity, R.string.success_relogin, Toast.LENGTH_SHORT).show();
+				}
+
+				activity.finish();
+			} else {
+				// The reply is a list of fields split by "|"; the 4th field holds HTML, so 4 fields or
+				// fewer count as unusable.
+				String[] split = response.split("\\|");
+
+				if (split.length <= 4) {
+					activity.retry();
+				} else {
+					Document doc = Jsoup.parse(split[3]);
+					String error = null;
+					try {
+						error = doc.getElementsByAttributeValue("color", "red").first().text().trim();
+					} catch (NullPointerException e) {
+						e.printStackTrace();
+					}
+
+					// A missing error or one that contains 驗 goes to the email field; any other text
+					// goes to the password field.
+					if (error != null && !error.contains("驗")) {
+						if (error.isEmpty()) {
+							activity.mEmailView.setError(activity.getString(R.string
+									.error_null_response));
+							activity.mEmailView.requestFocus();
+							activity.showProgress(false);
+						} else {
+							activity.mPasswordView.setError(error);
+							activity.mPasswordView.requestFocus();
+							activity.showProgress(false);
+						}
+					} else {
+						activity.mEmailView.setError(activity.getString(R.string
+								.error_incorrect_email));
+						activity.mEmailView.requestFocus();
+						activity.showProgress(false);
+					}
+				}
+			}
+		}
+
+		@Override
+		protected void onCancelled() {
+			// Clearing the task lets attemptLogin start a new one.
+			activity.loginTask = null;
+			activity.showProgress(false);
 		}
 	}
 }

@@ -33,7 +33,6 @@ import java.util.Map;
 
 import net.seltera.dathkg_reborn.R;
 import net.seltera.dathkg_reborn.adapters.PhotosAdapter;
-import net.seltera.dathkg_reborn.adapters.PhotosAdapter$ImageItem;
 import net.seltera.dathkg_reborn.data.DatColorTheme;
 import net.seltera.dathkg_reborn.data.DatColorType;
 import net.seltera.dathkg_reborn.data.HKGPost;
@@ -116,7 +115,7 @@ public class PhotoGridActivity extends ToolbarActivity implements View.OnTouchLi
 
 			adapter = new PhotosAdapter(this, R.layout.photo_grid_item);
 			gridview.setAdapter(adapter);
-			gridview.setOnScrollListener(new PhotoGridActivity$ScrollListener(this));
+			gridview.setOnScrollListener(new ScrollListener(this));
 			gridview.setOnItemClickListener(this);
 			gridview.setOnTouchListener(this);
 
@@ -267,7 +266,7 @@ public class PhotoGridActivity extends ToolbarActivity implements View.OnTouchLi
 									final String sUrl = DatStringUtils.reconstructImgUrl(imgElem.attr("src"));
 									final String sName = MessageFormat.format("{0}: {1}", DatStringUtils
 											.getPostNumberRepr(this, post.getPostNumber()), ++nImages);
-									final PhotosAdapter$ImageItem item = new PhotosAdapter$ImageItem(sUrl, sName);
+									final PhotosAdapter.ImageItem item = new PhotosAdapter.ImageItem(sUrl, sName);
 									// Items already in the list, by equals, are not added again,
 									// so scanning a page twice adds nothing twice.
 									if (!adapter.getData().contains(item)) {
@@ -330,7 +329,7 @@ public class PhotoGridActivity extends ToolbarActivity implements View.OnTouchLi
 			// the viewer can page through all of them; nothing opens if the list is empty.
 			final ArrayList<String> urls = new ArrayList<>();
 			final ArrayList<String> titles = new ArrayList<>();
-			for (final PhotosAdapter$ImageItem img : adapter.getData()) {
+			for (final PhotosAdapter.ImageItem img : adapter.getData()) {
 				urls.add(img.getUrl());
 				titles.add(img.getTitle());
 			}
@@ -475,4 +474,65 @@ public class PhotoGridActivity extends ToolbarActivity implements View.OnTouchLi
 		return false;
 	}
 
+	/*
+	 * Turns the grid's scroll position into topic pages using rowsPerPage: it sets currentPage to the
+	 * page holding the last visible row, requests the page reached by going one row further, and
+	 * refreshes the action bar when the visible page changes.
+	 */
+	public static class ScrollListener implements AbsListView.OnScrollListener {
+		final PhotoGridActivity activity;
+
+		public ScrollListener(final PhotoGridActivity photoGridActivity) {
+			activity = photoGridActivity;
+		}
+
+		@Override
+		public void onScrollStateChanged(final AbsListView view, final int scrollState) {
+			// nothing to do
+		}
+
+		@Override
+		public void onScroll(final AbsListView view, final int firstVisibleItem, final int visibleItemCount,
+			final int totalItemCount) {
+			// Approximate last visible row, e.g. first item 6 and 9 visible items give 2 + 3 = 5.
+			int currentRow = PhotoGridActivity.getRow(firstVisibleItem)
+				+ PhotoGridActivity.getRow(visibleItemCount);
+
+			int remainingRows = currentRow;
+			// Subtracts each page's rows until the count goes negative, leaving the 1-based page
+			// number: rows [2, 3] and row 4 go 4, 2, -1 and give page 2. Running out of recorded pages
+			// gives one past the last page.
+			for (activity.currentPage = 0; remainingRows >= 0; ++activity.currentPage)
+				if (activity.rowsPerPage.size() > activity.currentPage)
+					remainingRows -= activity.rowsPerPage.get(activity.currentPage);
+				else {
+					++activity.currentPage;
+					break;
+				}
+
+			int visibleRowsPage;
+			// The same walk, but it continues while the count is at least -1, so a page is reached one
+			// row sooner.
+			for (visibleRowsPage = 0; currentRow >= -1; ++visibleRowsPage)
+				if (activity.rowsPerPage.size() > visibleRowsPage)
+					currentRow -= activity.rowsPerPage.get(visibleRowsPage);
+				else {
+					++visibleRowsPage;
+					break;
+				}
+
+			// Page 1 is never requested here, and requestedPages keeps a page from being requested
+			// twice.
+			if (visibleRowsPage > 1 && !activity.requestedPages.contains(visibleRowsPage)) {
+				activity.requestedPages.add(visibleRowsPage);
+				activity.onTopicListNewPage(visibleRowsPage);
+			}
+
+			if (activity.currentPage != activity.viewingPage) {
+				activity.refreshActionBarState();
+				activity.viewingPage = activity.currentPage;
+			}
+		}
+
+	}
 }

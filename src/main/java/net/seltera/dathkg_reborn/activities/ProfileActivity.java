@@ -17,6 +17,8 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -67,8 +69,7 @@ import net.seltera.dathkg_reborn.data.HKGProxyRequest;
 import net.seltera.dathkg_reborn.data.HKGTopic;
 import net.seltera.dathkg_reborn.fragments.ProfileFragment;
 import net.seltera.dathkg_reborn.fragments.ReplyFragment;
-import net.seltera.dathkg_reborn.fragments.SettingsFragment$HiddenArea;
-import net.seltera.dathkg_reborn.fragments.SettingsFragment$PrivacyArea;
+import net.seltera.dathkg_reborn.fragments.SettingsFragment;
 import net.seltera.dathkg_reborn.fragments.TopicListFragment;
 import net.seltera.dathkg_reborn.interfaces.ActivityContainingTopics;
 import net.seltera.dathkg_reborn.interfaces.GiftDisplayable;
@@ -129,7 +130,7 @@ public class ProfileActivity extends ToolbarActivity implements ActivityContaini
 
     @Bind(R.id.profile_pager)
     public ViewPager mPager;
-    private ProfileActivity$ScreenSlidePagerAdapter pagerAdapter;
+    private ScreenSlidePagerAdapter pagerAdapter;
 
     TopicListFragment topicListFragment;
     TopicListFragment redHotFragment;
@@ -290,7 +291,7 @@ public class ProfileActivity extends ToolbarActivity implements ActivityContaini
         // Pull-to-refresh stays off until onTopOfTopicList turns it on for the post list.
         laySwipe.setEnabled(false);
         laySwipe.setOnRefreshListener(new RefreshListener2(this));
-        pagerAdapter = new ProfileActivity$ScreenSlidePagerAdapter(this, getSupportFragmentManager());
+        pagerAdapter = new ScreenSlidePagerAdapter(this, getSupportFragmentManager());
         // The offscreen limit is set to the page count, so all five fragments stay alive and keep
         // their lists while the user swipes.
         mPager.setOffscreenPageLimit(pagerAdapter.getCount());
@@ -328,7 +329,7 @@ public class ProfileActivity extends ToolbarActivity implements ActivityContaini
     public void updateActionBar() {
         final ActionBar ab = getSupportActionBar();
         ab.setTitle(MainActivity.getSP(this).getBoolean("outdoor_fast_on", false) ||
-                SettingsFragment$HiddenArea.PROFILE_TITLE.isHidden(this) ?
+                SettingsFragment.HiddenArea.PROFILE_TITLE.isHidden(this) ?
                 getString(R.string.tab_profile_title) :
                 member.getUsername());
         // The subtitle field is pushed to the bar when it appears where none was shown, or when it
@@ -514,7 +515,7 @@ public class ProfileActivity extends ToolbarActivity implements ActivityContaini
             Toast.makeText(this, getString(R.string.toast_message_please_login_first), Toast.LENGTH_SHORT).show();
         else {
             final Runnable showReplyFragment = new ProfileReplyToggleRunnable(this);
-            if (SettingsFragment$PrivacyArea.PROFILE_INFO.isProtected(this)) {
+            if (SettingsFragment.PrivacyArea.PROFILE_INFO.isProtected(this)) {
                 MiscUtils$PrivacyUtils.runProtectedAction(this, showReplyFragment, null);
             }
             else {
@@ -1038,5 +1039,72 @@ public class ProfileActivity extends ToolbarActivity implements ActivityContaini
         }
         else
             replyFragmentContainer.setLayoutParams(savedLayoutParams);
+    }
+
+    /*
+     * Supplies ProfileActivity's five-tab pager. Tab titles come from string resources in the same
+     * order as the tabs. Each position's fragment is created once, kept in fragmentCache and also
+     * stored in the matching activity field, so the activity can reach it directly. Later getItem
+     * calls for a position return the cached fragment instead of creating a new one.
+     */
+    public static class ScreenSlidePagerAdapter extends FragmentStatePagerAdapter {
+        final ProfileActivity activity;
+
+        public final String[] pages;
+        /**
+         * Maps positions to created fragments; entries are never removed.
+         */
+        private final Map<Integer, Fragment> fragmentCache = new HashMap<>();
+
+        public ScreenSlidePagerAdapter(final ProfileActivity profileActivity, final FragmentManager fm) {
+            super(fm);
+            activity = profileActivity;
+            pages = new String[] { activity.getString(R.string.profile),
+                    activity.getString(R.string.topic_list), activity.getString(R.string.gift_redhot),
+                    activity.getString(R.string.profile_gifts), activity.getString(R.string.profile_gifts_previous) };
+        }
+
+        @Override
+        public Fragment getItem(final int position) {
+            Fragment frag = null;
+            if (fragmentCache.containsKey(position)) {
+                frag = fragmentCache.get(position);
+            } else {
+                if (position == 0) {
+                    activity.profileFragment = ProfileFragment.newInstance();
+                    frag = activity.profileFragment;
+                } else if (position == 1) {
+                    // The four list tabs use TopicListFragment with the same arguments, 20 and 5; only
+                    // this tab starts with page 1 queued in its pending pages.
+                    activity.topicListFragment = TopicListFragment.newInstance(20, 5);
+                    activity.topicListFragment.getPendingPages().add(1);
+                    frag = activity.topicListFragment;
+                } else if (position == 2) {
+                    activity.redHotFragment = TopicListFragment.newInstance(20, 5);
+                    frag = activity.redHotFragment;
+                } else if (position == 3) {
+                    activity.giftsFragment = TopicListFragment.newInstance(20, 5);
+                    frag = activity.giftsFragment;
+                } else if (position == 4) {
+                    activity.previousGiftsFragment = TopicListFragment.newInstance(20, 5);
+                    frag = activity.previousGiftsFragment;
+                }
+                // A position outside 0 to 4 would cache and return null; getCount limits the pager to
+                // those five positions.
+                fragmentCache.put(position, frag);
+            }
+            return frag;
+        }
+
+        @Override
+        public int getCount() {
+            return 5;
+        }
+
+        @Override
+        public CharSequence getPageTitle(final int position) {
+            return pages[position];
+        }
+
     }
 }

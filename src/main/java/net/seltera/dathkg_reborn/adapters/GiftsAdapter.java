@@ -20,7 +20,7 @@ import net.seltera.dathkg_reborn.data.DatColorTheme;
 import net.seltera.dathkg_reborn.data.DatColorType;
 import net.seltera.dathkg_reborn.data.HKGGift;
 import net.seltera.dathkg_reborn.data.HKGGift$GiftMonth;
-import net.seltera.dathkg_reborn.data.HKGMember$Gender;
+import net.seltera.dathkg_reborn.data.HKGMember;
 import net.seltera.dathkg_reborn.interfaces.GiftDisplayable;
 
 import unnamed.GiftMonthClickListener;
@@ -130,10 +130,10 @@ public class GiftsAdapter extends QuickAdapter<GiftDisplayable> {
                 // Give a yellow color for self
                 helper.setTextColor(R.id.new_display_gender,
                         DatColorTheme.whiteThemeColor(this.context, R.color.yellow));
-            } else if (gift.getMember().getGender() == HKGMember$Gender.MALE) {
+            } else if (gift.getMember().getGender() == HKGMember.Gender.MALE) {
                 helper.setTextColor(R.id.new_display_gender,
                         DatColorTheme.whiteThemeColor(this.context, R.color.hkg_male));
-            } else if (gift.getMember().getGender() == HKGMember$Gender.FEMALE) {
+            } else if (gift.getMember().getGender() == HKGMember.Gender.FEMALE) {
                 helper.setTextColor(R.id.new_display_gender,
                         DatColorTheme.whiteThemeColor(this.context, R.color.hkg_female));
             } else {

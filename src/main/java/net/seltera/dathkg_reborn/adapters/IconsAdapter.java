@@ -10,7 +10,7 @@ import com.koushikdutta.ion.Ion;
 import java.util.List;
 
 import net.seltera.dathkg_reborn.R;
-import net.seltera.dathkg_reborn.handlers.DatImageGetter$IconTransformation;
+import net.seltera.dathkg_reborn.handlers.DatImageGetter;
 import net.seltera.dathkg_reborn.interfaces.HKGIcon;
 
 /**
@@ -29,7 +29,7 @@ public class IconsAdapter extends QuickAdapter<HKGIcon> {
                 .withBitmap()
                 .smartSize(true)
                 .fadeIn(true)
-                .transform(new DatImageGetter$IconTransformation(context))
+                .transform(new DatImageGetter.IconTransformation(context))
                 .intoImageView(iconImageView);
     }
 

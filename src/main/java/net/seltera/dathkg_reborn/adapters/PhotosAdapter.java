@@ -1,6 +1,7 @@
 package net.seltera.dathkg_reborn.adapters;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.Build;
 import android.util.SparseBooleanArray;
 import android.view.View;
@@ -31,7 +32,7 @@ import unnamed.PhotoCheckedChangeListener;
  * Photo grid that loads images with Ion and, in PhotoGridActivity action mode, tracks selections
  * by position.
  */
-public class PhotosAdapter extends QuickAdapter<PhotosAdapter$ImageItem> {
+public class PhotosAdapter extends QuickAdapter<PhotosAdapter.ImageItem> {
 
     /**
      * Selection keyed by position in data; positions shift if items are inserted or removed.
@@ -60,7 +61,7 @@ public class PhotosAdapter extends QuickAdapter<PhotosAdapter$ImageItem> {
     }
 
     @Override
-    protected void convert(final BaseAdapterHelper helper, final PhotosAdapter$ImageItem item) {
+    protected void convert(final BaseAdapterHelper helper, final ImageItem item) {
 
         try {
 
@@ -133,7 +134,7 @@ public class PhotosAdapter extends QuickAdapter<PhotosAdapter$ImageItem> {
         }
     }
 
-    public List<PhotosAdapter$ImageItem> getData() {
+    public List<ImageItem> getData() {
         return data;
     }
 
@@ -165,4 +166,45 @@ public class PhotosAdapter extends QuickAdapter<PhotosAdapter$ImageItem> {
         return a.context;
     }
 
+    /**
+     * Grid entry: image URL, title, cached bitmap and a reload flag.
+     */
+    public static class ImageItem {
+        public boolean reload;
+
+        final String title;
+        final String url;
+        Bitmap bitmap;
+
+        public ImageItem(String url, String title) {
+            this.title = title;
+            this.url = url;
+        }
+
+        public Bitmap getBitmap() {
+            return bitmap;
+        }
+
+        public void setBitmap(Bitmap bitmap) {
+            this.bitmap = bitmap;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getUrl() {
+            return url;
+        }
+
+        /**
+         * Equality is by URL only, so data.indexOf finds the first item with the same URL; hashCode is
+         * not overridden.
+         */
+        @Override
+        public boolean equals(Object object) {
+            return object instanceof ImageItem && ((ImageItem) object).url.equals(url);
+        }
+
+    }
 }

@@ -2,13 +2,12 @@ package net.seltera.dathkg_reborn.adapters;
 
 import android.view.View;
 
-import butterknife.ButterKnife$Finder;
-import butterknife.ButterKnife$ViewBinder;
+import butterknife.ButterKnife;
 
-public class SidebarProfileAdapter$ProfileViewHolder$$ViewBinder<T extends SidebarProfileAdapter$ProfileViewHolder> implements ButterKnife$ViewBinder<T> {
+public class SidebarProfileAdapter$ProfileViewHolder$$ViewBinder<T extends SidebarProfileAdapter.ProfileViewHolder> implements ButterKnife.ViewBinder<T> {
 
 	@Override
-	public void bind(ButterKnife$Finder finder, T target, Object source) {
+	public void bind(ButterKnife.Finder finder, T target, Object source) {
 		// Every header field is required; a layout lacking any of these ids fails at bind time.
 		target.container = finder.castView((View) finder.findRequiredView(source, 2131558712, "field 'container'"),
 				2131558712, "field 'container'");

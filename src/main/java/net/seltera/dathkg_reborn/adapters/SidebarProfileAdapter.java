@@ -8,19 +8,27 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
 
+import butterknife.Bind;
+import butterknife.ButterKnife;
+import de.hdodenhof.circleimageview.CircleImageView;
 import net.seltera.dathkg_reborn.R;
 import net.seltera.dathkg_reborn.activities.MainActivity;
+import net.seltera.dathkg_reborn.data.DatColorTheme;
+import net.seltera.dathkg_reborn.data.DatColorType;
 import net.seltera.dathkg_reborn.data.HKGLoginCredential;
 import net.seltera.dathkg_reborn.data.HKGMember;
-import net.seltera.dathkg_reborn.data.HKGMember$Gender;
-import net.seltera.dathkg_reborn.fragments.SettingsFragment$HiddenArea;
+import net.seltera.dathkg_reborn.fragments.SettingsFragment;
 import net.seltera.dathkg_reborn.handlers.DatPicasso;
 import net.seltera.dathkg_reborn.tasks.ProfileUpdateTask;
 import net.seltera.dathkg_reborn.utils.DatTopicUtils;
 import net.seltera.dathkg_reborn.utils.DatURL;
 import net.seltera.dathkg_reborn.utils.DatURLBuilder;
 import net.seltera.dathkg_reborn.utils.Database;
+import net.seltera.dathkg_reborn.widgets.AnimatingTextView;
 
 import unnamed.SaveProfileTask;
 import unnamed.LoadProfileTask;
@@ -40,7 +48,7 @@ public class SidebarProfileAdapter extends BaseAdapter {
 
 	private static HKGMember member = null;
 
-	private static SidebarProfileAdapter$ProfileViewHolder profileViewHolder = null;
+	private static ProfileViewHolder profileViewHolder = null;
 
 	private static boolean restoreAttempted = false;
 
@@ -48,7 +56,7 @@ public class SidebarProfileAdapter extends BaseAdapter {
 		return member;
 	}
 
-	public static SidebarProfileAdapter$ProfileViewHolder getProfileViewHolder() {
+	public static ProfileViewHolder getProfileViewHolder() {
 		return profileViewHolder;
 	}
 
@@ -105,7 +113,7 @@ public class SidebarProfileAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// One header row plus one row per menu item, e.g. 1 + 6 = 7.
-		return 1 + SidebarProfileAdapter$MenuItem.values().length;
+		return 1 + MenuItem.values().length;
 	}
 
 	@Override
@@ -125,7 +133,7 @@ public class SidebarProfileAdapter extends BaseAdapter {
 
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.view_sidebar_profile, parent, false);
-				profileViewHolder = new SidebarProfileAdapter$ProfileViewHolder(convertView);
+				profileViewHolder = new ProfileViewHolder(convertView);
 				// Header setup runs only on first inflation; a recycled header row keeps its
 				// holder and loaded state.
 				restoreLoginSession();
@@ -136,10 +144,10 @@ public class SidebarProfileAdapter extends BaseAdapter {
 			if (convertView == null) {
 
 				convertView = inflater.inflate(R.layout.view_item_sidebar, parent, false);
-				SidebarProfileAdapter$MenuItemViewHolder menuItemViewHolder = new SidebarProfileAdapter$MenuItemViewHolder(convertView);
+				MenuItemViewHolder menuItemViewHolder = new MenuItemViewHolder(convertView);
 				// Position is shifted by one because row 0 is the header.
-				menuItemViewHolder.icon.setImageResource(SidebarProfileAdapter$MenuItem.values()[position - 1].iconResId);
-				menuItemViewHolder.name.setText(SidebarProfileAdapter$MenuItem.values()[position - 1].label);
+				menuItemViewHolder.icon.setImageResource(MenuItem.values()[position - 1].iconResId);
+				menuItemViewHolder.name.setText(MenuItem.values()[position - 1].label);
 
 				convertView.setTag(menuItemViewHolder);
 			}
@@ -173,7 +181,7 @@ public class SidebarProfileAdapter extends BaseAdapter {
 	public void setEverything(boolean save, boolean updateAvatar) {
 		if (member == null) {
 			setUsername(null);
-			setGender(HKGMember$Gender.UNKNOWN);
+			setGender(HKGMember.Gender.UNKNOWN);
 			setBeer(-1);
 			setPlastic(-1);
 			setBlock(-1);
@@ -272,7 +280,7 @@ public class SidebarProfileAdapter extends BaseAdapter {
 		}
 	}
 
-	public void setGender(HKGMember$Gender gender) {
+	public void setGender(HKGMember.Gender gender) {
 		if (profileViewHolder != null && profileViewHolder.username != null) {
 			if (hideProfile()) {
 				profileViewHolder.username.setTextColor(MainActivity
@@ -280,13 +288,13 @@ public class SidebarProfileAdapter extends BaseAdapter {
 				return;
 			}
 			// Any gender other than MALE, FEMALE or UNKNOWN leaves the current text color.
-			if (gender == HKGMember$Gender.MALE)
+			if (gender == HKGMember.Gender.MALE)
 				profileViewHolder.username.setTextColor(MainActivity
 						.getInstance().getResources().getColor(R.color.male_color));
-			else if (gender == HKGMember$Gender.FEMALE)
+			else if (gender == HKGMember.Gender.FEMALE)
 				profileViewHolder.username.setTextColor(MainActivity
 						.getInstance().getResources().getColor(R.color.female_color));
-			if (gender == HKGMember$Gender.UNKNOWN)
+			if (gender == HKGMember.Gender.UNKNOWN)
 				profileViewHolder.username.setTextColor(MainActivity
 						.getInstance().getResources().getColor(R.color.default_username_color));
 		}
@@ -329,7 +337,7 @@ public class SidebarProfileAdapter extends BaseAdapter {
 		// Hidden when the "outdoor_fast_on" preference is set or the sidebar profile area is
 		// hidden in settings.
 		return MainActivity.getSP(null).getBoolean("outdoor_fast_on", false) ||
-				SettingsFragment$HiddenArea.SIDEBAR_PROFILE.isHidden(null);
+				SettingsFragment.HiddenArea.SIDEBAR_PROFILE.isHidden(null);
 	}
 
 	public void setBlock(int block) {
@@ -381,6 +389,75 @@ public class SidebarProfileAdapter extends BaseAdapter {
 			return ((BitmapDrawable) profileViewHolder.avatar.getDrawable()).getBitmap();
 		} else {
 			return null;
+		}
+	}
+
+	/**
+	 * Order defines sidebar rows 1..n; reordering changes which position maps to which item.
+	 */
+	public enum MenuItem {
+		/**
+		 * Labels are literal strings, not string resources.
+		 */
+		PM("私人訊息", R.drawable.ic_pm), VIEWED("已閱讀", R.drawable.ic_viewed), REPLIED("發貼記錄", R.drawable.ic_replied), LMED("已留名", R.drawable.ic_lmed), SETTING(
+				"設定", R.drawable.ic_settings), ABOUT("關於", R.drawable.ic_about);
+
+		final String label;
+		final int iconResId;
+
+		MenuItem(final String label, final int iconResId) {
+			this.label = label;
+			this.iconResId = iconResId;
+		}
+	}
+
+	/**
+	 * Built once per menu row and stored as the view's tag.
+	 */
+	static class MenuItemViewHolder {
+
+		@Bind(R.id.nav_icon) ImageView icon = null;
+
+		@Bind(R.id.nav_label) TextView name = null;
+
+		public MenuItemViewHolder(View view) {
+			ButterKnife.bind(this, view);
+			// Icon and label are themed once here; a recycled row keeps this styling.
+			DatColorTheme.primaryColorIcon(icon);
+			name.setTextColor(DatColorTheme.whiteThemeColor(name.getContext(), R.color.default_username_color));
+		}
+	}
+
+	/**
+	 * Only one instance is kept, in the adapter's static field, so the last inflated header wins.
+	 */
+	public static class ProfileViewHolder {
+
+		@Bind(R.id.sidebar_profile_top_field_background)
+		RelativeLayout container;
+
+		@Bind(R.id.hkg_avatar)
+		public CircleImageView avatar;
+
+		@Bind(R.id.hkg_username)
+		TextView username;
+
+		@Bind(R.id.hkg_beer)
+		AnimatingTextView beer;
+
+		@Bind(R.id.hkg_plastic)
+		AnimatingTextView plastic;
+
+		@Bind(R.id.hkg_block)
+		AnimatingTextView block;
+
+		public ProfileViewHolder(View view) {
+			ButterKnife.bind(this, view);
+			// Only the white theme overrides the header background; other themes keep the layout's
+			// color.
+			if (DatColorTheme.isWhiteTheme(view.getContext()))
+				container.setBackgroundColor(
+						DatColorTheme.getColor(view.getContext(), DatColorType.TITLE_INDICATOR_LINE_COLOR));
 		}
 	}
 }

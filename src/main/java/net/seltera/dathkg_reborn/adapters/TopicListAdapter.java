@@ -1,6 +1,7 @@
 package net.seltera.dathkg_reborn.adapters;
 
 import android.content.Context;
+import android.support.annotation.LayoutRes;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -30,10 +31,9 @@ import net.seltera.dathkg_reborn.data.DatColorTheme;
 import net.seltera.dathkg_reborn.data.DatColorType;
 import net.seltera.dathkg_reborn.data.HKGForum;
 import net.seltera.dathkg_reborn.data.HKGMember;
-import net.seltera.dathkg_reborn.data.HKGMember$Gender;
 import net.seltera.dathkg_reborn.data.HKGPMTopic;
 import net.seltera.dathkg_reborn.data.HKGTopic;
-import net.seltera.dathkg_reborn.fragments.SettingsFragment$HiddenArea;
+import net.seltera.dathkg_reborn.fragments.SettingsFragment;
 import net.seltera.dathkg_reborn.utils.DatStringUtils;
 import net.seltera.dathkg_reborn.utils.Database;
 
@@ -48,7 +48,7 @@ public class TopicListAdapter extends QuickAdapter<HKGTopic> {
      * Cached once per process and shared by all instances. Call resetTopicListStyle after the
      * "topic_list_style" preference changes, or new adapters keep the old layout.
      */
-    private static TopicListAdapter$TopicListStyle topicListStyle;
+    private static TopicListStyle topicListStyle;
 
     private final List<HKGForum> showOnlyForums = new ArrayList<>();
     private final java.util.Map<Integer /* topic.getID() */, Integer /*
@@ -75,7 +75,7 @@ public class TopicListAdapter extends QuickAdapter<HKGTopic> {
         topicListStyle = null;
     }
 
-    private static TopicListAdapter$TopicListStyle getTopicListStyle(final Context context) {
+    private static TopicListStyle getTopicListStyle(final Context context) {
         if (topicListStyle != null) {
             return topicListStyle;
         }
@@ -83,10 +83,10 @@ public class TopicListAdapter extends QuickAdapter<HKGTopic> {
         try {
             // valueOf throws on a stored name that is not a constant, so the catch falls back to
             // DATHKG.
-            topicListStyle = TopicListAdapter$TopicListStyle.valueOf(MainActivity.getSP(context).getString("topic_list_style", TopicListAdapter$TopicListStyle.DATHKG.name()));
+            topicListStyle = TopicListStyle.valueOf(MainActivity.getSP(context).getString("topic_list_style", TopicListStyle.DATHKG.name()));
         } catch (final Exception e) {
             e.printStackTrace();
-            topicListStyle = TopicListAdapter$TopicListStyle.DATHKG;
+            topicListStyle = TopicListStyle.DATHKG;
         }
 
         return topicListStyle;
@@ -97,7 +97,7 @@ public class TopicListAdapter extends QuickAdapter<HKGTopic> {
     }
 
     public int whiteTextRes() {
-        return getTopicListStyle(context) == TopicListAdapter$TopicListStyle.DATHKG ? R.color.white_text : R.color.purple;
+        return getTopicListStyle(context) == TopicListStyle.DATHKG ? R.color.white_text : R.color.purple;
     }
 
     @Override
@@ -197,7 +197,7 @@ public class TopicListAdapter extends QuickAdapter<HKGTopic> {
 
         // This reads the static field directly. It was initialised only if getTopicListStyle ran
         // first, which the constructor or whiteTextRes above ensure.
-        if (context instanceof LMActivity && topicListStyle != TopicListAdapter$TopicListStyle.DATHKG) {
+        if (context instanceof LMActivity && topicListStyle != TopicListStyle.DATHKG) {
             helper.setText(R.id.topic_list_item_btn_sub_lm, context.getString(R.string.LMBTN));
         }
 
@@ -217,7 +217,7 @@ public class TopicListAdapter extends QuickAdapter<HKGTopic> {
                     helper.setTextColor(R.id.topic_list_item_rating, DatColorTheme.whiteThemeColor(context, whiteTextRes()));
                 }
 
-                if (topicListStyle != TopicListAdapter$TopicListStyle.DATHKG) {
+                if (topicListStyle != TopicListStyle.DATHKG) {
                     helper.setText(R.id.topic_list_item_btn_sub_lm, context.getString(R.string.vipquotebtn));
                 }
             } else if (Math.abs(item.getRating()) > MainActivity.getSP(context).getInt("topic_list_rating_highlight_min", 5)
@@ -257,12 +257,12 @@ public class TopicListAdapter extends QuickAdapter<HKGTopic> {
         }
 
         final boolean fastOn = MainActivity.getSP(context).getBoolean("outdoor_fast_on", false);
-        final boolean shouldHighlightProfile = !fastOn && !SettingsFragment$HiddenArea.SIDEBAR_PROFILE.isHidden(context);
+        final boolean shouldHighlightProfile = !fastOn && !SettingsFragment.HiddenArea.SIDEBAR_PROFILE.isHidden(context);
         if (shouldHighlightProfile && author.equals(SidebarProfileAdapter.getMember())) {
             helper.setTextColor(R.id.topic_list_item_author_name, DatColorTheme.whiteThemeColor(context, R.color.vip_purple));
-        } else if (author.getGender() == HKGMember$Gender.MALE) {
+        } else if (author.getGender() == HKGMember.Gender.MALE) {
             helper.setTextColor(R.id.topic_list_item_author_name, DatColorTheme.whiteThemeColor(context, R.color.full_blue));
-        } else if (author.getGender() == HKGMember$Gender.FEMALE) {
+        } else if (author.getGender() == HKGMember.Gender.FEMALE) {
             helper.setTextColor(R.id.topic_list_item_author_name, DatColorTheme.whiteThemeColor(context, R.color.full_pink));
         } else {
             helper.setTextColor(R.id.topic_list_item_author_name, DatColorTheme.whiteThemeColor(context, whiteTextRes()));
@@ -324,9 +324,9 @@ public class TopicListAdapter extends QuickAdapter<HKGTopic> {
         final Integer integer = (Integer) Database.getMemberGenders(context).get(author.getUid());
 
         if (integer != null) {
-            // The stored integer is used as an ordinal of HKGMember$Gender, so reordering that
+            // The stored integer is used as an ordinal of HKGMember.Gender, so reordering that
             // enum changes meanings.
-            author.setGender(HKGMember$Gender.values()[integer]);
+            author.setGender(HKGMember.Gender.values()[integer]);
         }
 
         if (MainActivity.getSP(context).getBoolean("outdoor_fast_on", false)) {
@@ -346,9 +346,9 @@ public class TopicListAdapter extends QuickAdapter<HKGTopic> {
             final boolean isProfileActivity = context instanceof ProfileActivity && SidebarProfileAdapter.isMemberProfile()
                     && ((ProfileActivity) context).getMember().equals(SidebarProfileAdapter.getMember());
 
-            final boolean shouldHighlightReadTopic = !SettingsFragment$HiddenArea.TOPIC_READ.isHidden(context);
-            final boolean shouldHighlightRecordTopic = !SettingsFragment$HiddenArea.TOPIC_REPLIED.isHidden(context);
-            final boolean shouldHighlightLMTopic = !SettingsFragment$HiddenArea.TOPIC_LMED.isHidden(context);
+            final boolean shouldHighlightReadTopic = !SettingsFragment.HiddenArea.TOPIC_READ.isHidden(context);
+            final boolean shouldHighlightRecordTopic = !SettingsFragment.HiddenArea.TOPIC_REPLIED.isHidden(context);
+            final boolean shouldHighlightLMTopic = !SettingsFragment.HiddenArea.TOPIC_LMED.isHidden(context);
 
             // In LMActivity, tracking marks state 3 regardless of the TOPIC_LMED setting.
             // Elsewhere, LMed topics count only when that highlight is enabled.
@@ -381,5 +381,29 @@ public class TopicListAdapter extends QuickAdapter<HKGTopic> {
 
     public void setListView(final ListView lv) {
         listView = lv;
+    }
+
+    /**
+     * Each style pairs a row layout with the default title font size in sp, used when
+     * "topic_title_font_size" is unset.
+     */
+    public enum TopicListStyle {
+        DATHKG(R.layout.topic_list_item, 14), LI_K(R.layout.topic_list_item_lik, 18), MA_ZE(R.layout.topic_list_item_maze, 18);
+
+        private final int layoutRes;
+        private final int defaultSP;
+
+        TopicListStyle(@LayoutRes final int layoutRes, final int defaultSP) {
+            this.layoutRes = layoutRes;
+            this.defaultSP = defaultSP;
+        }
+
+        public int getLayoutRes() {
+            return layoutRes;
+        }
+
+        public int getDefaultSP() {
+            return defaultSP;
+        }
     }
 }

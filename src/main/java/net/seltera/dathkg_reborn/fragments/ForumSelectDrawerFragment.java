@@ -48,7 +48,7 @@ public class ForumSelectDrawerFragment extends Fragment {
 
 	private DrawerLayout drawerLayout;
 	private View drawerView;
-	private ForumSelectDrawerFragment$NavigationDrawerCallbacks callbacks;
+	private NavigationDrawerCallbacks callbacks;
 	private ActionBarDrawerToggle drawerToggle;
 	/**
 	 * Ordinal of the current HKGForum, used directly as its row in the drawer list; selectItem
@@ -65,7 +65,7 @@ public class ForumSelectDrawerFragment extends Fragment {
 	/**
 	 * These static accessors hand out private state to any code that holds this fragment instance.
 	 */
-	public static ForumSelectDrawerFragment$NavigationDrawerCallbacks getCallbacks(ForumSelectDrawerFragment parent) {
+	public static NavigationDrawerCallbacks getCallbacks(ForumSelectDrawerFragment parent) {
 		return parent.callbacks;
 	}
 
@@ -215,7 +215,7 @@ public class ForumSelectDrawerFragment extends Fragment {
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		try {
-			callbacks = (ForumSelectDrawerFragment$NavigationDrawerCallbacks) activity;
+			callbacks = (NavigationDrawerCallbacks) activity;
 		}
 		catch (final ClassCastException e) {
 			throw new ClassCastException("Activity must implement NavigationDrawerCallbacks.");
@@ -293,4 +293,21 @@ public class ForumSelectDrawerFragment extends Fragment {
 		return forum;
 	}
 
+	/*
+	 * Defines the contract that ForumSelectDrawerFragment.onAttach casts the activity to: it is told
+	 * about selections and drawer state changes.
+	 */
+	/**
+	 * Callbacks interface that all activities using this fragment must implement.
+	 */
+	public interface NavigationDrawerCallbacks {
+		/**
+		 * Called when an item in the navigation drawer is selected.
+		 */
+		void onNavigationDrawerItemSelected(Fragment fragment, int position);
+
+		void onMenuDrawerClosed();
+
+		void onMenuDrawerDragging();
+	}
 }

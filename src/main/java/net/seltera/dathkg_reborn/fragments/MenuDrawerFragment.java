@@ -50,7 +50,7 @@ public class MenuDrawerFragment extends Fragment {
 
 	private DrawerLayout drawerLayout;
 	private View drawerView;
-	private MenuDrawerFragment$NavigationDrawerCallbacks callbacks;
+	private NavigationDrawerCallbacks callbacks;
 	private ActionBarDrawerToggle drawerToggle;
 	/**
 	 * Row to check when the list view is created, updated by every selectItem call.
@@ -61,7 +61,7 @@ public class MenuDrawerFragment extends Fragment {
 	 * These static methods give code that holds this fragment access to its private fields and
 	 * methods.
 	 */
-	public static MenuDrawerFragment$NavigationDrawerCallbacks getCallbacks(MenuDrawerFragment parent) {
+	public static NavigationDrawerCallbacks getCallbacks(MenuDrawerFragment parent) {
 		return parent.callbacks;
 	}
 
@@ -259,7 +259,7 @@ public class MenuDrawerFragment extends Fragment {
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		try {
-			callbacks = (MenuDrawerFragment$NavigationDrawerCallbacks) activity;
+			callbacks = (NavigationDrawerCallbacks) activity;
 		}
 		catch (final ClassCastException e) {
 			throw new ClassCastException("Activity must implement NavigationDrawerCallbacks.");
@@ -270,5 +270,21 @@ public class MenuDrawerFragment extends Fragment {
 	public void onDetach() {
 		super.onDetach();
 		callbacks = null;
+	}
+
+	/*
+	 * Contract that MenuDrawerFragment.onAttach casts the activity to. The long-click result decides
+	 * whether the drawer closes.
+	 */
+	public interface NavigationDrawerCallbacks {
+		void onNavigationDrawerItemSelected(Fragment fragment, int position);
+
+		void onMenuDrawerClosed();
+
+		void onMenuDrawerDragging();
+
+		boolean onNavigationDrawerLongClicked(Fragment fragment, int position);
+
+		void showLogin(boolean showMessage);
 	}
 }

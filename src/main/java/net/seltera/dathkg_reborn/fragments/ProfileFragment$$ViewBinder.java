@@ -2,16 +2,15 @@ package net.seltera.dathkg_reborn.fragments;
 
 import android.view.View;
 
-import butterknife.ButterKnife$Finder;
-import butterknife.ButterKnife$ViewBinder;
+import butterknife.ButterKnife;
 
 import net.seltera.dathkg_reborn.R;
 
-public class ProfileFragment$$ViewBinder<T extends ProfileFragment> implements ButterKnife$ViewBinder<T> {
+public class ProfileFragment$$ViewBinder<T extends ProfileFragment> implements ButterKnife.ViewBinder<T> {
     /**
      * The order of the lookups does not matter; each field is independent.
      */
-    @Override public void bind(ButterKnife$Finder finder, final T target, Object source) {
+    @Override public void bind(ButterKnife.Finder finder, final T target, Object source) {
         View view;
         view = finder.findRequiredView(source, R.id.status_container, "field 'statusContainer'");
         target.statusContainer = finder.castView(view, R.id.status_container, "field 'statusContainer'");

@@ -2,8 +2,7 @@ package net.seltera.dathkg_reborn.fragments;
 
 import android.view.View;
 
-import butterknife.ButterKnife$Finder;
-import butterknife.ButterKnife$ViewBinder;
+import butterknife.ButterKnife;
 
 import net.seltera.dathkg_reborn.R;
 
@@ -11,8 +10,8 @@ import net.seltera.dathkg_reborn.R;
  * Binds the three counter views of ValueViewHolder; every id must exist in the view passed to
  * bind.
  */
-public class ProfileFragment$ValueViewHolder$$ViewBinder<T extends ProfileFragment$ValueViewHolder> implements ButterKnife$ViewBinder<T> {
-    @Override public void bind(ButterKnife$Finder finder, final T target, Object source) {
+public class ProfileFragment$ValueViewHolder$$ViewBinder<T extends ProfileFragment.ValueViewHolder> implements ButterKnife.ViewBinder<T> {
+    @Override public void bind(ButterKnife.Finder finder, final T target, Object source) {
         View view;
         view = finder.findRequiredView(source, R.id.pl_beer, "field 'profileBeer'");
         target.profileBeer = finder.castView(view, R.id.pl_beer, "field 'profileBeer'");

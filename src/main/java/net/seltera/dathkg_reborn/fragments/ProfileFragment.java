@@ -28,13 +28,13 @@ import net.seltera.dathkg_reborn.adapters.TopicListAdapter;
 import net.seltera.dathkg_reborn.data.DatColorTheme;
 import net.seltera.dathkg_reborn.data.DatColorType;
 import net.seltera.dathkg_reborn.data.HKGMember;
-import net.seltera.dathkg_reborn.data.HKGMember$Gender;
 import net.seltera.dathkg_reborn.data.HKGTopic;
-import net.seltera.dathkg_reborn.tasks.ProfileUpdateTask$ProfileError;
+import net.seltera.dathkg_reborn.tasks.ProfileUpdateTask;
 import net.seltera.dathkg_reborn.utils.DatTopicUtils;
 import net.seltera.dathkg_reborn.utils.DatURL;
 import net.seltera.dathkg_reborn.utils.DatURLBuilder;
 import net.seltera.dathkg_reborn.utils.Database;
+import net.seltera.dathkg_reborn.widgets.AnimatingTextView;
 
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
@@ -87,13 +87,13 @@ public class ProfileFragment extends Fragment {
     @Bind(R.id.pl_aboutme)
     TextView profileAbtMe;
     private HKGMember member;
-    private ProfileFragment$ValueViewHolder valueViewHolder;
+    private ValueViewHolder valueViewHolder;
     private boolean headerShown;
     private boolean profileLoaded = false;
     private boolean oldData = true;
     private int loadCount = 0;
     private ProfileActivity activity;
-    private ProfileUpdateTask$ProfileError profileError;
+    private ProfileUpdateTask.ProfileError profileError;
 
     public ProfileFragment() {
         // Required empty public constructor
@@ -181,9 +181,9 @@ public class ProfileFragment extends Fragment {
         profileUsername.setText(member.getUsername());
 
         // Any gender other than MALE or FEMALE keeps the layout's default text colour.
-        if (member.getGender() == HKGMember$Gender.MALE) {
+        if (member.getGender() == HKGMember.Gender.MALE) {
             profileUsername.setTextColor(getResources().getColor(R.color.blue));
-        } else if (member.getGender() == HKGMember$Gender.FEMALE) {
+        } else if (member.getGender() == HKGMember.Gender.FEMALE) {
             profileUsername.setTextColor(getResources().getColor(R.color.pink));
         }
 
@@ -341,7 +341,7 @@ public class ProfileFragment extends Fragment {
         return postRecords;
     }
 
-    public ProfileFragment$ValueViewHolder getVvh() {
+    public ValueViewHolder getVvh() {
         return valueViewHolder;
     }
 
@@ -422,5 +422,23 @@ public class ProfileFragment extends Fragment {
         if (getView() != null) {
             profileBlocked.setVisibility(isBlocked ? View.VISIBLE : View.GONE);
         }
+    }
+
+    /**
+     * Holds the beer, plastic and block counters, bound from the view given to the constructor.
+     */
+    public static class ValueViewHolder {
+      final ProfileFragment fragment;
+
+      @Bind(R.id.pl_beer) public AnimatingTextView profileBeer;
+      @Bind(R.id.pl_plastic) public AnimatingTextView profilePlastic;
+      @Bind(R.id.pl_block) public AnimatingTextView profileBlock;
+
+      public ValueViewHolder(ProfileFragment fragment, View view) {
+        this.fragment = fragment;
+
+        // Binding runs in the constructor, so the counters are usable as soon as the holder exists.
+        ButterKnife.bind(this, view);
+      }
     }
 }

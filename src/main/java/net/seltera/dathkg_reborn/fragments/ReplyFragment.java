@@ -13,6 +13,8 @@ import android.os.Handler;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.Editable;
 import android.text.Selection;
@@ -45,7 +47,9 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Timer;
 
 import net.seltera.dathkg_reborn.R;
@@ -58,10 +62,12 @@ import net.seltera.dathkg_reborn.datHKG.TrackerName;
 import net.seltera.dathkg_reborn.data.DatColorTheme;
 import net.seltera.dathkg_reborn.data.DatColorType;
 import net.seltera.dathkg_reborn.data.HKGCustomIcon;
+import net.seltera.dathkg_reborn.data.HKGIconType;
 import net.seltera.dathkg_reborn.data.HKGInternalIcon;
 import net.seltera.dathkg_reborn.data.HKGMember;
 import net.seltera.dathkg_reborn.data.HKGPMTopic;
 import net.seltera.dathkg_reborn.data.HKGPostDraft;
+import net.seltera.dathkg_reborn.handlers.DatTagHandler;
 import net.seltera.dathkg_reborn.interfaces.FormatInsertable;
 import net.seltera.dathkg_reborn.interfaces.HKGIcon;
 import net.seltera.dathkg_reborn.interfaces.ReplyingActivity;
@@ -966,5 +972,217 @@ public class ReplyFragment extends Fragment {
 			if (frag instanceof IconsFragment) frags.add((IconsFragment) frag);
 		}
 		return frags;
+	}
+
+	/**
+	 * Tags are built from the constant name, so renaming a constant changes the tag it inserts, for
+	 * example B gives "[b]" and "[/b]".
+	 */
+	public enum EditAction implements FormatInsertable {
+		URL("網址"), QUOTE("引文"), CODE("代碼"),
+		LEFT("靠左"), CENTER("置中"), RIGHT("靠右"),
+		B("粗體"), I("斜體"), U("底線"), S("刪除線"), IMG("圖片網址"),
+
+		LIST("");
+
+		final String label;
+
+		EditAction(String label) {
+			this.label = label;
+		}
+
+		@Override
+		public String getNonSelectText() {
+			// LIST inserts a whole three-item list skeleton, while every other action wraps its label
+			// in its own tags.
+			return (this == LIST ? "[list]\n[*]第一項[/*]\n[*]第二項[/*]\n[*]第三項[/*]\n[/list]" : getStartTag().concat(label)
+					.concat(getEndTag()));
+		}
+
+		@Override
+		public String getStartTag() {
+			return (this == LIST ? "[*]" : String.format("[%s]", name().toLowerCase()));
+		}
+
+		@Override
+		public String getEndTag() {
+			return (this == LIST ? "[/*]" : String.format("[/%s]", name().toLowerCase()));
+		}
+
+		@Override
+		public String getTitle() {
+			// Edit actions have no group title, unlike colours and font sizes.
+			return null;
+		}
+
+		@Override
+		public int getCount() {
+			return values().length;
+		}
+	}
+
+	/**
+	 * Each constant name lowercased is both the tag text and the key for its colour resource, so a
+	 * rename changes both.
+	 */
+	public enum HKGColor implements FormatInsertable {
+		RED("紅色"), GREEN("綠色"), BLUE("藍色"), PURPLE("紫色"), VIOLET("紫紅"),
+		BROWN("棕色"), BLACK("黑色"), PINK("粉紅"),
+		ORANGE("橙色"), GOLD("金色"), MAROON("深紅"), TEAL("淺藍"), NAVY("深藍"), LIMEGREEN("淺綠");
+
+		private final String label;
+
+		/**
+		 * Static accessor because the label field is private.
+		 */
+		public static String getLabel(HKGColor color) {
+			return color.label;
+		}
+
+		HKGColor(String label) {
+			this.label = label;
+		}
+
+		@Override
+		public String getNonSelectText() {
+			// With nothing selected, inserts the colour's label wrapped in its tags, for example
+			// "[red]紅色[/red]".
+			return getStartTag().concat(label).concat(getEndTag());
+		}
+
+		@Override
+		public String getStartTag() {
+			return String.format("[%s]", name().toLowerCase());
+		}
+
+		@Override
+		public String getEndTag() {
+			return String.format("[/%s]", name().toLowerCase());
+		}
+
+		/**
+		 * Depends on MainActivity's static instance, so this only works while that activity exists.
+		 */
+		public int getColor() {
+			return MainActivity.getInstance().getResources().getColor(DatTagHandler.getColorRes(name().toLowerCase()));
+		}
+
+		@Override
+		public String getTitle() {
+			return "字體顏色";
+		}
+
+		@Override
+		public int getCount() {
+			return values().length;
+		}
+	}
+
+	/**
+	 * Constants run from largest to smallest, so iterating values() lists sizes in that order.
+	 */
+	public enum HKGFontSize implements FormatInsertable {
+		SIZE_6("超大", 2131427343),
+		SIZE_5("特大", 2131427341),
+		SIZE_4("大", 2131427338),
+		SIZE_3("一般", 2131427339),
+		SIZE_2("小", 2131427340),
+		SIZE_1("特小", 2131427342);
+
+		private final String label;
+		private final int resId;
+
+		public static String getLabel(HKGFontSize size) {
+			return size.label;
+		}
+
+		HKGFontSize(String label, int resId) {
+			this.label = label;
+			this.resId = resId;
+		}
+
+		@Override
+		public String getNonSelectText() {
+			return getStartTag().concat(label).concat(getEndTag());
+		}
+
+		@Override
+		public String getStartTag() {
+			// Underscore becomes "=", so SIZE_3 yields "[size=3]" and "[/size=3]".
+			return String.format("[%s]", name().toLowerCase().replace('_', '='));
+		}
+
+		@Override
+		public String getEndTag() {
+			return String.format("[/%s]", name().toLowerCase().replace('_', '='));
+		}
+
+		/**
+		 * The integer resource holds a percentage; a stored 150 gives a ratio of 1.5.
+		 */
+		public float getSizeRatio(Context cxt) {
+			return (float) cxt.getResources().getInteger(resId) / 100.0f;
+		}
+
+		@Override
+		public String getTitle() {
+			return "字體大小";
+		}
+
+		@Override
+		public int getCount() {
+			return values().length;
+		}
+	}
+
+	/**
+	 * Selects which kind of post the reply screen is composing.
+	 */
+	public enum PostType {
+		NEW_TOPIC, REPLY, PM, PROFILE_ABOUT_ME, pt
+	}
+
+	/**
+	 * One page per icon type; created pages are kept in a map keyed by position and reused.
+	 */
+	public static class ScreenSlidePagerAdapter extends FragmentStatePagerAdapter {
+		final ReplyFragment fragment;
+		final Map<Integer, Fragment> fragmentCache = new HashMap<>();
+
+		public ScreenSlidePagerAdapter(ReplyFragment fragment, FragmentManager fm) {
+			super(fm);
+			this.fragment = fragment;
+		}
+
+		@Override
+		public Fragment getItem(int position) {
+			Fragment result;
+
+			// Reuses the page already made for a position instead of creating a new IconsFragment each
+			// time the pager asks.
+			if (fragmentCache.containsKey(position)) {
+				result = fragmentCache.get(position);
+			} else {
+				result = IconsFragment.newInstance(position);
+				fragmentCache.put(position, result);
+			}
+
+			return result;
+		}
+
+		@Override
+		public int getCount() {
+			// Page count always equals the number of icon types, so positions index both value arrays
+			// directly.
+			return HKGIconType.values().length;
+		}
+
+		@Override
+		public CharSequence getPageTitle(int position) {
+			// The title comes from the reordered list when the custom-icons-first preference is on, so
+			// titles follow the same ordering choice as that setting.
+			return (MainActivity.getSP(ReplyFragment.getHostActivity(fragment)).getBoolean("custom_hkg_icons_front", false) ? HKGIconType.customAtFrontValues()[position]
+			        : HKGIconType.values()[position]).getIconSeriesName();
+		}
 	}
 }

@@ -5,11 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.support.annotation.StringRes;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 import butterknife.Bind;
@@ -74,8 +76,8 @@ public class TopicListFragment extends Fragment {
 	public static void defaultTopicClick(final Activity activity, final HKGTopic topic, boolean replyCountUnreliable) {
 		SharedPreferences sp = MainActivity.getSP(activity);
 		performTopicAction(activity, topic,
-				TopicListFragment$TopicAction.valueOf(sp.getString("topic_click_action",
-						TopicListFragment$TopicAction.FIRST_PAGE_OR_LVPN.name())),
+				TopicAction.valueOf(sp.getString("topic_click_action",
+						TopicAction.FIRST_PAGE_OR_LVPN.name())),
 				replyCountUnreliable);
 	}
 
@@ -88,14 +90,14 @@ public class TopicListFragment extends Fragment {
 		}
 		SharedPreferences sp = MainActivity.getSP(activity);
 		performTopicAction(activity, topic,
-				TopicListFragment$TopicAction.valueOf(sp.getString("topic_long_click_action",
-						TopicListFragment$TopicAction.SELECT_PAGE.name())),
+				TopicAction.valueOf(sp.getString("topic_long_click_action",
+						TopicAction.SELECT_PAGE.name())),
 				replyCountUnreliable);
 		return true;
 	}
 
 	public static void performTopicAction(final Activity viewContainer, final HKGTopic topic,
-			final TopicListFragment$TopicAction action, final boolean replyCountUnreliable) {
+			final TopicAction action, final boolean replyCountUnreliable) {
 		switch (action) {
 		case FIRST_PAGE:
 			startViewTopicAtPage(viewContainer, topic, 0, replyCountUnreliable);
@@ -237,7 +239,7 @@ public class TopicListFragment extends Fragment {
 
 	private ActivityContainingTopics activityContainer;
 
-	private TopicListFragment$ScrollListener scrollListener;
+	private ScrollListener scrollListener;
 
 	@Override
 	public void onAttach(final Activity activity) {
@@ -277,9 +279,9 @@ public class TopicListFragment extends Fragment {
 		return view;
 	}
 
-	public TopicListFragment$ScrollListener getScrollListener() {
+	public ScrollListener getScrollListener() {
 		if (this.scrollListener == null) {
-			this.scrollListener = new TopicListFragment$ScrollListener(this);
+			this.scrollListener = new ScrollListener(this);
 		}
 		return this.scrollListener;
 	}
@@ -348,6 +350,124 @@ public class TopicListFragment extends Fragment {
 		int size = this.pendingPages.size();
 		if (size >= 1) {
 			this.pendingPages.remove(size - 1);
+		}
+	}
+
+	public static class ScrollListener implements AbsListView.OnScrollListener {
+		final TopicListFragment topicFragment;
+
+		public ScrollListener(final TopicListFragment topicFragment) {
+			this.topicFragment = topicFragment;
+		}
+
+		@Override
+		public void onScroll(final AbsListView view, final int firstVisibleItem, final int visibleItemCount,
+				final int totalItemCount) {
+			try {
+				// Pages here are one-based; page 1 is never preloaded because it is loaded up front.
+				int preloadPage = 0;
+				final int visiblePostTarget = firstVisibleItem + visibleItemCount;
+
+				// Example with separatedOn [20, 20] and last visible index 25: 25-20=5, 5-20=-15 makes
+				// currentPage 2; if the list runs out first, the next page past it is the result.
+				if (!this.topicFragment.separatedOn.isEmpty()) {
+					// Walk the per-load topic counts to find the page the visible position falls in
+					int pageToSearch = 0;
+					int i = visiblePostTarget;
+					while (i >= 0) {
+						if (this.topicFragment.separatedOn.size() <= pageToSearch) {
+							pageToSearch++;
+							break;
+						}
+						final Integer topicsOnPage = this.topicFragment.separatedOn.get(pageToSearch);
+						// A load that added nothing stops the walk, so no later page gets requested
+						// from it.
+						if (topicsOnPage == 0) {
+							break;
+						}
+						i -= topicsOnPage;
+						pageToSearch++;
+					}
+					this.topicFragment.currentPage = pageToSearch;
+
+					pageToSearch = 0;
+					i = visiblePostTarget;
+					// Same walk with a lower bound of -preloadBefore, so the next page is reached that
+					// many rows early.
+					while (i >= -this.topicFragment.preloadBefore) {
+						if (this.topicFragment.separatedOn.size() <= pageToSearch) {
+							pageToSearch++;
+							break;
+						}
+						final Integer topicsOnPage = this.topicFragment.separatedOn.get(pageToSearch);
+						if (topicsOnPage == 0) {
+							break;
+						}
+						i -= topicsOnPage;
+						pageToSearch++;
+					}
+					preloadPage = pageToSearch;
+				} else {
+					// Example with 30 per page, preloadBefore 5, index 26: currentPage 1; 26 > 25 so
+					// page 2 is preloaded.
+					this.topicFragment.currentPage = visiblePostTarget / this.topicFragment.topicsPerPage + 1;
+					preloadPage = this.topicFragment.currentPage
+							+ (visiblePostTarget % this.topicFragment.topicsPerPage > this.topicFragment.topicsPerPage
+									- this.topicFragment.preloadBefore ? 1 : 0);
+				}
+
+				if (preloadPage > 1 && !this.topicFragment.pendingPages.contains(preloadPage)) {
+					this.topicFragment.pendingPages.add(preloadPage);
+
+					TopicListFragment.getActivityContainer(this.topicFragment).onTopicListNewPage(this.topicFragment,
+							preloadPage);
+				}
+				// The container hears about a page change only when the page differs from the last one
+				// reported.
+				if (this.topicFragment.currentPage != this.topicFragment.viewingPage) {
+					TopicListFragment.getActivityContainer(this.topicFragment).onScrolledToPage(this.topicFragment,
+							this.topicFragment.currentPage);
+
+					this.topicFragment.viewingPage = this.topicFragment.currentPage;
+				}
+
+				// An empty list, or the first row with its top at zero, counts as being at the top of
+				// the list.
+				if (this.topicFragment.thListView.getChildCount() == 0
+						|| this.topicFragment.thListView.getChildAt(0).getTop() == 0 && firstVisibleItem == 0) {
+					TopicListFragment.getActivityContainer(this.topicFragment).onTopOfTopicList(this.topicFragment,
+							true);
+				} else {
+					TopicListFragment.getActivityContainer(this.topicFragment).onTopOfTopicList(this.topicFragment,
+							false);
+				}
+			} catch (final Exception e) {
+				e.printStackTrace();
+			}
+		}
+
+		@Override
+		public void onScrollStateChanged(final AbsListView view, final int scrollState) {
+		}
+	}
+
+	/**
+	 * The constant names are saved in preferences and read back with valueOf, so renaming one breaks
+	 * stored settings.
+	 */
+	public enum TopicAction {
+		SELECT_PAGE(2131165607), FIRST_PAGE_OR_LVPN(
+				2131165408), LAST_PAGE_OR_LVPN(2131165483), FIRST_PAGE(
+				2131165407), LAST_PAGE(2131165482);
+
+		private final int labelRes;
+
+		private TopicAction(@StringRes final int labelRes) {
+			this.labelRes = labelRes;
+		}
+
+		public String getName(final Context context) {
+			return context.getString(this.labelRes);
 		}
 	}
 }

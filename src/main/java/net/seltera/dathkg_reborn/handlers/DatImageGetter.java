@@ -2,6 +2,7 @@ package net.seltera.dathkg_reborn.handlers;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Bitmap.Config;
 import android.graphics.Canvas;
@@ -15,9 +16,13 @@ import android.util.Log;
 import android.widget.TextView;
 
 import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.ProgressCallback;
+import com.koushikdutta.ion.bitmap.Transform;
 import com.koushikdutta.ion.builder.Builders;
 import com.koushikdutta.ion.builder.FutureBuilder;
+import com.squareup.picasso.Transformation;
 
+import java.text.MessageFormat;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -34,10 +39,13 @@ import net.seltera.dathkg_reborn.utils.MiscUtils;
 import unnamed.DelayedAction;
 import unnamed.DelayedViewRedraw;
 import unnamed.GifLoadCallback;
+import unnamed.HideProgressRunnable;
 import unnamed.ImageLoadTarget;
 import unnamed.ImageSizeTask;
 import unnamed.ImageTransform;
 import unnamed.MediaType;
+import unnamed.ProgressRunnable;
+import unnamed.SetStatusRunnable;
 import unnamed.WaitForTextThread;
 
 /**
@@ -310,7 +318,7 @@ public class DatImageGetter implements Html.ImageGetter {
 	@Override
 	public Drawable getDrawable(String source) {
 
-		final DatImageGetter$UrlImageDownloader urlDrawable = new DatImageGetter$UrlImageDownloader(this,
+		final UrlImageDownloader urlDrawable = new UrlImageDownloader(this,
 				activity.getResources());
 		// A GIF already animating for this URL is reused. Once the number of GIF threads passes
 		// the limit, the last flag tells the thread it is over that limit.
@@ -426,7 +434,7 @@ public class DatImageGetter implements Html.ImageGetter {
 		if (knownTooBig.contains(ImageLoadTarget.getUrl(image))) {
 			image.onBitmapFailed(TOO_BIG_PLACE_HOLDER);
 		} else {
-			final DatImageGetter$ImageDownloadProgressCallback cb = new DatImageGetter$ImageDownloadProgressCallback(
+			final ImageDownloadProgressCallback cb = new ImageDownloadProgressCallback(
 					this, image);
 			final Builders.Any.B req = Ion.with(activity).load(ImageLoadTarget.getRequestUrl(image))
 					.userAgent(MiscUtils.getUserAgent());
@@ -451,4 +459,181 @@ public class DatImageGetter implements Html.ImageGetter {
 		}
 	}
 
+	public static class IconTransformation implements Transform, Transformation
+	{
+
+		private final Context context;
+
+		public IconTransformation(final Context context)
+		{
+			this.context = context;
+		}
+
+		@Override
+		public Bitmap transform(Bitmap bitmap)
+		{
+			// The width is scaled by the screen density in dp, and the height follows the source
+			// aspect ratio.
+			final int desiredWidth = MiscUtils.dpToPx(this.context, bitmap.getWidth());
+			if (desiredWidth != 0)
+			{
+				final int desiredHeight = (int) (Double.valueOf(bitmap.getHeight()) / bitmap.getWidth() * desiredWidth);
+				final Bitmap resizedBitmap = Bitmap.createScaledBitmap(bitmap, desiredWidth, desiredHeight, true);
+				// The old bitmap is recycled only when a new one was made; recycling the returned one
+				// would break it.
+				if (resizedBitmap != bitmap)
+				{
+					bitmap.recycle();
+				}
+				bitmap = resizedBitmap;
+			}
+			return bitmap;
+		}
+
+		@Override
+		public String key()
+		{
+			return "IconTransformation desiredWidth";
+		}
+	}
+
+	public static class ImageDownloadProgressCallback implements ProgressCallback
+	{
+
+		private final ImageLoadTarget image;
+		public final DatImageGetter owner;
+
+		public static ImageLoadTarget getImage(final ImageDownloadProgressCallback callback)
+		{
+			return callback.image;
+		}
+
+		public ImageDownloadProgressCallback(final DatImageGetter owner, final ImageLoadTarget target)
+		{
+			this.owner = owner;
+			this.image = target;
+		}
+
+		@Override
+		public void onProgress(final long downloaded, final long total)
+		{
+			// A TextView with no parent is no longer shown, so all of its requests are cancelled and
+			// its counters dropped.
+			if (DatImageGetter.getTextView(this.owner).getParent() == null)
+			{
+				Ion.getDefault(DatImageGetter.getActivity(this.owner)).cancelAll(DatImageGetter.getTextView(this.owner));
+				this.owner.totalBytes.remove(ImageLoadTarget.getUrl(this.image));
+				this.owner.downloadedBytes.remove(ImageLoadTarget.getUrl(this.image));
+			}
+			else
+			{
+				// A no-load limit of 0 or less turns off the size cap.
+				if (DatImageGetter.getNoLoadLimit(this.owner) > 0)
+				{
+					if (total > DatImageGetter.getNoLoadLimit(this.owner))
+					{
+						DatImageGetter.getTooBigUrlSet().add(ImageLoadTarget.getUrl(this.image));
+					}
+				}
+				if (DatImageGetter.getTooBigUrlSet().contains(ImageLoadTarget.getUrl(this.image)))
+				{
+					Ion.getDefault(DatImageGetter.getActivity(this.owner)).cancelAll(ImageLoadTarget.getUrl(this.image));
+					this.image.onBitmapFailed(DatImageGetter.TOO_BIG_PLACE_HOLDER);
+
+					this.owner.totalBytes.remove(ImageLoadTarget.getUrl(this.image));
+					this.owner.downloadedBytes.remove(ImageLoadTarget.getUrl(this.image));
+				}
+				else
+				{
+					// Past the auto-load limit, a URL that is in the small-load set and was not
+					// clicked by the user is stopped and recorded as too big, and its GIF thread is
+					// interrupted.
+					if (downloaded > DatImageGetter.getAutoLoadLimit(this.owner) || total > DatImageGetter.getAutoLoadLimit(this.owner))
+					{
+						if (DatImageGetter.getStorage(this.owner) != null)
+						{
+							if (!DatImageGetter.getStorage(this.owner).getClickedLoadImageURLs().contains(ImageLoadTarget.getUrl(this.image)))
+							{
+								if (DatImageGetter.getStorage(this.owner).getSmallLoadImageURLs().contains(ImageLoadTarget.getUrl(this.image)))
+								{
+									this.owner.totalBytes.remove(ImageLoadTarget.getUrl(this.image));
+									this.owner.downloadedBytes.remove(ImageLoadTarget.getUrl(this.image));
+									DatImageGetter.getStorage(this.owner).getSmallLoadImageURLs().remove(ImageLoadTarget.getUrl(this.image));
+									DatImageGetter.getStorage(this.owner).getAutoLoadTooBigURLs().add(ImageLoadTarget.getUrl(this.image));
+									// The larger of downloaded and total is kept, because total may be
+									// unknown or too small while data is still coming in.
+									DatImageGetter.getTooBigSizes().put(ImageLoadTarget.getUrl(this.image),
+											Math.max(downloaded, total));
+									final GifThread currentDownloadingThread = DatImageGetter.getStorage(this.owner).getGifThreads()
+											.get(ImageLoadTarget.getUrl(this.image));
+									if (currentDownloadingThread != null)
+									{
+										currentDownloadingThread.interrupt();
+										DatImageGetter.getStorage(this.owner).getGifThreads().remove(ImageLoadTarget.getUrl(this.image));
+									}
+									Log.w("CANCELPLS", ImageLoadTarget.getRequestUrl(this.image));
+									Ion.getDefault(DatImageGetter.getActivity(this.owner)).cancelAll(ImageLoadTarget.getUrl(this.image));
+									DatImageGetter.getActivity(this.owner).runOnUiThread(new ProgressRunnable(this, downloaded, total));
+									return;
+								}
+							}
+						}
+					}
+
+					this.owner.totalBytes.put(ImageLoadTarget.getUrl(this.image), total);
+					this.owner.downloadedBytes.put(ImageLoadTarget.getUrl(this.image), downloaded);
+
+					long totalDownloadedBytes = 0, totalTotalBytes = 0;
+					for (final Long bytes : this.owner.downloadedBytes.values())
+					{
+						totalDownloadedBytes += bytes;
+					}
+					for (final Long bytes : this.owner.totalBytes.values())
+					{
+						totalTotalBytes += bytes;
+					}
+					// The progress text is hidden once every tracked download has finished. An empty
+					// map gives 0 >= 0 and hides it too.
+					if (totalDownloadedBytes >= totalTotalBytes)
+					{
+						DatImageGetter.getActivity(this.owner).runOnUiThread(new HideProgressRunnable(this));
+					}
+					else
+					{
+						final String status = MessageFormat
+								.format("{0}/{1}", DatStringUtils.readableFileSize(totalDownloadedBytes),
+										DatStringUtils.readableFileSize(totalTotalBytes));
+
+						DatImageGetter.getActivity(this.owner).runOnUiThread(new SetStatusRunnable(this, status));
+					}
+				}
+			}
+		}
+	}
+
+	/**
+	 * Wrapper drawable returned at once to Html. Its inner drawable is swapped in after loading and it
+	 * draws nothing until then.
+	 */
+	public static class UrlImageDownloader extends BitmapDrawable
+	{
+
+		public Drawable drawable;
+		final DatImageGetter owner;
+
+		public UrlImageDownloader(final DatImageGetter owner, final Resources res)
+		{
+			super(res);
+			this.owner = owner;
+		}
+
+		@Override
+		public void draw(final Canvas canvas)
+		{
+			if (this.drawable != null)
+			{
+				this.drawable.draw(canvas);
+			}
+		}
+	}
 }

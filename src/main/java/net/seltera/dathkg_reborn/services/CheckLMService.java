@@ -3,6 +3,7 @@ package net.seltera.dathkg_reborn.services;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -97,5 +98,21 @@ public class CheckLMService extends Service implements Comparator<HKGTopic> {
         int reqCode = -1319436107;
         return PendingIntent.getActivity(context, reqCode, lmActivityIntent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
+    }
+
+    /**
+     * Starts the check service at boot unless the interval setting is 0. It reads the same key and
+     * default as the service.
+     */
+    public static class BootReceiver extends BroadcastReceiver {
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            int lmTimerIntervalConfig = MainActivity.getSP(context).getInt(
+                    "check_interval_minutes_lm", CheckLMService.NOTIFY_INTERVAL_MINUTES);
+            if (lmTimerIntervalConfig != 0) { // If set to do LM checking at interval
+                context.startService(new Intent(context, CheckLMService.class));
+            }
+        }
     }
 }

@@ -3,6 +3,7 @@ package net.seltera.dathkg_reborn.services;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -98,5 +99,21 @@ public class CheckPMService extends Service {
         int reqCode = -1341411317;
         return PendingIntent.getActivity(context, reqCode, pmListactivityIntent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
+    }
+
+    /**
+     * Starts the PM service at boot when the interval is not 0, using the same key and default as the
+     * service.
+     */
+    public static class BootReceiver extends BroadcastReceiver {
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            int pmTimerIntervalConfig = MainActivity.getSP(context).getInt(
+                    "check_interval_minutes_pm", CheckPMService.NOTIFY_INTERVAL_MINUTES);
+            if (pmTimerIntervalConfig != 0) { // If set to do PM checking at interval
+                context.startService(new Intent(context, CheckPMService.class));
+            }
+        }
     }
 }

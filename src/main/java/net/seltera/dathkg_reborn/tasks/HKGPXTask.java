@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.support.annotation.StringRes;
 import android.widget.Toast;
 
 import java.io.UnsupportedEncodingException;
@@ -30,7 +31,7 @@ import unnamed.PxWebsiteHandler;
  * Links an HKGPX account. It saves the profile website field, writes a new value into it for the
  * server to check, verifies, then always puts the original back. Any failed step returns false.
  */
-public class HKGPXTask extends AsyncTask<Void, HKGPXTask$Progress, Boolean> {
+public class HKGPXTask extends AsyncTask<Void, HKGPXTask.Progress, Boolean> {
     public static final String PREF_CUSTOM_SERVER = "hkgpx_custom_host";
     public static final String PREF_PRIVATE_TOKEN = "hkgpx_private_token";
     private final String privateToken;
@@ -134,20 +135,20 @@ public class HKGPXTask extends AsyncTask<Void, HKGPXTask$Progress, Boolean> {
         if (userId == 0) {
             userId = SidebarProfileAdapter.getMember().getUid();
         }
-        publishProgress(HKGPXTask$Progress.FETCHING_OLD_FIELD);
+        publishProgress(Progress.FETCHING_OLD_FIELD);
         fetchProfile();
 
         if (originalField == null) {
             return false;
         } else {
-            publishProgress(HKGPXTask$Progress.CREATING_NEW_HKGPX_ACCOUNT);
+            publishProgress(Progress.CREATING_NEW_HKGPX_ACCOUNT);
 
             createAccount();
 
             if (newField == null) {
                 return false;
             } else {
-                publishProgress(HKGPXTask$Progress.CHANGING_FIELD);
+                publishProgress(Progress.CHANGING_FIELD);
 
                 updateField(newField);
 
@@ -158,18 +159,18 @@ public class HKGPXTask extends AsyncTask<Void, HKGPXTask$Progress, Boolean> {
                 } else {
                     accountCreated = false;
 
-                    publishProgress(HKGPXTask$Progress.VERIFYING_HKGPX_ACCOUNT);
+                    publishProgress(Progress.VERIFYING_HKGPX_ACCOUNT);
 
                     verifyAccount();
 
                     // The original field is restored whether or not verifying succeeded.
                     if (!verified) {
-                        publishProgress(HKGPXTask$Progress.RESTORING_FIELD);
+                        publishProgress(Progress.RESTORING_FIELD);
 
                         updateField(originalField);
                         return false;
                     } else {
-                        publishProgress(HKGPXTask$Progress.RESTORING_FIELD);
+                        publishProgress(Progress.RESTORING_FIELD);
 
                         updateField(originalField);
                         return true;
@@ -199,7 +200,7 @@ public class HKGPXTask extends AsyncTask<Void, HKGPXTask$Progress, Boolean> {
     }
 
     @Override
-    protected void onProgressUpdate(HKGPXTask$Progress... progress) {
+    protected void onProgressUpdate(Progress... progress) {
         // Each step replaces the old dialog, so only one dialog is ever shown.
         if (progressDialog != null) {
             progressDialog.dismiss();
@@ -252,6 +253,26 @@ public class HKGPXTask extends AsyncTask<Void, HKGPXTask$Progress, Boolean> {
                     "application/json", new FieldValueVerifyHandler(this, json));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * Steps of the HKGPX linking flow, in the order they run, each with its label for the progress
+     * dialog.
+     */
+    public enum Progress {
+        FETCHING_OLD_FIELD(R.string.px_fetching_old_field), CREATING_NEW_HKGPX_ACCOUNT(
+                R.string.px_creating_new_acc), CHANGING_FIELD(R.string.px_changing_field), VERIFYING_HKGPX_ACCOUNT(
+                R.string.px_verifying_acc), RESTORING_FIELD(R.string.px_restoring_old_field);
+
+        private final int stringRes;
+
+        Progress(@StringRes int stringRes) {
+            this.stringRes = stringRes;
+        }
+
+        public String getString(Context c) {
+            return c.getString(stringRes);
         }
     }
 }

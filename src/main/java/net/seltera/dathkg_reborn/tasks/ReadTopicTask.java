@@ -921,4 +921,20 @@ public class ReadTopicTask extends AsyncTask<Void, Integer, Void> {
             }
         }
     }
+
+    /**
+     * Holds the state of one topic-page load: page number, topic ids, and flags for cache,
+     * completeness, API use and retry.
+     */
+    public static class WorkoutResult {
+
+        int pageNumber;
+        List<Integer> topicIds;
+        public boolean isCached = false;
+        public boolean isComplete = false;
+
+        boolean isFromApi = false;
+        boolean isRetry = false;
+        boolean isEnabled = true;
+    }
 }
