@@ -39,15 +39,15 @@ import net.seltera.dathkg_reborn.utils.Database;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
-import unnamed.LoginSuccessRunnable;
-import unnamed.RetryLoginRunnable;
-import unnamed.ReLoginRunnable;
-import unnamed.PasswordEditorActionListener;
-import unnamed.EmailSignInClickListener;
-import unnamed.GuestClickListener;
-import unnamed.InitialLoginRunnable;
-import unnamed.LoginCredentialRunnable;
-import unnamed.BackgroundRunnableTask;
+import unnamed.MainRefreshTask;
+import unnamed.LoginAttemptTask;
+import unnamed.ReLoginTask;
+import unnamed.LoginEditorActionListener;
+import unnamed.LoginButtonClickListener;
+import unnamed.LoginCancelClickListener;
+import unnamed.LoginStateTask;
+import unnamed.SaveCredentialTask;
+import unnamed.RunnableAsyncTask;
 import unnamed.LoginPageResponseHandler;
 import unnamed.LoginResponseHandler;
 
@@ -78,7 +78,7 @@ public class LoginActivity extends Activity {
 	/**
 	 * Registered at most once per list, because onCreate checks contains before adding it.
 	 */
-	private static Runnable defaultSuccessCallback = new LoginSuccessRunnable();
+	private static Runnable defaultSuccessCallback = new MainRefreshTask();
 
 	@Bind(R.id.email)
 	EditText mEmailView;
@@ -147,7 +147,7 @@ public class LoginActivity extends Activity {
 	 */
 	public static void reLogin() {
 		if (MainActivity.getInstance() != null) {
-			MainActivity.getInstance().runOnUiThread(new ReLoginRunnable());
+			MainActivity.getInstance().runOnUiThread(new ReLoginTask());
 		}
 	}
 
@@ -203,14 +203,14 @@ public class LoginActivity extends Activity {
 				mEmailView.setError(emailError);
 			}
 
-			mPasswordView.setOnEditorActionListener(new PasswordEditorActionListener(this));
+			mPasswordView.setOnEditorActionListener(new LoginEditorActionListener(this));
 
 			if (mPasswordView != null) {
 				mPasswordView.setError(passwordError);
 			}
 
-			mEmailSignInButton.setOnClickListener(new EmailSignInClickListener(this));
-			mGuestButton.setOnClickListener(new GuestClickListener(this));
+			mEmailSignInButton.setOnClickListener(new LoginButtonClickListener(this));
+			mGuestButton.setOnClickListener(new LoginCancelClickListener(this));
 
 			// Re-login hides the form and reuses the sign-in button as a retry button with the
 			// stored credentials.
@@ -240,7 +240,7 @@ public class LoginActivity extends Activity {
 				laySwipe.setPadding(0, 0, 0, 0);
 			}
 
-			laySwipe.post(new InitialLoginRunnable(this));
+			laySwipe.post(new LoginStateTask(this));
 		}
 	}
 
@@ -249,8 +249,8 @@ public class LoginActivity extends Activity {
 	 * wrapper is never started.
 	 */
 	final void performLogin(boolean isBackground, String email, String password) {
-		Runnable task = new LoginCredentialRunnable(this, email, password);
-		AsyncTask<Void, Void, Void> thread = new BackgroundRunnableTask(this, task);
+		Runnable task = new SaveCredentialTask(this, email, password);
+		AsyncTask<Void, Void, Void> thread = new RunnableAsyncTask(this, task);
 		if (isBackground) {
 			thread.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
@@ -408,7 +408,7 @@ public class LoginActivity extends Activity {
 		} else {
 			showProgress(false);
 
-			laySwipe.post(new RetryLoginRunnable(this));
+			laySwipe.post(new LoginAttemptTask(this));
 		}
 	}
 

@@ -60,11 +60,11 @@ import unnamed.FragmentNoOpSingleChoice;
 import unnamed.PositiveIntegerInputCallback;
 import unnamed.DismissProgressRunnable;
 import unnamed.FilteredTitlesDialogCallback;
-import unnamed.RegexTitleSingleChoice;
+import unnamed.FragmentNoOpChoice;
 import unnamed.FilteredTitlesSaveCallback;
 import unnamed.NumberPickerSaveCallback;
 import unnamed.NoOpSingleChoice;
-import unnamed.FilteredForumSelectionListener;
+import unnamed.FilteredForumsSelectionListener;
 import unnamed.PreferenceNumberInputCallback;
 import unnamed.CustomIconsCancelListener;
 import unnamed.CustomIconsSaveCallback;
@@ -629,7 +629,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
         String[] titles = regexTitles.toArray(new String[regexTitles.size()]);
 
         new MaterialDialog.Builder(activity).title(R.string.filtered_title_list_escape)
-                .items(titles).itemsCallbackSingleChoice(-1, new RegexTitleSingleChoice(this))
+                .items(titles).itemsCallbackSingleChoice(-1, new FragmentNoOpChoice(this))
                 .positiveText(R.string.action_done).neutralText(R.string.action_add)
                 .negativeText(R.string.action_cancel).negativeColorRes(R.color.red_500)
                 .callback(new FilteredTitlesDialogCallback(this))
@@ -678,7 +678,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
         }
         new MaterialDialog.Builder(activity).title(R.string.title_dialog_filter_list_forum)
                 .items(HKGForum.getForumNames()).itemsCallbackMultiChoice(selecteds.toArray(new Integer[selecteds.size()]),
-                new FilteredForumSelectionListener(this)).positiveText(R.string.action_done).show();
+                new FilteredForumsSelectionListener(this)).positiveText(R.string.action_done).show();
     }
 
     public void inputDialog(Preference categoryPref, MaterialDialog.InputCallback callback, String initial) {

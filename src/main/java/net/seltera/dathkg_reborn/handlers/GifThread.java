@@ -23,9 +23,9 @@ import unnamed.GifHolderReloadNoAnimRunnable;
 import unnamed.GifHolderReloadRunnable;
 import unnamed.ImageHolder;
 import unnamed.ImageSize;
-import unnamed.LastFrameReloadRunnable;
-import unnamed.PlaceholderReloadRunnable;
-import unnamed.StaticFrameReloadRunnable;
+import unnamed.GifReloadRunnable3;
+import unnamed.GifReloadRunnable2;
+import unnamed.GifReloadRunnable1;
 
 /**
  * Decodes one GIF on its own thread and pushes each frame into every registered view's downloader
@@ -132,12 +132,12 @@ public class GifThread extends Thread {
             downloader.setBounds(staticFrame.getBounds());
             downloader.drawable = staticFrame;
 
-            activity.runOnUiThread(new StaticFrameReloadRunnable(this, view));
+            activity.runOnUiThread(new GifReloadRunnable1(this, view));
         } else {
             if (decoder == null) {
                 downloader.setBounds(DatImageGetter.PLACE_HOLDER.getBounds());
                 downloader.drawable = DatImageGetter.PLACE_HOLDER;
-                activity.runOnUiThread(new PlaceholderReloadRunnable(this, view));
+                activity.runOnUiThread(new GifReloadRunnable2(this, view));
             }
 
             ImageSize imageSize = new ImageSize(width, height);
@@ -155,7 +155,7 @@ public class GifThread extends Thread {
                 downloader.setBounds(lastFrame.getBounds());
                 downloader.drawable = lastFrame;
 
-                activity.runOnUiThread(new LastFrameReloadRunnable(this, view));
+                activity.runOnUiThread(new GifReloadRunnable3(this, view));
             }
         }
     }

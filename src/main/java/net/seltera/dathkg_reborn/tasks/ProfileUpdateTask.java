@@ -17,7 +17,7 @@ import net.seltera.dathkg_reborn.utils.DatURLBuilder;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 
-import unnamed.ProfileUpdateResponseHandler3;
+import unnamed.ProfileUpdatePageHandler;
 import unnamed.ProgressBarShowRunnable;
 import unnamed.ToastTextRunnable;
 
@@ -148,7 +148,7 @@ public class ProfileUpdateTask extends AsyncTask<Void, Integer, Void> {
 	@Override
 	protected Void doInBackground(Void... params) {
 		if (!duplicate) {
-			ProfileUpdateResponseHandler3 responseHandler = new ProfileUpdateResponseHandler3(this);
+			ProfileUpdatePageHandler responseHandler = new ProfileUpdatePageHandler(this);
 			// With no document yet, the response handler is expected to fetch the page and store
 			// it. Once a document exists, it is parsed here instead.
 			if (document == null) {

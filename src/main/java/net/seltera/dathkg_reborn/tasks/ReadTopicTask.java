@@ -57,8 +57,8 @@ import org.jsoup.select.Elements;
 
 import unnamed.RunnableButtonCallback;
 import unnamed.PostProcessRunnable;
-import unnamed.SaveTopicTask2;
-import unnamed.FinishIfNoAuthorRunnable2;
+import unnamed.SaveReadTopicTask;
+import unnamed.FinishReadTopicIfNoAuthorRunnable;
 import unnamed.ReadTopicProgressRunnable;
 import unnamed.ReadTopicDocHandler;
 import unnamed.ReadTopicDocDebugHandler;
@@ -795,7 +795,7 @@ public class ReadTopicTask extends AsyncTask<Void, Integer, Void> {
                 topic.reallyNotFound();
             }
 
-            new SaveTopicTask2(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new SaveReadTopicTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
             try {
                 final ProgressBar progressBar = fragment.getParent().getProgressBar();
@@ -821,7 +821,7 @@ public class ReadTopicTask extends AsyncTask<Void, Integer, Void> {
                             .THREAD_POOL_EXECUTOR);
                 } else {
                     if (topic.isReallyNotFound()) {
-                        showNotFound(fragment.getParent(), new FinishIfNoAuthorRunnable2(this));
+                        showNotFound(fragment.getParent(), new FinishReadTopicIfNoAuthorRunnable(this));
                         Log.w("WTF", "topicNotFound");
                     } else {
                         if (document != null && workoutResult != null && workoutResult.isEnabled) {
