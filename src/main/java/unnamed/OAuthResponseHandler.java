@@ -1,7 +1,7 @@
 /*
  * Receives the NACX authorize page, scrapes the allow button's value and posts a login form back
  * to the same URL with the stored account and password. Redirects are turned off on the shared
- * HTTP client first so LoginResponseHandler can read the 302 Location header itself; that handler
+ * HTTP client first so NacxLoginResponseHandler can read the 302 Location header itself; that handler
  * turns them back on. On a failed request the progress dialog is dismissed and the account prompt
  * reopens.
  */
@@ -26,7 +26,7 @@ public class OAuthResponseHandler extends AsyncHttpResponseHandler {
     final NacxManager       manager;
     final String            url;
     /**
-     * Dismissed here on failure, or by LoginResponseHandler once the login post answers.
+     * Dismissed here on failure, or by NacxLoginResponseHandler once the login post answers.
      */
     final ProgressDialog    progressDialog;
 
@@ -54,14 +54,14 @@ public class OAuthResponseHandler extends AsyncHttpResponseHandler {
         loginPostParams.put("password", 
                 NacxManager.getPassword(manager));
         // Must happen before the post below, or the client would follow the 302 and its Location
-        // header, which carries the token, would never reach LoginResponseHandler.
+        // header, which carries the token, would never reach NacxLoginResponseHandler.
         MainActivity
         .getAsyncHTTPClient(NacxManager.getContext(manager))
         // manually handle 302 redirect
         .setEnableRedirects(false);
         MainActivity
         .getAsyncHTTPClient(NacxManager.getContext(manager))
-        .post(url, loginPostParams, new LoginResponseHandler(this));
+        .post(url, loginPostParams, new NacxLoginResponseHandler(this));
     }
 
     @Override

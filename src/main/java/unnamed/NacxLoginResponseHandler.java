@@ -19,7 +19,7 @@ import org.apache.http.Header;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 
-class LoginResponseHandler extends AsyncHttpResponseHandler {
+class NacxLoginResponseHandler extends AsyncHttpResponseHandler {
 
     /**
      * Gives access to the manager and progress dialog of the step that sent the login post.
@@ -27,7 +27,7 @@ class LoginResponseHandler extends AsyncHttpResponseHandler {
     final OAuthResponseHandler loginHandler;
 
 
-    LoginResponseHandler(OAuthResponseHandler loginHandler) {
+    NacxLoginResponseHandler(OAuthResponseHandler loginHandler) {
         this.loginHandler = loginHandler;
     }
 
