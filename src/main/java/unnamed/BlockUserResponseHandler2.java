@@ -43,7 +43,7 @@ class BlockUserResponseHandler2 extends AsyncHttpResponseHandler {
                 // On success the pending list is rebuilt from scratch each time, so it always
                 // mirrors the latest server list rather than accumulating.
                 if (task.pendingBlockedIds == null) {
-                    task.pendingBlockedIds = new ArrayList<String>();
+                    task.pendingBlockedIds = new ArrayList<Integer>();
                 } else {
                     task.pendingBlockedIds.clear();
                 }

@@ -16,6 +16,6 @@ public class HideProgressRunnable implements Runnable {
 
     @Override
     public void run() {
-        DatImageGetter.getHintTextView(callback.getter).setVisibility(View.GONE);
+        DatImageGetter.getHintTextView(callback.owner).setVisibility(View.GONE);
     }
 }

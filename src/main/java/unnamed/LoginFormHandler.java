@@ -30,7 +30,7 @@ public class LoginFormHandler extends AsyncHttpResponseHandler {
 		if (form == null) {
 			GetLoginSessionTask.setErrorMessage(this.loginTask, "空白頁面 (流量限制? SMT/CSL受害者?)");
 			GetLoginSessionTask.setParams(this.loginTask, null);
-			GetLoginSessionTask.runLogin(this.loginTask);
+			GetLoginSessionTask.runRequestLogin(this.loginTask);
 			return;
 		}
 
@@ -57,6 +57,6 @@ public class LoginFormHandler extends AsyncHttpResponseHandler {
 	public void onFailure(final int statusCode, final Header[] headers, final byte[] responseBody, final Throwable error) {
 		GetLoginSessionTask.setParams(this.loginTask, null);
 		GetLoginSessionTask.setErrorMessage(this.loginTask, "Error " + statusCode);
-		GetLoginSessionTask.runLogin(this.loginTask);
+		GetLoginSessionTask.runRequestLogin(this.loginTask);
 	}
 }

@@ -15,7 +15,7 @@ public class LoginSessionResponseHandler extends AsyncHttpResponseHandler {
 
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-        LoginActivity.UserLoginTask.onLoginResponse(task, new String(responseBody));
+        LoginActivity.UserLoginTask.setResponse(task, new String(responseBody));
     }
 
     @Override

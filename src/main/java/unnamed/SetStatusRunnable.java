@@ -18,7 +18,7 @@ public class SetStatusRunnable implements Runnable {
 
     @Override
     public void run() {
-        DatImageGetter.getHintTextView(callback.getter).setVisibility(View.VISIBLE);
-        DatImageGetter.getHintTextView(callback.getter).setText(text);
+        DatImageGetter.getHintTextView(callback.owner).setVisibility(View.VISIBLE);
+        DatImageGetter.getHintTextView(callback.owner).setText(text);
     }
 }

@@ -322,7 +322,7 @@ public class GoogleSearchActivity extends ToolbarActivity implements ActivityCon
         }
 
         @Override
-        protected void convert(final BaseAdapterHelper helper, final HKGTopic topic) {
+        public void convert(final BaseAdapterHelper helper, final HKGTopic topic) {
             // An empty forum filter shows every topic; otherwise topics from other forums are
             // hidden but stay in the list.
             if (getShowOnlyForums().isEmpty() || getShowOnlyForums().contains(topic.getForum())) {

@@ -171,6 +171,7 @@ public class PhotosAdapter extends QuickAdapter<PhotosAdapter.ImageItem> {
      */
     public static class ImageItem {
         public boolean reload;
+        public boolean isGif;
 
         final String title;
         final String url;

@@ -227,11 +227,11 @@ public class SidebarProfileAdapter extends BaseAdapter {
 				// A bundled drawable is preferred; a 0 id falls back to fetching the icon by URL.
 				if (resId != 0) {
 					DatPicasso.getInstance(MainActivity.getInstance()).load(resId).centerCrop().fit()
-							.into(profileViewHolder.avatar, new AvatarSaveCallback(null));
+							.into(profileViewHolder.avatar, new AvatarSaveCallback());
 				} else {
 					DatPicasso.getInstance(MainActivity.getInstance())
 							.load(new DatURLBuilder(DatURL.ICON).setOtherID(String.valueOf(postIcon)).getURL())
-							.centerCrop().fit().into(profileViewHolder.avatar, new AvatarSaveCallback(null));
+							.centerCrop().fit().into(profileViewHolder.avatar, new AvatarSaveCallback());
 				}
 			}
 		}
@@ -243,7 +243,7 @@ public class SidebarProfileAdapter extends BaseAdapter {
 				setAvatarFromPostIcon(0);
 			} else {
 				DatPicasso.getInstance(MainActivity.getInstance()).load(avatarURL).centerCrop().fit()
-						.into(profileViewHolder.avatar, new AvatarSaveCallback(null));
+						.into(profileViewHolder.avatar, new AvatarSaveCallback());
 				// Recording the URL as old makes the next setEverything with the same URL use the
 				// saved bitmap instead of reloading.
 				member.getMemberField().oldAvatarURL = member.getMemberField().avatarURL;

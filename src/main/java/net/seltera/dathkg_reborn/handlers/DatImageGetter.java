@@ -230,7 +230,7 @@ public class DatImageGetter implements Html.ImageGetter {
 		return getter.gifMaxAnimating;
 	}
 
-	public static Map getTooBigSizes () {
+	public static Map<String, Long> getTooBigSizes () {
 		return tooBigSizes;
 	}
 

@@ -82,7 +82,7 @@ public class NewTopicTask extends PostingTask {
     }
 
     @Override
-    protected void handlePostResponseJson(JsonObject result) {
+    public void handlePostResponseJson(JsonObject result) {
         postingServerResponse = result.get("error_msg").getAsString();
         if (postingServerResponse.isEmpty()) {
             postingServerResponse = context.getString(R.string.message_sent);
@@ -98,12 +98,12 @@ public class NewTopicTask extends PostingTask {
     }
 
     @Override
-    protected String getFormPostUrl() {
+    public String getFormPostUrl() {
         return getFormUrl();
     }
 
     @Override
-    protected RequestParams getFormParams(Document doc) {
+    public RequestParams getFormParams(Document doc) {
         final RequestParams rp = new RequestParams();
         final Elements eles = doc.select("form [name]");
         for (final Element ele : eles) {
@@ -121,7 +121,7 @@ public class NewTopicTask extends PostingTask {
     }
 
     @Override
-    protected void handlePostResponseDoc(Document doc) {
+    public void handlePostResponseDoc(Document doc) {
         postingServerResponse =
             doc.select(
                     "#ctl00_ContentPlaceHolder1_SystemMessageBoard > "

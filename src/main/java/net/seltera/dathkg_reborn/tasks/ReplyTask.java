@@ -102,7 +102,7 @@ public class ReplyTask extends PostingTask {
     }
 
     @Override
-    protected void handlePostResponseJson(JsonObject element) {
+    public void handlePostResponseJson(JsonObject element) {
         postingServerResponse = element.get("error_msg").getAsString();
         postingServerResponse = postingServerResponse.isEmpty() ? context.getString(R.string.handler_reply_success) : postingServerResponse;
     }
@@ -113,12 +113,12 @@ public class ReplyTask extends PostingTask {
     }
 
     @Override
-    protected String getFormPostUrl() {
+    public String getFormPostUrl() {
         return getFormUrl();
     }
 
     @Override
-    protected RequestParams getFormParams(Document document) {
+    public RequestParams getFormParams(Document document) {
         RequestParams params = new RequestParams();
         for (Element element : document.select("form [name]")) {
             params.put(element.attr("name"), element.attr("value"));
@@ -138,7 +138,7 @@ public class ReplyTask extends PostingTask {
     }
 
     @Override
-    protected void handlePostResponseDoc(Document document) {
+    public void handlePostResponseDoc(Document document) {
         if (document.getElementById("ctl00_ContentPlaceHolder1_SystemMessageBoard") == null) {
             postingServerResponse = context.getString(R.string.handler_reply_success);
         } else {
