@@ -18,7 +18,7 @@ class AboutMeUpdater implements Runnable {
 
     @Override
     public void run() {
-        if (!ProfileActivity.accessMember(draft.activity).equals(SidebarProfileAdapter.getMember())) {
+        if (!draft.activity.getMember().equals(SidebarProfileAdapter.getMember())) {
             DatTopicUtils.previewPost(draft.activity, draft.hint, draft.text, null, new PreviewCompletion(this));
         } else {
             draft.activity.destroyReplyFragment();

@@ -17,17 +17,17 @@ public class BillingServiceConnection2 implements ServiceConnection {
 
     @Override
     public void onServiceDisconnected(ComponentName name) {
-        SettingsActivity.accessSetBillingService(activity, null);
+        SettingsActivity.setBillingService(activity, null);
     }
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
-        SettingsActivity.accessSetBillingService(activity, IInAppBillingService.Stub.asInterface(service));
-        if (SettingsActivity.accessProgressDialog(activity) != null) {
-            SettingsActivity.accessProgressDialog(activity).dismiss();
-            SettingsActivity.accessSetProgressDialog(activity, null);
-            if (SettingsActivity.accessPendingSku(activity) != null)
-                SettingsActivity.accessCheckPurchase(activity, SettingsActivity.accessPendingSku(activity));
+        SettingsActivity.setBillingService(activity, IInAppBillingService.Stub.asInterface(service));
+        if (SettingsActivity.getProgressDialog(activity) != null) {
+            SettingsActivity.getProgressDialog(activity).dismiss();
+            SettingsActivity.setProgressDialog(activity, null);
+            if (SettingsActivity.getPendingSku(activity) != null)
+                SettingsActivity.purchaseSku(activity, SettingsActivity.getPendingSku(activity));
         }
     }
 }

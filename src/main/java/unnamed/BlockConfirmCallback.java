@@ -18,6 +18,6 @@ public class BlockConfirmCallback extends MaterialDialog.ButtonCallback {
     public void onPositive(MaterialDialog dialog) {
         super.onPositive(dialog);
         // true asks for the member to be blocked rather than unblocked.
-        ProfileActivity.executeToggleBlock(this.activity, ProfileActivity.getMember(this.activity), true, null);
+        ProfileActivity.executeToggleBlock(this.activity, this.activity.getMember(), true, null);
     }
 }

@@ -24,7 +24,7 @@ public class BuyIntentTask extends AsyncTask<Void, Void, Bundle> {
     protected Bundle doInBackground(Void... params) {
         Bundle buyIntentBundle = null;
         try {
-            buyIntentBundle = SettingsActivity.accessBillingService(activity).getBuyIntent(3, activity.getPackageName(),
+            buyIntentBundle = SettingsActivity.getBillingService(activity).getBuyIntent(3, activity.getPackageName(),
                     sku, "inapp", "");
         } catch (RemoteException e) {
 
@@ -38,9 +38,9 @@ public class BuyIntentTask extends AsyncTask<Void, Void, Bundle> {
     }
 
     protected void launchBuyIntent(Bundle buyIntentBundle) {
-        if (SettingsActivity.accessProgressDialog(activity) != null) {
-            SettingsActivity.accessProgressDialog(activity).dismiss();
-            SettingsActivity.accessSetProgressDialog(activity, null);
+        if (SettingsActivity.getProgressDialog(activity) != null) {
+            SettingsActivity.getProgressDialog(activity).dismiss();
+            SettingsActivity.setProgressDialog(activity, null);
         }
         if (buyIntentBundle == null)
             Toast.makeText(activity, R.string.error_connection_failed, Toast.LENGTH_SHORT).show();

@@ -42,7 +42,7 @@ class ChangePasswordConfirmHandler extends AsyncHttpResponseHandler
 			}
 		}
 		else
-			ProfileActivity.onPasswordChangeFailed(owner.activity);
+			ProfileActivity.showPasswordDialog(owner.activity);
 		Toast.makeText(owner.activity, msg, Toast.LENGTH_SHORT).show();
 	}
 	

@@ -40,6 +40,6 @@ public class ClearRepliedByRunnable implements Runnable {
 		}
 		// Maps the counter into 73..78; for example step 5 of 10 gives 75. counter is shared
 		// between runnables, and the ++ is not atomic.
-		ReadTopicTask.invokePublishProgress8(task, new Integer[]{(int) ((double) counter[0]++ / allReplies.size() * 5 + 73)});
+		ReadTopicTask.invokePublishProgress(task, new Integer[]{(int) ((double) counter[0]++ / allReplies.size() * 5 + 73)});
 	}
 }

@@ -44,7 +44,7 @@ public class ClearReplyToRunnable implements Runnable {
 		}
 		// Maps step counter[0] of allReplies.size() into 68..73; for example step 2 of 10 gives
 		// 69. An empty set divides by zero, which gives Infinity as a double.
-		ReadTopicTask.invokePublishProgress7(task, new Integer[]{(int) ((double) counter[0]++ / allReplies.size() * 5 + 68)});
+		ReadTopicTask.invokePublishProgress(task, new Integer[]{(int) ((double) counter[0]++ / allReplies.size() * 5 + 68)});
 		// Marks this position done even when the loop above failed partway.
 		done.add(position);
 	}

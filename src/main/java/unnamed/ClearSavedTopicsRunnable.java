@@ -20,7 +20,7 @@ public class ClearSavedTopicsRunnable implements Runnable {
     @Override
     public void run() {
         Database.getSavedTopics(activity).getSavedData().clear();
-        ViewTopicRecordsActivity.getLoadedTopics(activity).clear();
+        ViewTopicRecordsActivity.getTopicListAdapter(activity).clear();
         ViewTopicRecordsActivity.getTopicListFragment(activity).getPendingPages().clear();
         activity.onTopicListNewPage(ViewTopicRecordsActivity.getTopicListFragment(activity), 0);
 

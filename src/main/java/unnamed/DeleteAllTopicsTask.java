@@ -13,9 +13,9 @@ public class DeleteAllTopicsTask implements Runnable {
 
     @Override
     public void run() {
-        final int size = LMActivity.getTopicAdapter(activity).getTopics().size();
+        final int size = LMActivity.getTopicListAdapter(activity).getTopics().size();
         int[] count = new int[] { 0 };
-        for (HKGTopic topic : LMActivity.getTopicAdapter(activity).getTopics()) {
+        for (HKGTopic topic : LMActivity.getTopicListAdapter(activity).getTopics()) {
             DeleteLMCallback.deleteLM(activity, topic, size, count);
         }
     }

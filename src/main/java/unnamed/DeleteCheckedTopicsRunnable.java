@@ -37,7 +37,7 @@ public class DeleteCheckedTopicsRunnable implements Runnable {
         }
 
         // Cached pages are cleared so the reload reflects the removals.
-        ViewTopicRecordsActivity.getLoadedTopics(activity).clear();
+        ViewTopicRecordsActivity.getTopicListAdapter(activity).clear();
         ViewTopicRecordsActivity.getTopicListFragment(activity).getPendingPages().clear();
         activity.onTopicListNewPage(ViewTopicRecordsActivity.getTopicListFragment(activity), 0);
 

@@ -31,7 +31,7 @@ public class FormatImagesClickListener implements View.OnClickListener {
 			final StringBuilder lineBuilder = new StringBuilder();
 			for (final String segment : line.split("\\s")) {
 				// Lowercased only for the check; the original segment is what gets appended.
-				if (!ReplyFragment.isImageUrl(segment.toLowerCase())) {
+				if (!ReplyFragment.hasImageExtension(segment.toLowerCase())) {
 					lineBuilder.append(segment).append(" ");
 				} else {
 					final Matcher linkMatcher = Patterns.WEB_URL.matcher(segment);

@@ -27,13 +27,13 @@ class FormatOptionsCallback implements MaterialDialog.ListCallback {
 	public void onSelection(final MaterialDialog dialog, final View view, final int which, final CharSequence text) {
 		switch (which) {
 		case 0:
-			ReplyFragment.applyEditAction(formatter.fragment, ReplyFragment.EditAction.IMG, start, end);
+			ReplyFragment.insertFormatStaticAt(formatter.fragment, ReplyFragment.EditAction.IMG, start, end);
 			break;
 		case 1:
-			ReplyFragment.insertCustomImage(formatter.fragment);
+			ReplyFragment.launchCamera(formatter.fragment);
 			break;
 		case 2:
-			ReplyFragment.insertEmote(formatter.fragment);
+			ReplyFragment.pickImageFromGallery(formatter.fragment);
 			break;
 		case 3:
 			// Replaces the whole text with the pre-built version; index 3 only exists when at

@@ -24,7 +24,7 @@ public class ForumDrawerToggle extends ActionBarDrawerToggle {
 	public void onDrawerClosed(View drawerView) {
 		super.onDrawerClosed(drawerView);
 		// The callbacks may be null, so each call is guarded.
-		if (ForumSelectDrawerFragment.getDrawerCallbacks(fragment) != null) ForumSelectDrawerFragment.getDrawerCallbacks(fragment).onMenuDrawerClosed();
+		if (ForumSelectDrawerFragment.getCallbacks(fragment) != null) ForumSelectDrawerFragment.getCallbacks(fragment).onMenuDrawerClosed();
 	}
 
 	@Override
@@ -49,8 +49,8 @@ public class ForumDrawerToggle extends ActionBarDrawerToggle {
 	public void onDrawerStateChanged(int state) {
 		super.onDrawerStateChanged(state);
 		// Only the start of a user drag is reported, not settling or idle states.
-		if (ForumSelectDrawerFragment.getDrawerCallbacks(fragment) != null) if (state == DrawerLayout.STATE_DRAGGING) {
-			ForumSelectDrawerFragment.getDrawerCallbacks(fragment).onMenuDrawerDragging();
+		if (ForumSelectDrawerFragment.getCallbacks(fragment) != null) if (state == DrawerLayout.STATE_DRAGGING) {
+			ForumSelectDrawerFragment.getCallbacks(fragment).onMenuDrawerDragging();
 		}
 	}
 }

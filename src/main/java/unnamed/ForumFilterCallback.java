@@ -16,11 +16,11 @@ public class ForumFilterCallback implements ListCallbackMultiChoice {
     @Override
     public boolean onSelection(MaterialDialog materialDialog, Integer[] integers, CharSequence[] charSequences) {
         LMActivity.setSelectedForumIndices(activity, integers);
-        LMActivity.getTopicAdapter(activity).getShowOnlyForums().clear();
+        LMActivity.getTopicListAdapter(activity).getShowOnlyForums().clear();
         for (int position : LMActivity.getSelectedForumIndices(activity)) {
-            LMActivity.getTopicAdapter(activity).getShowOnlyForums().add(HKGForum.values()[position + 1]);
+            LMActivity.getTopicListAdapter(activity).getShowOnlyForums().add(HKGForum.values()[position + 1]);
         }
-        LMActivity.getTopicAdapter(activity).notifyDataSetChanged();
+        LMActivity.getTopicListAdapter(activity).notifyDataSetChanged();
         return false;
     }
 }

@@ -51,7 +51,7 @@ public class ForumItemLongClickListener implements AdapterView.OnItemLongClickLi
 		if (forum == f.getForum()) {
 			MainActivity.getInstance().updateTitle();
 			MainActivity.getInstance().refresh();
-			ForumSelectDrawerFragment.getDrawerLayout(f).closeDrawer(ForumSelectDrawerFragment.getFragmentContainerView(f));
+			ForumSelectDrawerFragment.getDrawerLayout(f).closeDrawer(ForumSelectDrawerFragment.getDrawerView(f));
 		}
 		return true;
 	}

@@ -9,6 +9,7 @@ import java.util.List;
 import net.seltera.dathkg_reborn.activities.ProfileActivity;
 import net.seltera.dathkg_reborn.data.HKGGift;
 import net.seltera.dathkg_reborn.data.HKGMember;
+import net.seltera.dathkg_reborn.interfaces.GiftDisplayable;
 import net.seltera.dathkg_reborn.utils.DatTopicUtils;
 import net.seltera.dathkg_reborn.utils.Database;
 
@@ -39,8 +40,8 @@ class GiftPageParseTask extends AsyncTask<Void, Void, Boolean> {
             return false;
         }
 
-        final List<HKGGift> gifts = new ArrayList<HKGGift>();
-        final List<HKGGift> gifts2 = new ArrayList<HKGGift>();
+        final List<GiftDisplayable> gifts = new ArrayList<GiftDisplayable>();
+        final List<GiftDisplayable> gifts2 = new ArrayList<GiftDisplayable>();
         final Date today = new Date();
         // Month tables are read newest first: offset 12 is the latest month and drops by one per
         // table.
@@ -116,10 +117,10 @@ class GiftPageParseTask extends AsyncTask<Void, Void, Boolean> {
     protected void onPostExecute(Boolean result) {
         // Pager page 3 shows received gifts; any other page shows sent gifts.
         if (this.handler.activity.mPager.getCurrentItem() == 3) {
-            ProfileActivity.setCurrentListView(this.handler.activity,
+            ProfileActivity.accessSetCurrentPage(this.handler.activity,
                     ProfileActivity.getGiftsReceivedListView(this.handler.activity));
         } else {
-            ProfileActivity.setCurrentListView(this.handler.activity,
+            ProfileActivity.accessSetCurrentPage(this.handler.activity,
                     ProfileActivity.getGiftsSentListView(this.handler.activity));
         }
 

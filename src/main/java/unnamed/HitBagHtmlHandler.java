@@ -36,14 +36,14 @@ public class HitBagHtmlHandler extends AsyncHttpResponseHandler {
 		final Document rPage = Jsoup.parse(new String(responseBody));
 		// Each page adds 0.9 divided by page count to baseProgress; for example four pages add
 		// 0.225, scaled by 4500.
-		final double progress = this.baseProgress + (1 / (double) (DatTopicUtils.getPagesCount(HitBagTask.topicOf(this.task).getReplyCount()))) * 0.9;
-		HitBagTask.publishStatus(this.task, new Object[]{HitBagStatus.LOADING_POST, (int) (progress * 4500), this.page, DatTopicUtils.getPagesCount(HitBagTask.topicOf(this.task).getReplyCount())});
+		final double progress = this.baseProgress + (1 / (double) (DatTopicUtils.getPagesCount(this.task.getTopic().getReplyCount()))) * 0.9;
+		HitBagTask.publishStatus(this.task, new Object[]{HitBagStatus.LOADING_POST, (int) (progress * 4500), this.page, DatTopicUtils.getPagesCount(this.task.getTopic().getReplyCount())});
 		try {
-			ReadTopicTask.workout(HitBagTask.contextOf(this.task), HitBagTask.topicOf(this.task), rPage, this.page);
+			ReadTopicTask.workout(HitBagTask.contextOf(this.task), this.task.getTopic(), rPage, this.page);
 		} catch (final Exception e) {
 			e.printStackTrace();
 			try {
-				HitBagTask.publishLoadStatus(this.task, new Object[]{HitBagStatus.LOAD_FAIL_DELAY});
+				HitBagTask.publishStatus(this.task, new Object[]{HitBagStatus.LOAD_FAIL_DELAY});
 				// Sleeping blocks this callback thread; an interrupt ends the task as finished
 				// instead of retrying.
 				Thread.sleep(HitBagTask.getFailDelay());

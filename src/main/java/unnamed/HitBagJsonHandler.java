@@ -32,14 +32,14 @@ public class HitBagJsonHandler extends AsyncHttpResponseHandler {
 		final JsonParser parser = new JsonParser();
 		// Same progress formula as the page handler with no base, for example two pages gives 0.45
 		// times 4500.
-		final double progress = (1 / (double) (DatTopicUtils.getPagesCount(HitBagTask.topicOf(this.task).getReplyCount()))) * 0.9;
-		HitBagTask.publishPhotoStatus(this.task, new Object[]{HitBagStatus.LOADING_POST, (int) (progress * 4500), 0, DatTopicUtils.getPagesCount(HitBagTask.topicOf(this.task).getReplyCount())});
+		final double progress = (1 / (double) (DatTopicUtils.getPagesCount(this.task.getTopic().getReplyCount()))) * 0.9;
+		HitBagTask.publishStatus(this.task, new Object[]{HitBagStatus.LOADING_POST, (int) (progress * 4500), 0, DatTopicUtils.getPagesCount(this.task.getTopic().getReplyCount())});
 		try {
-			ReadTopicTask.workout(HitBagTask.contextOf(this.task), HitBagTask.topicOf(this.task), (JsonObject) parser.parse(content), 0);
+			ReadTopicTask.workout(HitBagTask.contextOf(this.task), this.task.getTopic(), (JsonObject) parser.parse(content), 0);
 		} catch (final Exception e) {
 			e.printStackTrace();
 			try {
-				HitBagTask.publishDownloadStatus(this.task, new Object[]{HitBagStatus.LOAD_FAIL_DELAY});
+				HitBagTask.publishStatus(this.task, new Object[]{HitBagStatus.LOAD_FAIL_DELAY});
 				Thread.sleep(HitBagTask.getFailDelay());
 				HitBagTask.fetchRepliesOf(this.task);
 			} catch (final InterruptedException e1) {

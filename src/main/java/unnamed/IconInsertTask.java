@@ -28,7 +28,7 @@ class IconInsertTask extends AsyncTask<Void, String, String> {
 		// The text is split at the saved selection, so the selected range is replaced.
 		builder.append(originalText.substring(0, parent.selectionStart));
 		builder.append(
-				DatStringUtils.repeat(IconsFragment.getIconAdapter(parent.fragment).getItem(parent.iconIndex).getBBCode().concat(" "), repeatCount)
+				DatStringUtils.repeat(IconsFragment.getAdapter(parent.fragment).getItem(parent.iconIndex).getBBCode().concat(" "), repeatCount)
 				);
 		// The cursor goes just after the inserted icons.
 		cursorPos = builder.length();

@@ -22,7 +22,7 @@ public class ImageCacheClearListener implements View.OnClickListener {
 		if (PhotoFragment.getLoadSucceeded(fragment) != null) if (!PhotoFragment.getLoadSucceeded(fragment)) {
 			Ion.getDefault(PhotoFragment.getPhotoActivity(fragment)).getCache().clear();
 			Ion.getDefault(PhotoFragment.getPhotoActivity(fragment)).getBitmapCache().clear();
-			PhotoFragment.reloadPhoto(fragment);
+			PhotoFragment.loadImage(fragment);
 		}
 	}
 }

@@ -33,7 +33,7 @@ public class ImageDialogButtonCallback extends ButtonCallback {
 
 	@Override
 	public void onNeutral(MaterialDialog dialog) {
-		ReplyFragment.showMaxSideDialog(fragment);
+		ReplyFragment.showMaxSideDialogStatic(fragment);
 		super.onNeutral(dialog);
 	}
 

@@ -50,7 +50,7 @@ public class ImageSizeTask extends AsyncTask<Void, Void, Drawable> {
                 DatImageGetter.getTooBigUrlSet().add(ImageLoadTarget.getUrl(imageRef));
             }
             Drawable labeledPlaceHolder = DatImageGetter.getTooBigUrlSet().contains(ImageLoadTarget.getUrl(imageRef)) ? DatImageGetter.TOO_BIG_PLACE_HOLDER : (imageRef.getImageType() == MediaType.GIF ? DatImageGetter.GIF_PLACE_HOLDER : DatImageGetter.PREDL_PLACE_HOLDER);
-            return DatImageGetter.drawSizeLabel(getter, labeledPlaceHolder, contentLength);
+            return DatImageGetter.labelWithSize(getter, labeledPlaceHolder, contentLength);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -66,7 +66,7 @@ public class ImageSizeTask extends AsyncTask<Void, Void, Drawable> {
                 if (DatImageGetter.getStorage(getter) != null)
                     DatImageGetter.getStorage(getter).getSmallLoadImageURLs().add(ImageLoadTarget.getUrl(imageRef));
                 imageRef.onPrepareLoad(DatImageGetter.PLACE_HOLDER);
-                DatImageGetter.startLoad(getter, imageRef);
+                DatImageGetter.startDownload(getter, imageRef);
             } catch (NullPointerException e) {
                 // Returning here skips setting the label.
                 return;

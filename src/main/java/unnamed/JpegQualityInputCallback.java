@@ -29,9 +29,9 @@ public class JpegQualityInputCallback implements MaterialDialog.InputCallback {
 			}
 			MainActivity.getSP(ReplyFragment.getHostActivity(fragment)).edit()
 					.putInt("camera_jpeg_quality", quality).apply();
-			ReplyFragment.onJpegQualityPromptDone(fragment);
+			ReplyFragment.showPhotoPreviewDialog(fragment);
 		} catch (Exception ignored) {
-			ReplyFragment.onInvalidJpegQuality(fragment);
+			ReplyFragment.showJpegQualityDialogStatic(fragment);
 		}
 	}
 }

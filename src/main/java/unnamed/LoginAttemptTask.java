@@ -11,8 +11,8 @@ public class LoginAttemptTask implements Runnable {
 
     @Override
     public void run() {
-        LoginActivity.setLoginParams(activity, null);
-        LoginActivity.loadLoginForm(activity);
+        LoginActivity.setParams(activity, null);
+        LoginActivity.triggerLogin(activity);
         activity.attemptLogin();
     }
 }

@@ -20,18 +20,18 @@ public class LoginPageResponseHandler extends AsyncHttpResponseHandler {
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         Element form = Jsoup.parse(new String(responseBody)).getElementById("aspnetForm");
         if (form == null) {
-            LoginActivity.setLoginParams(activity, null);
-            LoginActivity.loadLoginForm(activity);
+            LoginActivity.setParams(activity, null);
+            LoginActivity.triggerLogin(activity);
         } else {
-            LoginActivity.setLoginParams(activity, new RequestParams());
+            LoginActivity.setParams(activity, new RequestParams());
             for (Element input : form.getElementsByTag("input")) {
                 if (!input.attr("name").contains("verifyBtn")) {
-                    LoginActivity.getLoginParams(activity).put(input.attr("name"), input.attr("value"));
+                    LoginActivity.getParams(activity).put(input.attr("name"), input.attr("value"));
                 }
             }
-            LoginActivity.getLoginParams(activity).put("__ASYNCPOST", "true");
-            LoginActivity.getLoginParams(activity).put("ctl00$ContentPlaceHolder1$cb_remember_login", "on");
-            LoginActivity.getLoginParams(activity).put("ctl00$ContentPlaceHolder1$ScriptManager1", "ctl00$ContentPlaceHolder1$ScriptManager1|ctl00$ContentPlaceHolder1$linkb_login");
+            LoginActivity.getParams(activity).put("__ASYNCPOST", "true");
+            LoginActivity.getParams(activity).put("ctl00$ContentPlaceHolder1$cb_remember_login", "on");
+            LoginActivity.getParams(activity).put("ctl00$ContentPlaceHolder1$ScriptManager1", "ctl00$ContentPlaceHolder1$ScriptManager1|ctl00$ContentPlaceHolder1$linkb_login");
             activity.showProgress(false);
             if (LoginActivity.isLoginPending(activity)) {
                 activity.attemptLogin();
@@ -41,7 +41,7 @@ public class LoginPageResponseHandler extends AsyncHttpResponseHandler {
 
     @Override
     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-        LoginActivity.setLoginParams(activity, null);
-        LoginActivity.loadLoginForm(activity);
+        LoginActivity.setParams(activity, null);
+        LoginActivity.triggerLogin(activity);
     }
 }

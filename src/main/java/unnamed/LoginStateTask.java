@@ -11,6 +11,6 @@ public class LoginStateTask implements Runnable {
 
     @Override
     public void run() {
-        LoginActivity.loadLoginForm(activity);
+        LoginActivity.triggerLogin(activity);
     }
 }

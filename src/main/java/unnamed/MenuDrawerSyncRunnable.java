@@ -15,6 +15,6 @@ public class MenuDrawerSyncRunnable implements Runnable {
 	@Override
 	public void run() {
 		MenuDrawerFragment.getDrawerToggle(fragment).syncState();
-		MenuDrawerFragment.onDrawerToggleSynced(fragment);
+		MenuDrawerFragment.showLoginIfFirstVisit(fragment);
 	}
 }

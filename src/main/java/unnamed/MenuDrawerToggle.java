@@ -26,7 +26,7 @@ public class MenuDrawerToggle extends ActionBarDrawerToggle {
 		if (fragment.isAdded()) {
 			fragment.getActivity().supportInvalidateOptionsMenu();
 			// Closed callbacks fire only while the fragment is added.
-			if (MenuDrawerFragment.getDrawerCallbacks(fragment) != null) MenuDrawerFragment.getDrawerCallbacks(fragment).onMenuDrawerClosed();
+			if (MenuDrawerFragment.getCallbacks(fragment) != null) MenuDrawerFragment.getCallbacks(fragment).onMenuDrawerClosed();
 		}
 	}
 
@@ -54,8 +54,8 @@ public class MenuDrawerToggle extends ActionBarDrawerToggle {
 	public void onDrawerStateChanged(int state) {
 		super.onDrawerStateChanged(state);
 		// Only the start of a drag is reported.
-		if (MenuDrawerFragment.getDrawerCallbacks(fragment) != null) if (state == DrawerLayout.STATE_DRAGGING) {
-			MenuDrawerFragment.getDrawerCallbacks(fragment).onMenuDrawerDragging();
+		if (MenuDrawerFragment.getCallbacks(fragment) != null) if (state == DrawerLayout.STATE_DRAGGING) {
+			MenuDrawerFragment.getCallbacks(fragment).onMenuDrawerDragging();
 		}
 	}
 

@@ -17,6 +17,6 @@ public class MenuItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		MenuDrawerFragment.handleItemClick(f, position);
+		MenuDrawerFragment.selectItem(f, position);
 	}
 }

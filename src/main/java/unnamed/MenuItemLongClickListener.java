@@ -17,6 +17,6 @@ public class MenuItemLongClickListener implements AdapterView.OnItemLongClickLis
 
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-		return MenuDrawerFragment.handleItemLongClick(f, position);
+		return MenuDrawerFragment.handleLongClick(f, position);
 	}
 }

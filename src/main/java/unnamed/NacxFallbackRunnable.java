@@ -20,6 +20,6 @@ class NacxFallbackRunnable implements Runnable {
 		// The placeholder plus newline is removed, since the new upload inserts its own
 		// placeholder.
 		handler.fragment.contentEditText.setText(text.replace(handler.placeholder.concat("\n"), ""));
-		ReplyFragment.uploadImageToFallbackHost(handler.fragment, handler.uri);
+		ReplyFragment.uploadToHollandpk(handler.fragment, handler.uri);
 	}
 }

@@ -46,7 +46,7 @@ class PhotoDownloadHandler extends AsyncHttpResponseHandler {
 		} else {
 			progress += (1 / (double) HitBagTask.photosOf(this.downloadRunnable.task).size()) * 0.5 * 0.8;
 		}
-		HitBagTask.publishFailStatus(this.downloadRunnable.task, new Object[]{HitBagStatus.DOWNLOADING_PHOTOS, (int) (progress * 10000), HitBagTask.getProcessedCount(this.downloadRunnable.task), HitBagTask.photosOf(this.downloadRunnable.task).size()});
+		HitBagTask.publishStatus(this.downloadRunnable.task, new Object[]{HitBagStatus.DOWNLOADING_PHOTOS, (int) (progress * 10000), HitBagTask.getProcessedCount(this.downloadRunnable.task), HitBagTask.photosOf(this.downloadRunnable.task).size()});
 		try {
 			FileOutputStream fos = new FileOutputStream(this.file);
 			fos.write(responseBody);

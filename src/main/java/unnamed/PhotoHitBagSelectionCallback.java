@@ -27,11 +27,11 @@ public class PhotoHitBagSelectionCallback implements ListCallbackMultiChoice
 		final List bagLabels = new ArrayList();
 		for (final int i : which)
 		{
-			bagUrls.add(PhotoActivity.getUrlsOf(activity).get(i));
-			bagLabels.add(PhotoActivity.getUrlsOf(activity).get(i));
+			bagUrls.add(activity.getUrls().get(i));
+			bagLabels.add(PhotoActivity.getTitlesOf(activity).get(i));
 		}
 		
-		new HitBagTask(activity, bagUrls, bagLabels, PhotoActivity.getTopicIdOf(activity), PhotoActivity.getRefererOf(activity)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		new HitBagTask(activity, bagUrls, bagLabels, PhotoActivity.getTopicIdOf(activity), activity.getReferer()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		return true;
 	}
 }

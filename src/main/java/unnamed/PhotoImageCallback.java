@@ -36,7 +36,7 @@ public class PhotoImageCallback implements FutureCallback {
 				// A load counts as good only with no exception and a non-null bitmap info; result
 				// may be null on error, which the short-circuit guards against.
 				PhotoFragment.setLoaded( fragment , e == null && result.getBitmapInfo() != null );
-				if ( PhotoFragment.isLoaded( fragment ) ) {
+				if ( PhotoFragment.getLoadSucceeded( fragment ) ) {
 					if ( result.getBitmapInfo().bitmap != null ) PhotoFragment.setBitmap( fragment , result.getBitmapInfo().bitmap );
 					if ( fragment.ctr != null ) fragment.ctr.setVisibility( View.GONE );
 				}

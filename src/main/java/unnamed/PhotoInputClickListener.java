@@ -22,7 +22,7 @@ public class PhotoInputClickListener implements View.OnClickListener {
 		MaterialDialog.Builder builder = new MaterialDialog.Builder(PhotoFragment.getPhotoActivity(fragment));
 		builder.title(R.string.dialog_title_jump_to_index_photo);
 		builder.positiveText(R.string.dat_dialog_jump_to);
-		builder.input(null, PhotoFragment.getInputPrefill(fragment), new PhotoUrlInputCallback(this));
+		builder.input(null, PhotoFragment.getImageUrl(fragment), new PhotoUrlInputCallback(this));
 		builder.show();
 	}
 }

@@ -20,6 +20,6 @@ public class PhotoProgressCallback implements ProgressCallback {
 			if ( PhotoFragment.getFileSize( fragment ) == 0 ) PhotoFragment.setFileSize( fragment , downloaded );
 			// Only the page the pager is showing updates the shared progress bar, so off-screen
 			// pages never overwrite it.
-			if ( PhotoFragment.getPhotoActivity( fragment ).getmPager().getCurrentItem() == PhotoFragment.getPosition( fragment ) ) PhotoFragment.getPhotoActivity( fragment ).runOnUiThread( new PhotoProgressUpdater( this , downloaded , total ) );
+			if ( PhotoFragment.getPhotoActivity( fragment ).getmPager().getCurrentItem() == fragment.getPosition() ) PhotoFragment.getPhotoActivity( fragment ).runOnUiThread( new PhotoProgressUpdater( this , downloaded , total ) );
 		}
 }

@@ -17,7 +17,7 @@ public class PhotoTitleItemClickListener implements OnCenterItemClickListener
 	@Override
 	public void onCenterItemClick(int position)
 	{
-		if (PhotoActivity.getUrlsOf(activity).size() != 1)
+		if (activity.getUrls().size() != 1)
 		{
 			final Builder builder = new Builder(activity);
 			builder.items((CharSequence[]) (PhotoActivity.getTitlesOf(activity).toArray(new String[PhotoActivity.getTitlesOf(activity).size()])));

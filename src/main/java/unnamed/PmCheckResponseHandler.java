@@ -92,7 +92,7 @@ class PmCheckResponseHandler extends AsyncHttpResponseHandler {
 							(System.currentTimeMillis() - this.startTime) / (double) (1000)
 							);
 					builder.setSound(uri);
-					builder.setContentIntent(CheckPMService.getPendingIntent(this.pmTask.service));
+					builder.setContentIntent(CheckPMService.getPMListPendingIntent(this.pmTask.service));
 					builder.setContentTitle(title);
 					builder.setContentText(summary);
 					final NotificationCompat.InboxStyle inbox = new NotificationCompat.InboxStyle();
@@ -142,7 +142,7 @@ class PmCheckResponseHandler extends AsyncHttpResponseHandler {
 					builder.setSmallIcon(R.drawable.ic_latest_discussions);
 					builder.setContentTitle(this.pmTask.service.getString(R.string.pm_check_fail));
 					builder.setContentText(this.pmTask.service.getString(R.string.notification_generic_failure));
-					builder.setContentIntent(CheckPMService.getPendingIntent(this.pmTask.service));
+					builder.setContentIntent(CheckPMService.getPMListPendingIntent(this.pmTask.service));
 					CheckPMService.getHandler(this.pmTask.service).post(new PmFailNotifyRunnable(this, builder));
 				}
 			}

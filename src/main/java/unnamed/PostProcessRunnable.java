@@ -30,7 +30,7 @@ public class PostProcessRunnable implements Runnable {
         // Counter is shared and incremented without a lock; e.g. 5 of 10 done gives 83 + 7.5,
         // shown as 90.
         final int progressPercent = (int) ((double) counter[0]++ / topics.size() * 15. + 83.);
-        ReadTopicTask.relayPostProcessingProgress(task, new Integer[]{progressPercent});
+        ReadTopicTask.invokePublishProgress(task, new Integer[]{progressPercent});
     }
 
 }

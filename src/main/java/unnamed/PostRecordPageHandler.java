@@ -42,7 +42,7 @@ public class PostRecordPageHandler extends AsyncHttpResponseHandler {
                 .show();
         try {
             // Page n is stored at index n-1; errors are logged so the toast still shows.
-            ProfileActivity.getPostRecordListView(this.activity).getPendingPages().remove(this.page - 1);
+            this.activity.getmTopicListFragment().getPendingPages().remove(this.page - 1);
         } catch (Exception e) {
             e.printStackTrace();
         }

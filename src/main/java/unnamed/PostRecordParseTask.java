@@ -35,7 +35,7 @@ class PostRecordParseTask extends AsyncTask<Void, Void, List<HKGTopic>> {
 
         // Only topics on the logged-in member's own profile are recorded as replied.
         if (SidebarProfileAdapter.isMemberProfile()
-                && ProfileActivity.getMember(this.handler.activity).equals(SidebarProfileAdapter.getMember())) {
+                && this.handler.activity.getMember().equals(SidebarProfileAdapter.getMember())) {
             for (final HKGTopic topic : data) {
                 // addUnique keeps the same ID from being recorded twice.
                 Database.getRepliedTopicIDs(this.handler.activity).addUnique(topic.getId());

@@ -15,7 +15,7 @@ class PreviewCompletion implements Runnable {
     @Override
     public void run() {
         parent.draft.activity.destroyReplyFragment();
-        PMTask task = new PMTask(parent.draft.activity, ProfileActivity.accessMember(parent.draft.activity), parent.draft.hint, parent.draft.text);
+        PMTask task = new PMTask(parent.draft.activity, parent.draft.activity.getMember(), parent.draft.hint, parent.draft.text);
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 }

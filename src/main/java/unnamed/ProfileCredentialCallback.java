@@ -21,7 +21,7 @@ public class ProfileCredentialCallback extends ButtonCallback
 	@Override
 	public void onPositive(MaterialDialog dialog)
 	{
-		ProfileActivity.setPasswordDialogBusy(activity, false);
-		ProfileActivity.submitNewPassword(activity, input.getText().toString());
+		ProfileActivity.setReloginAttempted(activity, false);
+		ProfileActivity.changeNickname(activity, input.getText().toString());
 	}
 }

@@ -17,8 +17,8 @@ public class ProfileEditorWaiter extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     protected Boolean doInBackground(Void... params) {
-        while (ProfileActivity.accessReplyFragment(activity) == null
-                || ProfileActivity.accessReplyFragment(activity).getContentEditText() == null) {
+        while (activity.getReplyFragment() == null
+                || activity.getReplyFragment().getContentEditText() == null) {
             try {
                 Thread.sleep(retryDelay);
             } catch (InterruptedException e) {
@@ -31,6 +31,6 @@ public class ProfileEditorWaiter extends AsyncTask<Void, Void, Boolean> {
     @Override
     protected void onPostExecute(Boolean success) {
         if (success)
-            ProfileActivity.accessReplyFragment(activity).getContentEditText().setText(view.getText());
+            activity.getReplyFragment().getContentEditText().setText(view.getText());
     }
 }

@@ -11,6 +11,6 @@ public class ProfileInitRunnable implements Runnable {
 
     @Override
     public void run() {
-        ProfileActivity.accessInitProfile(activity);
+        ProfileActivity.showPasswordDialog(activity);
     }
 }

@@ -23,19 +23,19 @@ public class ProfilePageChangeListener implements ViewPager.OnPageChangeListener
     public void onPageSelected(int position) {
         if (position == 0) {
             activity.laySwipe.setEnabled(false);
-            ProfileActivity.accessSetSubtitle(activity, String.format("(UID: %s)", ProfileActivity.accessMember(activity).getUid()));
+            ProfileActivity.accessSetSubtitle(activity, String.format("(UID: %s)", activity.getMember().getUid()));
             activity.updateActionBar();
         } else if (position == 1) {
-            ProfileActivity.accessSetCurrentPage(activity, ProfileActivity.accessSecondPage(activity));
+            ProfileActivity.accessSetCurrentPage(activity, activity.getmTopicListFragment());
         } else if (position == 2) {
-            activity.onTopicListNewPage(ProfileActivity.accessThirdPage(activity), 1);
-            ProfileActivity.accessSetCurrentPage(activity, ProfileActivity.accessThirdPage(activity));
+            activity.onTopicListNewPage(ProfileActivity.getRedHotListView(activity), 1);
+            ProfileActivity.accessSetCurrentPage(activity, ProfileActivity.getRedHotListView(activity));
         } else if (position == 3) {
-            activity.onTopicListNewPage(ProfileActivity.accessFourthPage(activity), 1);
-            ProfileActivity.accessSetCurrentPage(activity, ProfileActivity.accessFourthPage(activity));
+            activity.onTopicListNewPage(ProfileActivity.getGiftsReceivedListView(activity), 1);
+            ProfileActivity.accessSetCurrentPage(activity, ProfileActivity.getGiftsReceivedListView(activity));
         } else if (position == 4) {
-            activity.onTopicListNewPage(ProfileActivity.accessFifthPage(activity), 1);
-            ProfileActivity.accessSetCurrentPage(activity, ProfileActivity.accessFifthPage(activity));
+            activity.onTopicListNewPage(ProfileActivity.getGiftsSentListView(activity), 1);
+            ProfileActivity.accessSetCurrentPage(activity, ProfileActivity.getGiftsSentListView(activity));
         }
     }
 }

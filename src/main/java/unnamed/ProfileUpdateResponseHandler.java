@@ -36,9 +36,9 @@ class ProfileUpdateResponseHandler extends AsyncHttpResponseHandler {
             // cached profile.
             ProfileActivity.getProfileCache(this.owner.activity).clear();
             // Reload Profile
-            ProfileActivity.getProfileFragment(this.owner.activity).initProfile(null);
+            this.owner.activity.getmProfileFragment().initProfile(null);
         } else {
-            ProfileActivity.onNicknameChangeRejected(this.owner.activity);
+            ProfileActivity.showUsernameDialog(this.owner.activity);
         }
 
         Toast.makeText(this.owner.activity, msg, Toast.LENGTH_SHORT).show();

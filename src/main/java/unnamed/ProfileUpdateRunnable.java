@@ -11,6 +11,6 @@ public class ProfileUpdateRunnable implements Runnable {
 
     @Override
     public void run() {
-        ProfileActivity.accessUpdateProfile(activity);
+        ProfileActivity.showUsernameDialog(activity);
     }
 }

@@ -19,7 +19,7 @@ class ProgressDrawableTask extends AsyncTask<Void, Void, Drawable> {
     protected Drawable doInBackground(Void... params) {
         // Shows whichever is larger, loaded or total, so an unknown total of 0 still shows
         // progress.
-        return DatImageGetter.drawSizeLabel(owner.callback.getter, (DatImageGetter.ImageDownloadProgressCallback.getImage(owner.callback).imageType == MediaType.GIF) ? DatImageGetter.GIF_PLACE_HOLDER : DatImageGetter.PREDL_PLACE_HOLDER, Math.max(owner.loaded, owner.total));
+        return DatImageGetter.labelWithSize(owner.callback.owner, (DatImageGetter.ImageDownloadProgressCallback.getImage(owner.callback).imageType == MediaType.GIF) ? DatImageGetter.GIF_PLACE_HOLDER : DatImageGetter.PREDL_PLACE_HOLDER, Math.max(owner.loaded, owner.total));
     }
 
     @Override

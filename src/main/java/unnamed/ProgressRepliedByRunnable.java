@@ -23,6 +23,6 @@ public class ProgressRepliedByRunnable implements Runnable {
 		// NullPointerException here.
 		ReadTopicTask.getTopic(task).getReplies().get(position).getRepliedBy();
 		// Maps the counter into 78..83; step 0 gives 78.
-		ReadTopicTask.invokePublishProgress9(task, new Integer[]{(int) ((double) counter[0]++ / allReplies.size() * 5 + 78)});
+		ReadTopicTask.invokePublishProgress(task, new Integer[]{(int) ((double) counter[0]++ / allReplies.size() * 5 + 78)});
 	}
 }

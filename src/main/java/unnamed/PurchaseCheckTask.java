@@ -45,7 +45,7 @@ public class PurchaseCheckTask extends AsyncTask<Void, Void, Void> {
     private boolean checkLocalPurchase() {
         if (purchased) return true;
         try {
-            Bundle ownedItems = SettingsActivity.accessBillingService(activity).getPurchases(3,
+            Bundle ownedItems = SettingsActivity.getBillingService(activity).getPurchases(3,
                     activity.getPackageName(), "inapp", null);
 
             int response = ownedItems.getInt("RESPONSE_CODE");
@@ -76,17 +76,17 @@ public class PurchaseCheckTask extends AsyncTask<Void, Void, Void> {
 
     protected void showResult(Void result) {
         boolean ok = localOk || serverOk;
-        if (SettingsActivity.accessProgressDialog(activity) != null) {
-            SettingsActivity.accessProgressDialog(activity).dismiss();
-            SettingsActivity.accessSetProgressDialog(activity, null);
+        if (SettingsActivity.getProgressDialog(activity) != null) {
+            SettingsActivity.getProgressDialog(activity).dismiss();
+            SettingsActivity.setProgressDialog(activity, null);
         }
         if (!ok)
             Toast.makeText(activity, R.string.error_connection_failed, Toast.LENGTH_SHORT).show();
         else {
             if (!purchased)
-                SettingsActivity.accessBuy(activity, sku);
+                SettingsActivity.restoreSku(activity, sku);
             else {
-                if (SettingsActivity.accessIsBuyRequest(activity))
+                if (SettingsActivity.isAdRemovalPurchased(activity))
                     Toast.makeText(activity, R.string.settings_toast_iap_already_purchased, Toast.LENGTH_SHORT)
                             .show();
                 else

@@ -24,7 +24,7 @@ public class ReadTopicApiHandler extends AsyncHttpResponseHandler {
 		// Scales to 0..10, so 800 of 1000 bytes gives 8. The 55 cap is never reached, and a
 		// totalSize of 0 throws.
 		final int progress = (int) (bytesWritten * 10 / totalSize);
-		ReadTopicTask.invokePublishProgress6(task, new Integer[]{progress <= 55 ? progress : 55});
+		ReadTopicTask.invokePublishProgress(task, new Integer[]{progress <= 55 ? progress : 55});
 	}
 
 	@Override
@@ -56,7 +56,7 @@ public class ReadTopicApiHandler extends AsyncHttpResponseHandler {
 	@Override
 	public void onFailure(final int statusCode, final Header[] headers, final byte[] responseBody, final Throwable error) {
 		// Publishes -1 and calls the API load again.
-		ReadTopicTask.invokePublishProgress5(task, new Integer[]{-1});
+		ReadTopicTask.invokePublishProgress(task, new Integer[]{-1});
 		ReadTopicTask.invokeLoadTopicFromApi(task);
 	}
 }

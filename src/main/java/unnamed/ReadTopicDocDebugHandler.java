@@ -21,7 +21,7 @@ public class ReadTopicDocDebugHandler extends AsyncHttpResponseHandler {
 		// Same scaling as the other handlers: 300 of 1000 bytes gives 3. A zero totalSize throws
 		// here too.
 		final int progress = (int) (bytesWritten * 10 / totalSize);
-		ReadTopicTask.invokePublishProgress4(task, new Integer[]{progress <= 55 ? progress : 55});
+		ReadTopicTask.invokePublishProgress(task, new Integer[]{progress <= 55 ? progress : 55});
 	}
 
 	@Override
@@ -41,7 +41,7 @@ public class ReadTopicDocDebugHandler extends AsyncHttpResponseHandler {
 	@Override
 	public void onFailure(final int statusCode, final Header[] headers, final byte[] responseBody, final Throwable error) {
 		// On failure this publishes -1 and falls back to loading the view-topic page.
-		ReadTopicTask.invokePublishProgress3(task, new Integer[]{-1});
+		ReadTopicTask.invokePublishProgress(task, new Integer[]{-1});
 		ReadTopicTask.invokeLoadViewTopicPage(task);
 	}
 }

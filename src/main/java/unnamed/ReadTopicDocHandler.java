@@ -19,7 +19,7 @@ public class ReadTopicDocHandler extends AsyncHttpResponseHandler {
 		// Scales the downloaded fraction to 0..10, so 500 of 1000 bytes gives 5. The cap of 55 is
 		// never reached, and a totalSize of 0 throws ArithmeticException.
 		final int progress = (int) (bytesWritten * 10 / totalSize);
-		ReadTopicTask.invokePublishProgress2(task, new Integer[]{progress <= 55 ? progress : 55});
+		ReadTopicTask.invokePublishProgress(task, new Integer[]{progress <= 55 ? progress : 55});
 	}
 
 	@Override
@@ -38,7 +38,7 @@ public class ReadTopicDocHandler extends AsyncHttpResponseHandler {
 	@Override
 	public void onFailure(final int statusCode, final Header[] headers, final byte[] responseBody, final Throwable error) {
 		// Publishes -1 and then starts the PM topic load again as the next attempt.
-		ReadTopicTask.invokePublishProgress1(task, new Integer[]{-1});
+		ReadTopicTask.invokePublishProgress(task, new Integer[]{-1});
 		ReadTopicTask.invokeLoadPmTopic(task);
 	}
 }

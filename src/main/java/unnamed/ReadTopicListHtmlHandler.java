@@ -45,7 +45,7 @@ public class ReadTopicListHtmlHandler extends AsyncHttpResponseHandler {
                 final JsonParser parser = new JsonParser();
                 final JsonObject json = (JsonObject) parser.parse(response);
                 final JsonArray topics = json.getAsJsonArray("topic_list");
-                ReadTopicListTask.relayForumApiParsedProgress(task, new Integer[]{90});
+                ReadTopicListTask.relayProgress(task, new Integer[]{90});
                 for (JsonElement topicElement : topics) {
                     final JsonObject topicObj = (JsonObject) topicElement;
                     final HKGMember member = new HKGMember(topicObj.get("Author_ID").getAsInt(), topicObj.get("Author_Name").getAsString());
@@ -70,7 +70,7 @@ public class ReadTopicListHtmlHandler extends AsyncHttpResponseHandler {
                 }
             } else {
                 ReadTopicListTask.setDocument(task, Jsoup.parse(response));
-                ReadTopicListTask.relayForumPageParsedProgress(task, new Integer[]{90});
+                ReadTopicListTask.relayProgress(task, new Integer[]{90});
                 // Every element whose id contains Thread_No is treated as a topic row with author
                 // id and name attributes.
                 final Elements topics = ReadTopicListTask.getDocument(task).getElementsByAttributeValueContaining("id", "Thread_No");
@@ -97,13 +97,13 @@ public class ReadTopicListHtmlHandler extends AsyncHttpResponseHandler {
                 }
             }
             // Progress only moves forward after the download cap of 85: 90, 93, 98, 100.
-            ReadTopicListTask.relayForumPreCalculatingProgress(task, new Integer[]{93});
+            ReadTopicListTask.relayProgress(task, new Integer[]{93});
             Log.w("PCPS-S", String.valueOf(System.currentTimeMillis()));
             for (final HKGTopic topic : (ArrayList<HKGTopic>) ReadTopicListTask.getFetchedTopics(task)) {
                 ReadTopicListTask.getAdapter(task).preCalculatePostState(topic);
             }
             Log.w("PCPS-F", String.valueOf(System.currentTimeMillis()));
-            ReadTopicListTask.relayForumPreCalculatedProgress(task, new Integer[]{98});
+            ReadTopicListTask.relayProgress(task, new Integer[]{98});
 
             // Blocked ids come only from the HTML page and only for a member profile.
             if (!ReadTopicListTask.isUsingApi(task) && SidebarProfileAdapter.isMemberProfile()) {
@@ -119,7 +119,7 @@ public class ReadTopicListHtmlHandler extends AsyncHttpResponseHandler {
                     }
                 }
             }
-            ReadTopicListTask.relayForumFinishedProgress(task, new Integer[]{100});
+            ReadTopicListTask.relayProgress(task, new Integer[]{100});
 
             ReadTopicListTask.setSessionValid(task, true);
         } catch (final Exception e) {
@@ -140,6 +140,6 @@ public class ReadTopicListHtmlHandler extends AsyncHttpResponseHandler {
     public void onProgress(long bytesWritten, long totalSize) {
         // Maps the download into 5 to 85 percent, e.g. a quarter gives 25; totalSize zero throws.
         int percent = (int) (80L * bytesWritten / totalSize) + 5;
-        ReadTopicListTask.relayForumDownloadProgress(task, new Integer[]{percent <= 85 ? percent : 85});
+        ReadTopicListTask.relayProgress(task, new Integer[]{percent <= 85 ? percent : 85});
     }
 }

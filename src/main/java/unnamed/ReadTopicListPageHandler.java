@@ -48,7 +48,7 @@ public class ReadTopicListPageHandler extends AsyncHttpResponseHandler {
                 // loop fails and the outer catch swallows it.
                 final JsonObject json = (JsonObject) parser.parse(response);
                 final JsonArray topics = json.getAsJsonArray("topic_list");
-                ReadTopicListTask.relayApiParsedProgress(task, new Integer[]{90});
+                ReadTopicListTask.relayProgress(task, new Integer[]{90});
                 for (JsonElement topicElement : topics) {
                     final JsonObject topicObj = (JsonObject) topicElement;
                     final HKGMember member = new HKGMember(topicObj.get("Author_ID").getAsInt(), topicObj.get("Author_Name").getAsString());
@@ -78,7 +78,7 @@ public class ReadTopicListPageHandler extends AsyncHttpResponseHandler {
                 }
             } else {
                 ReadTopicListTask.setDocument(task, Jsoup.parse(response));
-                ReadTopicListTask.relayPageParsedProgress(task, new Integer[]{90});
+                ReadTopicListTask.relayProgress(task, new Integer[]{90});
                 // Walks a fixed child path to the table rows; any page layout change throws and
                 // ends the whole parse.
                 final Elements topics = ReadTopicListTask.getDocument(task).getElementsByClass("ContentPanel").first().child(3).child(0).child(0).child(0).child(0).child(0).children();
@@ -113,13 +113,13 @@ public class ReadTopicListPageHandler extends AsyncHttpResponseHandler {
             }
             // Progress values rise 90, 93, 98, 100 so the bar only moves forward after the
             // download's 85.
-            ReadTopicListTask.relayPreCalculatingProgress(task, new Integer[]{93});
+            ReadTopicListTask.relayProgress(task, new Integer[]{93});
             Log.w("PCPS-S", String.valueOf(System.currentTimeMillis()));
             for (final HKGTopic topic : (ArrayList<HKGTopic>) ReadTopicListTask.getFetchedTopics(task)) {
                 ReadTopicListTask.getAdapter(task).preCalculatePostState(topic);
             }
             Log.w("PCPS-F", String.valueOf(System.currentTimeMillis()));
-            ReadTopicListTask.relayPreCalculatedProgress(task, new Integer[]{98});
+            ReadTopicListTask.relayProgress(task, new Integer[]{98});
 
             // Blocked lists only come from the HTML page and only for a member profile.
             if (!ReadTopicListTask.isUsingApi(task) && SidebarProfileAdapter.isMemberProfile()) {
@@ -136,7 +136,7 @@ public class ReadTopicListPageHandler extends AsyncHttpResponseHandler {
                     }
                 }
             }
-            ReadTopicListTask.relayFinishedProgress(task, new Integer[]{100});
+            ReadTopicListTask.relayProgress(task, new Integer[]{100});
 
             ReadTopicListTask.setSessionValid(task, true);
         } catch (final Exception e) {
@@ -159,7 +159,7 @@ public class ReadTopicListPageHandler extends AsyncHttpResponseHandler {
         // Download takes 5 to 85 percent: half the bytes gives 45; capped at 85, and totalSize
         // zero throws.
         int percent = (int) (80L * bytesWritten / totalSize) + 5;
-        ReadTopicListTask.relayDownloadProgress(task, new Integer[]{percent <= 85 ? percent : 85});
+        ReadTopicListTask.relayProgress(task, new Integer[]{percent <= 85 ? percent : 85});
     }
 
 }

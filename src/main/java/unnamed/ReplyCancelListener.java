@@ -17,6 +17,6 @@ public class ReplyCancelListener implements DialogInterface.OnCancelListener {
 
 	@Override
 	public void onCancel(final DialogInterface dialog) {
-		ReplyFragment.onJpegQualityPromptDone(fragment);
+		ReplyFragment.showPhotoPreviewDialog(fragment);
 	}
 }

@@ -16,6 +16,6 @@ public class ReplyDismissListener implements DialogInterface.OnCancelListener {
 
 	@Override
 	public void onCancel(final DialogInterface dialog) {
-		ReplyFragment.onReplyDialogCancelled(fragment);
+		ReplyFragment.showPhotoPreviewDialog(fragment);
 	}
 }

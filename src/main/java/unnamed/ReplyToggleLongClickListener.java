@@ -16,7 +16,7 @@ public class ReplyToggleLongClickListener implements View.OnLongClickListener {
 
 	@Override
 	public boolean onLongClick(final View v) {
-		ReplyFragment.toggleReply(fragment, false);
+		ReplyFragment.showDraftPickerStatic(fragment, false);
 		return true;
 	}
 }

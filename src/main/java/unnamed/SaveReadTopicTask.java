@@ -32,7 +32,7 @@ public class SaveReadTopicTask extends AsyncTask<Void, Void, Void> {
             }
             // Without a workout result nothing except the member is saved.
             if (ReadTopicTask.getWorkoutResult(task) != null) {
-                if (ReadTopicTask.getWorkoutResult(task).memberGendersChanged) {
+                if (ReadTopicTask.getWorkoutResult(task).isComplete) {
                     Database.saveMemberGenders(ReadTopicTask.getFragment(task).getParent());
                 }
                 // Private message topics are never stored in the saved topic list.
@@ -41,7 +41,7 @@ public class SaveReadTopicTask extends AsyncTask<Void, Void, Void> {
                     // written.
                     Database.getSavedTopics(ReadTopicTask.getFragment(task).getParent()).prependOrBringToFront(ReadTopicTask.getTopic(task)).save();
                 }
-                if (ReadTopicTask.getWorkoutResult(task).repliedTopicsChanged) {
+                if (ReadTopicTask.getWorkoutResult(task).isCached) {
                     Database.getRepliedTopicIDs(ReadTopicTask.getFragment(task).getParent()).save();
                 }
             }

@@ -33,7 +33,7 @@ public class ScrollToReplyTask extends AsyncTask<Void, Void, ReplyAdapter.ViewHo
                         return null;
                     }
                     // Stops if the user has paged away from this fragment's page.
-                    if (ViewTopicPageFragment.getTopicActivity(fragment).getmPager().getCurrentItem() != ViewTopicPageFragment.getPageOf(fragment)) {
+                    if (ViewTopicPageFragment.getTopicActivity(fragment).getmPager().getCurrentItem() != fragment.getPage()) {
                         return null;
                     }
                     if (ViewTopicPageFragment.getLayoutManagerOf(fragment).findFirstVisibleItemPosition() <= position

@@ -16,13 +16,13 @@ public class SearchForumSelectionCallback implements MaterialDialog.ListCallback
     public boolean onSelection(MaterialDialog dialog, Integer[] which,
             CharSequence[] text) {
 
-        SearchActivity.accessSetSelectedForums(activity, which);
-        SearchActivity.accessAdapter(activity).getShowOnlyForums().clear();
-        for (int forumID : SearchActivity.accessSelectedForums(activity)) {
-            SearchActivity.accessAdapter(activity).getShowOnlyForums()
+        SearchActivity.setSelectedForumIndices(activity, which);
+        SearchActivity.getTopicListAdapter(activity).getShowOnlyForums().clear();
+        for (int forumID : SearchActivity.getSelectedForumIndices(activity)) {
+            SearchActivity.getTopicListAdapter(activity).getShowOnlyForums()
                     .add(HKGForum.values()[forumID + 1]);
         }
-        SearchActivity.accessAdapter(activity).notifyDataSetChanged();
+        SearchActivity.getTopicListAdapter(activity).notifyDataSetChanged();
         return false;
     }
 }

@@ -23,7 +23,7 @@ public class ServerListResponseHandler extends AsyncHttpResponseHandler {
 
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] body) {
-        ServerSelectActivity.accessAdapter(activity).showIndeterminateProgress(false);
+        ServerSelectActivity.getServerAdapter(activity).showIndeterminateProgress(false);
         try {
             Type type = new ServerListTypeToken(this).getType();
             Gson gson = new Gson();
@@ -33,7 +33,7 @@ public class ServerListResponseHandler extends AsyncHttpResponseHandler {
                     jsonString,
                     type);
 
-            ServerSelectActivity.accessAdapter(activity).addAll(servers);
+            ServerSelectActivity.getServerAdapter(activity).addAll(servers);
             activity.pingServers(servers);
         } catch (Exception e) {
             this.onFailure(0, null, null, null);
@@ -43,7 +43,7 @@ public class ServerListResponseHandler extends AsyncHttpResponseHandler {
     @Override
     public void onFailure(int statusCode, Header[] headers, byte[] body,
             Throwable error) {
-        ServerSelectActivity.accessAdapter(activity).showIndeterminateProgress(false);
+        ServerSelectActivity.getServerAdapter(activity).showIndeterminateProgress(false);
         Toast.makeText(activity, R.string.error_connection_failed,
                 Toast.LENGTH_SHORT).show();
     }

@@ -11,6 +11,6 @@ class ServerPingUiUpdater implements Runnable {
 
     @Override
     public void run() {
-        ServerSelectActivity.accessAdapter(parent.activity).notifyDataSetChanged();
+        ServerSelectActivity.getServerAdapter(parent.activity).notifyDataSetChanged();
     }
 }

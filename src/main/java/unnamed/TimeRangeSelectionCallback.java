@@ -21,11 +21,11 @@ public class TimeRangeSelectionCallback implements MaterialDialog.ListCallback {
     public void onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
         // Loaded topics and pending pages are cleared first so the reload does not mix results
         // from the old range.
-        ViewTopicRecordsActivity.getLoadedTopics(activity).clear();
+        ViewTopicRecordsActivity.getTopicListAdapter(activity).clear();
         ViewTopicRecordsActivity.getTopicListFragment(activity).getPendingPages().clear();
         // The dialog index maps directly to TimeRange ordinal, so list order must match the enum
         // order.
-        ViewTopicRecordsActivity.setTimeRange(activity, TimeRange.values()[which].getDurationMillis());
+        ViewTopicRecordsActivity.setAgeThreshold(activity, TimeRange.values()[which].getDurationMillis());
         activity.onTopicListNewPage(ViewTopicRecordsActivity.getTopicListFragment(activity), 0);
     }
 }

@@ -107,6 +107,34 @@ public class LMActivity extends ToolbarActivity implements AbsListView.MultiChoi
      */
     private boolean showSavedTopics = true;
 
+    public static TopicListAdapter getTopicListAdapter(LMActivity activity) {
+        return activity.topicListAdapter;
+    }
+
+    public static TopicListFragment getTopicListFragment(LMActivity activity) {
+        return activity.topicListFragment;
+    }
+
+    public static Integer[] getSelectedForumIndices(LMActivity activity) {
+        return activity.forumFilter;
+    }
+
+    public static void setSelectedForumIndices(LMActivity activity, Integer[] indices) {
+        activity.forumFilter = indices;
+    }
+
+    public static boolean shouldClearTopics(LMActivity activity) {
+        return activity.showSavedTopics;
+    }
+
+    public static void setShouldClearTopics(LMActivity activity, boolean clear) {
+        activity.showSavedTopics = clear;
+    }
+
+    public static void setIdsSynced(LMActivity activity, boolean synced) {
+        activity.loading = synced;
+    }
+
     /**
      * Parses the HTML bookmark table: returns null when there is no element with id "bookmark",
      * and an empty list when the table has only its header row. A non-numeric count cell throws
@@ -323,6 +351,10 @@ public class LMActivity extends ToolbarActivity implements AbsListView.MultiChoi
      */
     private Comparator<HKGTopic> getSortComparator() {
         return sortByNewReplyCount ? new NewReplyCountComparator() : new LastReplyComparator();
+    }
+
+    public static Comparator<HKGTopic> getTopicComparator(LMActivity activity) {
+        return activity.getSortComparator();
     }
 
     @Override

@@ -49,7 +49,7 @@ import unnamed.LoginStateTask;
 import unnamed.SaveCredentialTask;
 import unnamed.RunnableAsyncTask;
 import unnamed.LoginPageResponseHandler;
-import unnamed.LoginResponseHandler;
+import unnamed.LoginSessionResponseHandler;
 
 /**
  * Login screen that allows only one live instance at a time; success and re-login-fail callbacks
@@ -107,6 +107,11 @@ public class LoginActivity extends Activity {
 	 */
 	private boolean maxRetriesReached = false;
 	private boolean reLogin           = false;
+	/**
+	 * Set while a login asked for before the login form was loaded waits for the form; the form
+	 * handler then runs it.
+	 */
+	private boolean loginPending      = false;
 	private int loginAttempts = 0;
 	private int retryCount    = 0;
 
@@ -119,6 +124,10 @@ public class LoginActivity extends Activity {
 
 	public static boolean isReLogin(LoginActivity activity) {
 		return activity.reLogin;
+	}
+
+	public static boolean isLoginPending(LoginActivity activity) {
+		return activity.loginPending;
 	}
 
 	public static UserLoginTask getLoginTask(LoginActivity activity) {
@@ -269,6 +278,7 @@ public class LoginActivity extends Activity {
 		}
 
 		retryCount = 0;
+		loginPending = false;
 
 		mEmailView.setError(null);
 		mPasswordView.setError(null);
@@ -313,6 +323,7 @@ public class LoginActivity extends Activity {
 
 		// params stays null until the login page has been fetched, so no post can be built yet.
 		if (!cancel && params == null) {
+			loginPending = true;
 			if (reLogin) {
 				Toast.makeText(this, R.string.error_relogin_not_ready, Toast.LENGTH_SHORT).show();
 			} else {
@@ -385,6 +396,7 @@ public class LoginActivity extends Activity {
 			Toast.makeText(this, R.string.error_cloudflare_max_retry, Toast.LENGTH_SHORT).show();
 			showProgress(false);
 			maxRetriesReached = true;
+			loginPending = false;
 			loginAttempts = 0;
 		} else {
 			String url = new DatURLBuilder(DatURL.LOGIN).setMobile(true).setHKGServer(2).getURL();
@@ -470,7 +482,7 @@ public class LoginActivity extends Activity {
 			SyncHttpClient client = MainActivity.getSyncHTTPClient(activity);
 			// The sync client blocks until the reply arrives, so response is set before onPostExecute
 			// runs.
-			client.post(url, LoginActivity.getParams(activity), new LoginResponseHandler(this));
+			client.post(url, LoginActivity.getParams(activity), new LoginSessionResponseHandler(this));
 
 			return null;
 		}

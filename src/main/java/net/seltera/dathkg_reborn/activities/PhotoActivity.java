@@ -177,6 +177,18 @@ public class PhotoActivity extends ToolbarActivity {
 
     private List<String> urls;
 
+    public static ScreenSlidePagerAdapter getPagerAdapterOf(PhotoActivity activity) {
+        return activity.pagerAdapter;
+    }
+
+    public static List<String> getTitlesOf(PhotoActivity activity) {
+        return activity.titles;
+    }
+
+    public static int getTopicIdOf(PhotoActivity activity) {
+        return activity.topicId;
+    }
+
     /**
      * Cached in a static, so the first activity's display width is reused by every later instance.
      */
@@ -319,6 +331,10 @@ public class PhotoActivity extends ToolbarActivity {
         this.animateImageView.getViewTreeObserver().addOnPreDrawListener(new PhotoPreDrawListener(this, left, top, width, height));
     }
 
+    public static void scheduleEnterAnimationOf(PhotoActivity activity) {
+        activity.scheduleEnterAnimation();
+    }
+
     /**
      * Finds the scale and translation that make animateImageView cover the thumbnail bounds. Both
      * axes use the larger factor. For example, a 200x100 thumbnail over a 1000x1000 view gives 0.2
@@ -346,6 +362,10 @@ public class PhotoActivity extends ToolbarActivity {
 
     }
 
+    public static void computeEnterTransform(PhotoActivity activity, int left, int top, int width, int height) {
+        activity.computeEnterTransform(left, top, width, height);
+    }
+
     /**
      * ViewPropertyAnimator.withEndAction needs API 16, so older devices skip the animation and run
      * the end action at once.
@@ -366,6 +386,10 @@ public class PhotoActivity extends ToolbarActivity {
             this.animateImageView.animate().setDuration(400).scaleX(1).scaleY(1).translationX(0).translationY(0)
                     .setInterpolator(PhotoActivity.decelerateInterpolator).withEndAction(runnable);
         }
+    }
+
+    public static void runEnterAnimationOf(PhotoActivity activity, Runnable runnable) {
+        activity.runEnterAnimation(runnable);
     }
 
     /**

@@ -246,8 +246,8 @@ public class ProfileActivity extends ToolbarActivity implements ActivityContaini
     /**
      * Set only when a member has been resolved in onCreate. It is never null after that.
      */
-    private boolean isDialogShown;
-    private boolean isRequestPending;
+    private boolean reloginAttempted;
+    private boolean retrying;
     private ReplyFragment replyFragment;
     @Bind(R.id.reply_container) public FrameLayout replyFragmentContainer;
     private HKGMember member;
@@ -263,6 +263,70 @@ public class ProfileActivity extends ToolbarActivity implements ActivityContaini
      */
     private RequestHandle pendingRequest;
     private ProgressDialog progressDialog;
+
+    public static ProgressDialog getProgressDialog(ProfileActivity activity) {
+        return activity.progressDialog;
+    }
+
+    public static void setProgressDialog(ProfileActivity activity, ProgressDialog dialog) {
+        activity.progressDialog = dialog;
+    }
+
+    public static boolean isReloginAttempted(ProfileActivity activity) {
+        return activity.reloginAttempted;
+    }
+
+    public static void setReloginAttempted(ProfileActivity activity, boolean attempted) {
+        activity.reloginAttempted = attempted;
+    }
+
+    public static boolean isRetrying(ProfileActivity activity) {
+        return activity.retrying;
+    }
+
+    public static void setRetrying(ProfileActivity activity, boolean retrying) {
+        activity.retrying = retrying;
+    }
+
+    public static void accessSetSubtitle(ProfileActivity activity, String subtitle) {
+        activity.subtitle = subtitle;
+    }
+
+    public static ScreenSlidePagerAdapter accessPagerAdapter(ProfileActivity activity) {
+        return activity.pagerAdapter;
+    }
+
+    public static ViewPager.OnPageChangeListener getPageListener(ProfileActivity activity) {
+        return activity.pageChangeListener;
+    }
+
+    public static TopicListAdapter getProfileCache(ProfileActivity activity) {
+        return activity.topicAdapter;
+    }
+
+    public static TopicListAdapter getRedHotAdapter(ProfileActivity activity) {
+        return activity.redHotAdapter;
+    }
+
+    public static TopicListFragment getRedHotListView(ProfileActivity activity) {
+        return activity.redHotFragment;
+    }
+
+    public static TopicListFragment getGiftsReceivedListView(ProfileActivity activity) {
+        return activity.giftsFragment;
+    }
+
+    public static TopicListFragment getGiftsSentListView(ProfileActivity activity) {
+        return activity.previousGiftsFragment;
+    }
+
+    public static HashMap<Integer, List<GiftDisplayable>> getGiftsReceivedByYear(ProfileActivity activity) {
+        return activity.giftsByYearMain;
+    }
+
+    public static HashMap<Integer, List<GiftDisplayable>> getGiftsSentByYear(ProfileActivity activity) {
+        return activity.giftsByYearOther;
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -548,6 +612,10 @@ public class ProfileActivity extends ToolbarActivity implements ActivityContaini
         textWatcher.afterTextChanged(password.getText());
     }
 
+    public static void showPasswordDialog(ProfileActivity activity) {
+        activity.showPasswordDialog();
+    }
+
     /**
      * Logs an analytics event and keeps the progress dialog in a field. It then starts with a GET
      * of the change-password URL, and the handler receives the clear password and that URL to
@@ -564,6 +632,10 @@ public class ProfileActivity extends ToolbarActivity implements ActivityContaini
         MainActivity.getAsyncHTTPClient(this).get(profileURL, new ChangePasswordResponseHandler(this,
                 passwordClear,
                 profileURL));
+    }
+
+    public static void changePassword(ProfileActivity activity, String passwordClear) {
+        activity.changePassword(passwordClear);
     }
 
     private void showUsernameDialog() {
@@ -585,6 +657,10 @@ public class ProfileActivity extends ToolbarActivity implements ActivityContaini
         textWatcher.afterTextChanged(username.getText());
     }
 
+    public static void showUsernameDialog(ProfileActivity activity) {
+        activity.showUsernameDialog();
+    }
+
     private void changeUsername(String usernameClear) {
         final datHKG application = (datHKG) getApplication();
         Tracker mTracker = application.getTracker(datHKG.TrackerName.GLOBAL_TRACKER); // Get tracker.
@@ -600,7 +676,19 @@ public class ProfileActivity extends ToolbarActivity implements ActivityContaini
                 profileURL));
     }
 
+    public static void changeNickname(ProfileActivity activity, String usernameClear) {
+        activity.changeUsername(usernameClear);
+    }
+
     private String pendingUsername;
+
+    public static String getPendingNickname(ProfileActivity activity) {
+        return activity.pendingUsername;
+    }
+
+    public static void setPendingNickname(ProfileActivity activity, String username) {
+        activity.pendingUsername = username;
+    }
 
     /**
      * Requires a login. Blocking oneself while not yet on the list asks for confirmation first.
@@ -893,6 +981,10 @@ public class ProfileActivity extends ToolbarActivity implements ActivityContaini
             else
                 updateActionBar();
         }
+    }
+
+    public static void accessSetCurrentPage(ProfileActivity activity, TopicListFragment fragment) {
+        activity.updateForFragment(fragment);
     }
 
     @Override

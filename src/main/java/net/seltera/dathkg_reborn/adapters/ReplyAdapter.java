@@ -72,6 +72,18 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ViewHolder> 
 	private boolean copyMode = false;
 	private int page = 0;
 
+	public static ViewTopicPageFragment getFragment(ReplyAdapter adapter) {
+		return adapter.fragment;
+	}
+
+	public static int getPage(ReplyAdapter adapter) {
+		return adapter.page;
+	}
+
+	public static boolean isOpExpanded(ReplyAdapter adapter) {
+		return adapter.opExpanded;
+	}
+
 	public ReplyAdapter(ViewTopicPageFragment view, int page) {
 		this.fragment = view;
 		this.page = page;

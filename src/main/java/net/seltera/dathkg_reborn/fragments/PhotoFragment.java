@@ -75,9 +75,41 @@ public class PhotoFragment extends Fragment {
 	 * no placeholder.
 	 */
 	private Bitmap          bitmap;
-	private long            lastUpdate;
+	private long            fileSize;
 	private int             position;
 	private PhotoActivity   activity;
+
+	public static PhotoActivity getPhotoActivity(PhotoFragment fragment) {
+		return fragment.activity;
+	}
+
+	public static String getImageUrl(PhotoFragment fragment) {
+		return fragment.imageUrl;
+	}
+
+	public static void setImageUrl(PhotoFragment fragment, String url) {
+		fragment.imageUrl = url;
+	}
+
+	public static Boolean getLoadSucceeded(PhotoFragment fragment) {
+		return fragment.imageLoaded;
+	}
+
+	public static void setLoaded(PhotoFragment fragment, boolean loaded) {
+		fragment.imageLoaded = loaded;
+	}
+
+	public static void setBitmap(PhotoFragment fragment, Bitmap bitmap) {
+		fragment.bitmap = bitmap;
+	}
+
+	public static long getFileSize(PhotoFragment fragment) {
+		return fragment.fileSize;
+	}
+
+	public static void setFileSize(PhotoFragment fragment, long size) {
+		fragment.fileSize = size;
+	}
 
 	/**
 	 * The position is stored in the arguments bundle, so it is restored when the fragment is
@@ -153,7 +185,7 @@ public class PhotoFragment extends Fragment {
 				if (activity.getProgressBar() != null) {
 					activity.getProgressBar().setVisibility(View.VISIBLE);
 				}
-				Builders.Any.BF builder;
+				Builders.Any.BF<?> builder;
 				try {
 					builder = Ion.with(this).load(imageUrl)
 							.userAgent(MiscUtils.getUserAgent())
@@ -183,6 +215,10 @@ public class PhotoFragment extends Fragment {
 			e.printStackTrace();
 			Toast.makeText(activity, MessageFormat.format(activity.getString(R.string.photo_error), e.getMessage()), Toast.LENGTH_SHORT).show();
 		}
+	}
+
+	public static void loadImage(PhotoFragment fragment) {
+		fragment.loadImage();
 	}
 
 

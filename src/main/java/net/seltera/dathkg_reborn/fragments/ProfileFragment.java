@@ -34,6 +34,7 @@ import net.seltera.dathkg_reborn.utils.DatTopicUtils;
 import net.seltera.dathkg_reborn.utils.DatURL;
 import net.seltera.dathkg_reborn.utils.DatURLBuilder;
 import net.seltera.dathkg_reborn.utils.Database;
+import net.seltera.dathkg_reborn.utils.DatabaseData;
 import net.seltera.dathkg_reborn.widgets.AnimatingTextView;
 
 import org.jsoup.nodes.Document;
@@ -94,6 +95,46 @@ public class ProfileFragment extends Fragment {
     private int loadCount = 0;
     private ProfileActivity activity;
     private ProfileUpdateTask.ProfileError profileError;
+
+    public static HKGMember getMember(ProfileFragment fragment) {
+        return fragment.member;
+    }
+
+    public static ProfileActivity getProfileActivity(ProfileFragment fragment) {
+        return fragment.activity;
+    }
+
+    public static ValueViewHolder getValueHolder(ProfileFragment fragment) {
+        return fragment.valueViewHolder;
+    }
+
+    public static void setValueViewHolder(ProfileFragment fragment, ValueViewHolder holder) {
+        fragment.valueViewHolder = holder;
+    }
+
+    public static boolean isHeaderShown(ProfileFragment fragment) {
+        return fragment.headerShown;
+    }
+
+    public static void setHeaderShown(ProfileFragment fragment, boolean shown) {
+        fragment.headerShown = shown;
+    }
+
+    public static boolean isProfileLoaded(ProfileFragment fragment) {
+        return fragment.profileLoaded;
+    }
+
+    public static void setProfileLoaded(ProfileFragment fragment, boolean loaded) {
+        fragment.profileLoaded = loaded;
+    }
+
+    public static ProfileUpdateTask.ProfileError getProfileError(ProfileFragment fragment) {
+        return fragment.profileError;
+    }
+
+    public static void setProfileError(ProfileFragment fragment, ProfileUpdateTask.ProfileError error) {
+        fragment.profileError = error;
+    }
 
     public ProfileFragment() {
         // Required empty public constructor
@@ -231,6 +272,10 @@ public class ProfileFragment extends Fragment {
         profileLookingFor.setText(member.getMemberField().lookingFor);
     }
 
+    public static void loadRelationshipInfo(ProfileFragment fragment, Document doc) {
+        fragment.loadRelationshipInfo(doc);
+    }
+
     /**
      * With a null doc, the views are refilled from previously stored favourites.
      */
@@ -268,9 +313,17 @@ public class ProfileFragment extends Fragment {
 
     }
 
+    public static void loadFavourites(ProfileFragment fragment, Document doc) {
+        fragment.loadFavourites(doc);
+    }
+
     private void loadPosts(Document doc) {
 
         (new PostRecordsLoader(this, doc)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    public static void loadPosts(ProfileFragment fragment, Document doc) {
+        fragment.loadPosts(doc);
     }
 
     /**
@@ -323,7 +376,7 @@ public class ProfileFragment extends Fragment {
                                 = new HKGTopic(topic_id, topic_title, member, topic_date, reply_num, null, false);
 
 
-                        Database database = Database.getSavedTopics(context);
+                        DatabaseData<HKGTopic> database = Database.getSavedTopics(context);
 
                         @SuppressWarnings("unchecked")
                         HKGTopic savedItem = (HKGTopic) database.getSavedItem(savedTopic);

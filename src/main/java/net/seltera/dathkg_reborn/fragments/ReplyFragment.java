@@ -194,6 +194,42 @@ public class ReplyFragment extends Fragment {
 	private long							throttleUntil;
 	private AsyncTask<Void, Object, Void>	pendingTask;
 
+	public static FragmentActivity getHostActivity(ReplyFragment fragment) {
+		return fragment.activity;
+	}
+
+	public static File getPhotoFile(ReplyFragment fragment) {
+		return fragment.photoFile;
+	}
+
+	public static File getPendingImageFile(ReplyFragment fragment) {
+		return fragment.pendingImageFile;
+	}
+
+	public static void setPendingImageFile(ReplyFragment fragment, File file) {
+		fragment.pendingImageFile = file;
+	}
+
+	public static AsyncTask<Void, Object, Void> getPendingTask(ReplyFragment fragment) {
+		return fragment.pendingTask;
+	}
+
+	public static void setPendingTask(ReplyFragment fragment, AsyncTask<Void, Object, Void> task) {
+		fragment.pendingTask = task;
+	}
+
+	public static ScreenSlidePagerAdapter getIconsPagerAdapter(ReplyFragment fragment) {
+		return fragment.pagerAdapter;
+	}
+
+	public static String getReplyTarget(ReplyFragment fragment) {
+		return fragment.draftTitle;
+	}
+
+	public static void setProcessingCurrentItems(ReplyFragment fragment, long done) {
+		fragment.processingDone = done;
+	}
+
 	public static ReplyFragment newInstance() {
 		return new ReplyFragment();
 	}
@@ -202,7 +238,7 @@ public class ReplyFragment extends Fragment {
 	 * The holland.pk host counts as an image whatever its suffix. Other http(s) URLs need a jpg,
 	 * jpeg, png or gif ending, and the check is case-sensitive.
 	 */
-	private static boolean hasImageExtension(String url) {
+	public static boolean hasImageExtension(String url) {
 		if (url.startsWith("http://holland.pk/")) return true;
 		if (url.startsWith("http")) return url.endsWith(".jpg") || url.endsWith(".jpeg") || url.endsWith(".png") || url.endsWith(".gif");
 		return false;
@@ -227,7 +263,7 @@ public class ReplyFragment extends Fragment {
 		final View rootView = inflater.inflate(R.layout.fragment_reply, container, false);
 		ButterKnife.bind(this, rootView);
 
-		pagerAdapter = new ReplyFragment.ScreenSlidePagerAdapter(getChildFragmentManager());
+		pagerAdapter = new ReplyFragment.ScreenSlidePagerAdapter(this, getChildFragmentManager());
 
 		mPager.setPageTransformer(true, new ZoomOutPageTransformer());
 		mPager.setAdapter(pagerAdapter);
@@ -315,6 +351,10 @@ public class ReplyFragment extends Fragment {
 				Math.max(contentEditText.getSelectionEnd(), 0));
 	}
 
+	public static void insertFormatStatic(ReplyFragment fragment, FormatInsertable format) {
+		fragment.insertFormat(format);
+	}
+
 	/**
 	 * Inserts a tag pair around [start, end] and selects the range between the tags. A caret gives
 	 * start == end: the non-select text goes in and the cursor lands after the start tag. LIST
@@ -357,6 +397,10 @@ public class ReplyFragment extends Fragment {
 		}
 	}
 
+	public static void insertFormatStaticAt(ReplyFragment fragment, FormatInsertable format, int start, int end) {
+		fragment.insertFormatAt(format, start, end);
+	}
+
 	private void bindFormatButton(ImageButton img, final FormatInsertable format) {
 		img.setOnClickListener(new StyleChooserClickListener(this, format));
 	}
@@ -367,6 +411,10 @@ public class ReplyFragment extends Fragment {
 
 	private void insertImageAt(int start, int end) {
 		insertFormatAt(new ImageFormatInsertable(this), start, end);
+	}
+
+	public static void insertImageAtStatic(ReplyFragment fragment, int start, int end) {
+		fragment.insertImageAt(start, end);
 	}
 
 	private void insertSpacerImage(int start, int end) {
@@ -402,6 +450,10 @@ public class ReplyFragment extends Fragment {
 		contentEditText.setSelection(contentEditText.length());
 	}
 
+	public static void insertSpacerImageAt(ReplyFragment fragment, int start, int end) {
+		fragment.insertSpacerImage(start, end);
+	}
+
 	private void launchCamera() {
 		String camera_upload_folder = new MiscUtils.FilePath(Environment.getExternalStorageDirectory().getAbsolutePath())
 				.join(getString(R.string.app_name))
@@ -421,10 +473,18 @@ public class ReplyFragment extends Fragment {
 		this.startActivityForResult(intent, 45067);
 	}
 
+	public static void launchCamera(ReplyFragment fragment) {
+		fragment.launchCamera();
+	}
+
 	private void pickImageFromGallery() {
 		Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		intent.setType("image/*");
 		startActivityForResult(intent, 44061);
+	}
+
+	public static void pickImageFromGallery(ReplyFragment fragment) {
+		fragment.pickImageFromGallery();
 	}
 
 	/**
@@ -492,6 +552,10 @@ public class ReplyFragment extends Fragment {
 		return new int[]{ width, height };
 	}
 
+	public static int[] computeScaledSize(ReplyFragment fragment, int width, int height) {
+		return fragment.computeScaledSize(width, height);
+	}
+
 	private void showPhotoPreviewDialog() {
 		PhotoView photoView = new PhotoView(activity);
 		ImageShareHandler shareHandler = new ImageShareHandler(this, photoView);
@@ -507,6 +571,10 @@ public class ReplyFragment extends Fragment {
 				.show();
 	}
 
+	public static void showPhotoPreviewDialog(ReplyFragment fragment) {
+		fragment.showPhotoPreviewDialog();
+	}
+
 	private void showMaxSideDialog() {
 		new MaterialDialog.Builder(activity)
 				.title(R.string.dialog_camera_maxside_title)
@@ -514,6 +582,10 @@ public class ReplyFragment extends Fragment {
 				.cancelListener(new ReplyCancelListener(this))
 				.input(getString(R.string.dialog_camera_maxside_content),
 						String.valueOf(getMaxSideLimit()), false, new CameraMaxSideCallback(this)).show();
+	}
+
+	public static void showMaxSideDialogStatic(ReplyFragment fragment) {
+		fragment.showMaxSideDialog();
 	}
 
 	private void showJpegQualityDialog() {
@@ -524,6 +596,10 @@ public class ReplyFragment extends Fragment {
 				.input(getString(R.string.dialog_camera_quality_content),
 						String.valueOf(MainActivity.getSP(activity).getInt("camera_jpeg_quality", 95)), false,
 						new JpegQualityInputCallback(this)).show();
+	}
+
+	public static void showJpegQualityDialogStatic(ReplyFragment fragment) {
+		fragment.showJpegQualityDialog();
 	}
 
 	private void uploadToHollandpkInstance(Uri data) {
@@ -546,6 +622,10 @@ public class ReplyFragment extends Fragment {
 		nacx.uploadHollandpk(inputStream, new ImageUploadHandler(this, marker));
 	}
 
+	public static void uploadToHollandpk(ReplyFragment fragment, Uri data) {
+		fragment.uploadToHollandpkInstance(data);
+	}
+
 	private void uploadPhoto(Uri data) {
 		InputStream inputStream;
 		try {
@@ -562,6 +642,10 @@ public class ReplyFragment extends Fragment {
 		tracker.send(new HitBuilders.EventBuilder().setAction(
 				nacx.isAuthorized() ? "Upload photo authed" : "Upload photo unauthed").build());
 		nacx.uploadPhoto(inputStream, new NacxUploadHandler(this, marker, nacx, data));
+	}
+
+	public static void uploadImageToNacx(ReplyFragment fragment, Uri data) {
+		fragment.uploadPhoto(data);
 	}
 
 	/**
@@ -705,6 +789,10 @@ public class ReplyFragment extends Fragment {
 		} else task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
+	public static void scheduleEditableUpdate(ReplyFragment fragment, Editable editable) {
+		fragment.scheduleEditableUpdateInstance(editable);
+	}
+
 	/**
 	 * Synchronized so icon tasks on the pool threads can't both find the range empty and stack two
 	 * ImageSpans on the same text. Any exception from setSpan, such as a range past the current
@@ -715,6 +803,10 @@ public class ReplyFragment extends Fragment {
 			editable.setSpan(image, sStart, sEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		} catch (Exception e) {
 		}
+	}
+
+	public static void addSpanIfAbsent(ReplyFragment fragment, Editable editable, ImageSpan image, int sStart, int sEnd) {
+		fragment.addSpanIfAbsentInstance(editable, image, sStart, sEnd);
 	}
 
 	private void showPmDrafts() {
@@ -741,6 +833,10 @@ public class ReplyFragment extends Fragment {
 				.positiveText(R.string.delete)
 				.positiveColorRes(R.color.red_light)
 				.callback(new DeleteDraftsPositiveCallback(this, matchingDrafts)).show();
+	}
+
+	public static void handleIconsLongClick(ReplyFragment fragment) {
+		fragment.showPmDrafts();
 	}
 
 	private List<HKGPostDraft> getReplyDrafts() {
@@ -771,6 +867,10 @@ public class ReplyFragment extends Fragment {
 				.callback(new DeleteAllDraftsPositiveCallback(this, matchingDrafts)).show();
 	}
 
+	public static void handleMenuLongClick(ReplyFragment fragment) {
+		fragment.showReplyDrafts();
+	}
+
 	/**
 	 * Saves any unsaved current text before the draft replaces it. The toast shows only when that
 	 * save actually wrote something. The draft title must be set before setText, because the text
@@ -786,6 +886,10 @@ public class ReplyFragment extends Fragment {
 		contentEditText.setText(draft.getContent());
 
 		updateSaveStatusText();
+	}
+
+	public static void restoreDraft(ReplyFragment fragment, HKGPostDraft draft) {
+		fragment.restoreDraftInstance(draft);
 	}
 
 	/**
@@ -828,6 +932,10 @@ public class ReplyFragment extends Fragment {
 		modifiedRef.save();
 
 		return true;
+	}
+
+	public static boolean saveDraft(ReplyFragment fragment, boolean verbose, boolean metaDataOnly) {
+		return fragment.saveDraft(verbose, metaDataOnly);
 	}
 
 	public void setTitle(String newTopicTitle) {
@@ -925,6 +1033,10 @@ public class ReplyFragment extends Fragment {
 		// The option to ignore the title is offered only when the list was filtered by title.
 		if (!requireUserSelection) dialog.neutralText(R.string.draft_picker_ignore_title);
 		dialog.show();
+	}
+
+	public static void showDraftPickerStatic(ReplyFragment fragment, boolean ignoreTitle) {
+		fragment.showDraftPicker(ignoreTitle);
 	}
 
 	public void updateSaveStatusText() {

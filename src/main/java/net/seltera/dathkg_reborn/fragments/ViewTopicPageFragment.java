@@ -75,6 +75,42 @@ public class ViewTopicPageFragment extends Fragment implements RecyclerScrollerN
 	private long						lastVisibleUpdateTime;
 	private int							firstVisiblePosition;
 	private int							lastVisiblePosition;
+
+	public static ViewTopicActivity getTopicActivity(ViewTopicPageFragment fragment) {
+		return fragment.topicActivity;
+	}
+
+	public static LinearLayoutManager getLayoutManagerOf(ViewTopicPageFragment fragment) {
+		return fragment.layoutManager;
+	}
+
+	public static ReadTopicTask getReadTask(ViewTopicPageFragment fragment) {
+		return fragment.readTask;
+	}
+
+	public static void setReadTask(ViewTopicPageFragment fragment, ReadTopicTask task) {
+		fragment.readTask = task;
+	}
+
+	public static boolean isRefreshing(ViewTopicPageFragment fragment) {
+		return fragment.refreshing;
+	}
+
+	public static void setRefreshing(ViewTopicPageFragment fragment, boolean refreshing) {
+		fragment.refreshing = refreshing;
+	}
+
+	public static Runnable getScrollCallback(ViewTopicPageFragment fragment) {
+		return fragment.scrollCallback;
+	}
+
+	public static void setScrollCallback(ViewTopicPageFragment fragment, Runnable callback) {
+		fragment.scrollCallback = callback;
+	}
+
+	public static boolean isInitializingPosts(ViewTopicPageFragment fragment) {
+		return fragment.initializingPosts;
+	}
 	@Bind(R.id.fast_scroller) FastScroller			fastScroller;
 
 	public static ViewTopicPageFragment newInstance(int page, int targetPos)

@@ -147,6 +147,38 @@ public class HitBagTask extends AsyncTask<Void, Object, Void> {
 	private int folderId;
 	private final boolean differentFolder;
 
+	public static Context contextOf(HitBagTask task) {
+		return task.context;
+	}
+
+	public static List<PhotoDownloadInfo> photosOf(HitBagTask task) {
+		return task.photos;
+	}
+
+	public static List<String> urlsOf(HitBagTask task) {
+		return task.urls;
+	}
+
+	public static boolean isDifferentFolder(HitBagTask task) {
+		return task.differentFolder;
+	}
+
+	public static int getProcessedCount(HitBagTask task) {
+		return task.processedCount;
+	}
+
+	public static void incrementProcessed(HitBagTask task) {
+		task.processedCount++;
+	}
+
+	public static void incrementDownloaded(HitBagTask task) {
+		task.downloadedCount++;
+	}
+
+	public static void publishStatus(HitBagTask task, Object... values) {
+		task.publishProgress(values);
+	}
+
 	public HitBagTask(Context context, HKGTopic topic, String referer) {
 		this.context = context;
 		this.topic = topic;
@@ -308,6 +340,10 @@ public class HitBagTask extends AsyncTask<Void, Object, Void> {
 		}
 	}
 
+	public static void requestPage(HitBagTask task, int pageNumber, int count) {
+		task.requestPage(pageNumber, count);
+	}
+
 	private void fetchReplies() {
 		int postDetectedPage = 0;
 		publishProgress(HitBagStatus.LOADING_POST, 0, postDetectedPage,
@@ -407,6 +443,10 @@ public class HitBagTask extends AsyncTask<Void, Object, Void> {
 		} else {
 			showFinish(true);
 		}
+	}
+
+	public static void fetchRepliesOf(HitBagTask task) {
+		task.fetchReplies();
 	}
 
 	private void downloadPhotos() {

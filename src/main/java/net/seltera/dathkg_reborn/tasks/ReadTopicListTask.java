@@ -66,6 +66,50 @@ public class ReadTopicListTask extends AsyncTask<Void, Integer, Void> {
     private boolean sessionValid = false;
     private boolean usingApi = false;
 
+    public static Context getContext(ReadTopicListTask task) {
+        return task.context;
+    }
+
+    public static HKGForum getForum(ReadTopicListTask task) {
+        return task.forum;
+    }
+
+    public static TopicListAdapter getAdapter(ReadTopicListTask task) {
+        return task.adapter;
+    }
+
+    public static ArrayList<HKGTopic> getFetchedTopics(ReadTopicListTask task) {
+        return task.fetchedTopics;
+    }
+
+    public static Document getDocument(ReadTopicListTask task) {
+        return task.document;
+    }
+
+    public static void setDocument(ReadTopicListTask task, Document document) {
+        task.document = document;
+    }
+
+    public static ProgressBar getProgressBar(ReadTopicListTask task) {
+        return task.progressBar;
+    }
+
+    public static void setServerMessage(ReadTopicListTask task, String message) {
+        task.serverMessage = message;
+    }
+
+    public static void setSessionValid(ReadTopicListTask task, boolean valid) {
+        task.sessionValid = valid;
+    }
+
+    public static boolean isUsingApi(ReadTopicListTask task) {
+        return task.usingApi;
+    }
+
+    public static void relayProgress(ReadTopicListTask task, Integer... values) {
+        task.publishProgress(values);
+    }
+
     public ReadTopicListTask(TopicListFragment fragment, HKGForum forum, TopicListAdapter adapter, int page, boolean append) {
         this.fragment = fragment;
         context = fragment.getActivity();

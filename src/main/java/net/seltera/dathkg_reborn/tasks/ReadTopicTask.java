@@ -90,6 +90,38 @@ public class ReadTopicTask extends AsyncTask<Void, Integer, Void> {
     private List<Integer> changedPostNumbers = new ArrayList<>();
     private WorkoutResult workoutResult;
 
+    public static HKGTopic getTopic(ReadTopicTask task) {
+        return task.topic;
+    }
+
+    public static ViewTopicPageFragment getFragment(ReadTopicTask task) {
+        return task.fragment;
+    }
+
+    public static WorkoutResult getWorkoutResult(ReadTopicTask task) {
+        return task.workoutResult;
+    }
+
+    public static Document getDocument(ReadTopicTask task) {
+        return task.document;
+    }
+
+    public static void setDocument(ReadTopicTask task, Document document) {
+        task.document = document;
+    }
+
+    public static void setFailed(ReadTopicTask task, boolean failed) {
+        task.failed = failed;
+    }
+
+    public static void decrementRetryCount(ReadTopicTask task) {
+        task.retryCount--;
+    }
+
+    public static void invokePublishProgress(ReadTopicTask task, Integer... values) {
+        task.publishProgress(values);
+    }
+
     public ReadTopicTask(final HKGTopic topic, final int page, final ViewTopicPageFragment fragment) {
         this.topic = topic;
         this.page = page;
@@ -490,6 +522,10 @@ public class ReadTopicTask extends AsyncTask<Void, Integer, Void> {
         }
     }
 
+    public static void invokeLoadPmTopic(ReadTopicTask task) {
+        task.loadPmTopic();
+    }
+
     private void loadViewTopicPage() {
         if (retryCount++ < MAX_FAIL && fragment.getParent() != null) {
             final ReadTopicDocDebugHandler docRH = new ReadTopicDocDebugHandler(this);
@@ -498,6 +534,10 @@ public class ReadTopicTask extends AsyncTask<Void, Integer, Void> {
                     .setAuthorOnly(fragment.getParent().isAuthorMode()).setPostPosition(0).getURL();
             requestHandle = new HKGProxyRequest(url, false, null).handle(fragment.getParent(), false, docRH);
         }
+    }
+
+    public static void invokeLoadViewTopicPage(ReadTopicTask task) {
+        task.loadViewTopicPage();
     }
 
     private void loadTopicFromApi() {
@@ -542,6 +582,10 @@ public class ReadTopicTask extends AsyncTask<Void, Integer, Void> {
                 }
             }
         }
+    }
+
+    public static void invokeLoadTopicFromApi(ReadTopicTask task) {
+        task.loadTopicFromApi();
     }
 
     @Override
@@ -735,6 +779,10 @@ public class ReadTopicTask extends AsyncTask<Void, Integer, Void> {
                 DatImageGetter.loadAssets(fragment.getParent());
             }
         }
+    }
+
+    public static void invokeProcessResponse(ReadTopicTask task, JsonObject json) {
+        task.processResponse(json);
     }
 
     @Override
