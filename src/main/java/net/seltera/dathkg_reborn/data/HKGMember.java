@@ -183,7 +183,7 @@ public class HKGMember implements Serializable {
 	 * Deep copy made by serializing and reading back; returns null if either step throws.
 	 */
 	@Override
-	protected Object clone() {
+	protected Object clone() throws CloneNotSupportedException {
 		Object cloned = null;
 
 		try {
