@@ -61,7 +61,7 @@ import net.seltera.dathkg_reborn.callbacks.GiftCallback;
 import net.seltera.dathkg_reborn.datHKG;
 import net.seltera.dathkg_reborn.data.DatColorTheme;
 import net.seltera.dathkg_reborn.data.DatColorType;
-import net.seltera.dathkg_reborn.data.HKGGift$GiftMonth;
+import net.seltera.dathkg_reborn.data.HKGGift.GiftMonth;
 import net.seltera.dathkg_reborn.data.HKGMember;
 import net.seltera.dathkg_reborn.data.HKGProxyRequest;
 import net.seltera.dathkg_reborn.data.HKGTopic;
@@ -79,7 +79,7 @@ import net.seltera.dathkg_reborn.utils.DatTopicUtils;
 import net.seltera.dathkg_reborn.utils.DatURL;
 import net.seltera.dathkg_reborn.utils.DatURLBuilder;
 import net.seltera.dathkg_reborn.utils.MiscUtils;
-import net.seltera.dathkg_reborn.utils.MiscUtils$PrivacyUtils;
+import net.seltera.dathkg_reborn.utils.MiscUtils.PrivacyUtils;
 import net.seltera.dathkg_reborn.widgets.ZoomOutPageTransformer;
 
 import org.apache.http.Header;
@@ -202,7 +202,7 @@ public class ProfileActivity extends ToolbarActivity implements ActivityContaini
     }
 
     /**
-     * Adds up giftAmount for the HKGGift$GiftMonth entries of that year and skips other
+     * Adds up giftAmount for the GiftMonth entries of that year and skips other
      * GiftDisplayable kinds. It returns 0 when the map is null, when the year is absent, or when
      * the year still holds the null "requested" marker. For example, two month entries of 3 and 5
      * give 8.
@@ -212,8 +212,8 @@ public class ProfileActivity extends ToolbarActivity implements ActivityContaini
         List<GiftDisplayable> gifts = null;
         if ((giftsByYear != null) && (gifts = giftsByYear.get(year)) != null) {
             for (GiftDisplayable gift : gifts) {
-                if (gift instanceof HKGGift$GiftMonth) {
-                    count += ((HKGGift$GiftMonth) gift).giftAmount;
+                if (gift instanceof GiftMonth) {
+                    count += ((GiftMonth) gift).giftAmount;
                 }
             }
         }
@@ -449,11 +449,11 @@ public class ProfileActivity extends ToolbarActivity implements ActivityContaini
                         Toast.makeText(this, getString(R.string.please_wait_indefinite), Toast.LENGTH_LONG).show();
                         // Password and username changes are routed through runDangerousAction, and
                         // the toast tells the user to wait while the runnable is prepared.
-                        MiscUtils$PrivacyUtils.runDangerousAction(this, new ProfileInitRunnable(this), null);
+                        PrivacyUtils.runDangerousAction(this, new ProfileInitRunnable(this), null);
                         break;
                     case R.id.action_change_username:
                         Toast.makeText(this, getString(R.string.please_wait_indefinite), Toast.LENGTH_LONG).show();
-                        MiscUtils$PrivacyUtils.runDangerousAction(this, new ProfileUpdateRunnable(this), null);
+                        PrivacyUtils.runDangerousAction(this, new ProfileUpdateRunnable(this), null);
                         break;
                     case R.id.action_block_member:
                         toggleBlock();
@@ -515,7 +515,7 @@ public class ProfileActivity extends ToolbarActivity implements ActivityContaini
         else {
             final Runnable showReplyFragment = new ProfileReplyToggleRunnable(this);
             if (SettingsFragment$PrivacyArea.PROFILE_INFO.isProtected(this)) {
-                MiscUtils$PrivacyUtils.runProtectedAction(this, showReplyFragment, null);
+                PrivacyUtils.runProtectedAction(this, showReplyFragment, null);
             }
             else {
                 showReplyFragment.run();

@@ -19,7 +19,7 @@ import net.seltera.dathkg_reborn.activities.ProfileActivity;
 import net.seltera.dathkg_reborn.data.DatColorTheme;
 import net.seltera.dathkg_reborn.data.DatColorType;
 import net.seltera.dathkg_reborn.data.HKGGift;
-import net.seltera.dathkg_reborn.data.HKGGift$GiftMonth;
+import net.seltera.dathkg_reborn.data.HKGGift.GiftMonth;
 import net.seltera.dathkg_reborn.data.HKGMember$Gender;
 import net.seltera.dathkg_reborn.interfaces.GiftDisplayable;
 
@@ -50,8 +50,8 @@ public class GiftsAdapter extends QuickAdapter<GiftDisplayable> {
         final ProfileActivity profileContext = (ProfileActivity) context;
         // A month header row: "gift_month" text plus " (amount)", with only the amount part
         // recoloured.
-        if (display instanceof HKGGift$GiftMonth) {
-            final HKGGift$GiftMonth giftMonth = (HKGGift$GiftMonth) display;
+        if (display instanceof GiftMonth) {
+            final GiftMonth giftMonth = (GiftMonth) display;
             final String giftAmount = MessageFormat.format(" ({0})", giftMonth.giftAmount);
             final String giftMonthString = MessageFormat.format(context.getString(R.string.gift_month),
                     String.valueOf(giftMonth.getYear()), giftMonth.getMonth()) + giftAmount;
@@ -71,13 +71,13 @@ public class GiftsAdapter extends QuickAdapter<GiftDisplayable> {
             helper.getView(R.id.new_display).setVisibility(View.GONE);
             helper.getView(R.id.gift_month_layout).setVisibility(View.VISIBLE);
         } else {
-            HKGGift$GiftMonth monthTitle = null;
+            GiftMonth monthTitle = null;
             int giftStart = 0;
             // Walk back to the nearest month header; giftStart is this gift's offset from it, so
             // the first gift under a header has offset 1.
             for (int i = data.indexOf(display); i >= 0; i--) {
-                if (data.get(i) instanceof HKGGift$GiftMonth) {
-                    monthTitle = (HKGGift$GiftMonth) data.get(i);
+                if (data.get(i) instanceof GiftMonth) {
+                    monthTitle = (GiftMonth) data.get(i);
                     giftStart = data.indexOf(display) - i;
                     break;
                 }

@@ -35,6 +35,7 @@ import net.seltera.dathkg_reborn.utils.DatTopicUtils;
 import net.seltera.dathkg_reborn.utils.DatURL;
 import net.seltera.dathkg_reborn.utils.DatURLBuilder;
 import net.seltera.dathkg_reborn.utils.Database;
+import net.seltera.dathkg_reborn.utils.DatabaseData;
 
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
@@ -323,7 +324,7 @@ public class ProfileFragment extends Fragment {
                                 = new HKGTopic(topic_id, topic_title, member, topic_date, reply_num, null, false);
 
 
-                        Database database = Database.getSavedTopics(context);
+                        DatabaseData database = Database.getSavedTopics(context);
 
                         @SuppressWarnings("unchecked")
                         HKGTopic savedItem = (HKGTopic) database.getSavedItem(savedTopic);
