@@ -671,7 +671,7 @@ public class ReplyFragment extends Fragment {
 	 * Only replies and new topics have a limit, 2000 and 2500 characters. PM and About Me text is
 	 * not counted.
 	 */
-	private void updateCharCount() {
+	public void updateCharCount() {
 		PostType postType = getPostType();
 		if (postType != PostType.REPLY && postType != PostType.NEW_TOPIC) return;
 		int charLimit = postType == PostType.REPLY ? REPLY_CHAR_LIMIT : NEW_TOPIC_CHAR_LIMIT;
