@@ -10,7 +10,7 @@ import net.seltera.dathkg_reborn.R;
 /**
  * Binds the title and subtitle views inside a custom action bar layout.
  */
-public class MainActivity$ActionBarViewHolder$$ViewBinder<T extends MainActivity$ActionBarViewHolder> implements ViewBinder<T> {
+public class MainActivity$ActionBarViewHolder$$ViewBinder<T extends MainActivity.ActionBarViewHolder> implements ViewBinder<T> {
   @Override public void bind(final Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.bar_title, "field 'title'");
