@@ -464,13 +464,14 @@ public class MainActivity extends ToolbarActivity implements ActivityContainingT
 	 * Offers the search types that fit the query: the two id types only for a number.
 	 */
 	public void commitSearch(String query) {
-		if (query.trim().isEmpty()) {
+		query = query.trim();
+		if (query.isEmpty()) {
 			return;
 		}
 		final List<SearchType> options = new ArrayList<>();
 		int numericInput = -1;
 		try {
-			numericInput = Integer.parseInt(query.trim());
+			numericInput = Integer.parseInt(query);
 			Collections.addAll(options, SearchType.TOPIC_ID, SearchType.MEMBER_PROFILE);
 		} catch (final NumberFormatException e) {
 			// not an id
