@@ -36,6 +36,7 @@ public final class StandIns {
         if (http != null) {
             return;
         }
+        Forum.register();
         http = HttpServer.create(new InetSocketAddress(80), 0);
         http.createContext("/", StandIns::dispatch);
         http.setExecutor(Executors.newCachedThreadPool());
