@@ -44,7 +44,7 @@ public final class Forum implements HttpHandler {
 
     static final String SESSION = "HKGSESSION";
     static final String VIEWSTATE = "/wEPDwUKMTM0NTY3ODkwMmRkZGlnb2xkZW4=";
-    static final String FIELDS = " website reli re_status intsex lookingfor fav favbooks favmovies favmusic favquotes"
+    private static final String FIELDS = " website reli re_status intsex lookingfor fav favbooks favmovies favmusic favquotes"
             + " favsports abtme ";
     private static final byte[] GIF = Base64.getDecoder().decode("R0lGODlhAQABAIAAAAAAAP///yH5BAEAAAAALAAAAAABAAEAAAIBRAA7");
 
@@ -140,17 +140,7 @@ public final class Forum implements HttpHandler {
         }
     }
 
-    private static final class Res {
-        final int status;
-        final String type, body;
-        final byte[] bytes;
-
-        Res(final int status, final String type, final String body, final byte[] bytes) {
-            this.status = status;
-            this.type = type;
-            this.body = body;
-            this.bytes = bytes;
-        }
+    private record Res(int status, String type, String body, byte[] bytes) {
     }
 
     private static Res html(final String body) {
@@ -198,12 +188,12 @@ public final class Forum implements HttpHandler {
         if (r.cookie != null) {
             ex.getResponseHeaders().add("Set-Cookie", r.cookie);
         }
-        if (res.bytes == null) {
-            StandIns.send(ex, res.status, res.type, res.body);
+        if (res.bytes() == null) {
+            StandIns.send(ex, res.status(), res.type(), res.body());
         } else {
-            ex.getResponseHeaders().set("Content-Type", res.type);
-            ex.sendResponseHeaders(res.status, res.bytes.length);
-            ex.getResponseBody().write(res.bytes);
+            ex.getResponseHeaders().set("Content-Type", res.type());
+            ex.sendResponseHeaders(res.status(), res.bytes().length);
+            ex.getResponseBody().write(res.bytes());
         }
     }
 
