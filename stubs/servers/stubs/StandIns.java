@@ -40,6 +40,7 @@ public final class StandIns {
         http.createContext("/", StandIns::dispatch);
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
+        Https.start();
     }
 
     static void dispatch(final HttpExchange exchange) throws IOException {
@@ -72,6 +73,6 @@ public final class StandIns {
 
     public static void main(final String[] args) throws IOException {
         start();
-        System.out.println("stand-ins listening on port 80");
+        System.out.println("stand-ins listening on ports 80 and 443");
     }
 }
