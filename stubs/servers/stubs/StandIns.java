@@ -41,6 +41,7 @@ public final class StandIns {
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
         Https.start();
+        OtherServers.register();
     }
 
     static void dispatch(final HttpExchange exchange) throws IOException {
