@@ -48,6 +48,7 @@ final class OtherServers {
     }
 
     static void register() throws IOException {
+        StandIns.register(new Hkgpx(), "hkgpx-server.example");
         StandIns.register(new RawFiles(), "raw.githubusercontent.com");
         StandIns.register(new CrashReporter(), "apps.maker.example");
         // bot.whatismyipaddress.com: the caller's own address as the whole body
