@@ -50,6 +50,8 @@ final class OtherServers {
     static void register() throws IOException {
         StandIns.register(new Hkgpx(), "hkgpx-server.example");
         StandIns.register(new RawFiles(), "raw.githubusercontent.com");
+        StandIns.register(new Nacx(), "api.na.cx", "i.na.cx");
+        StandIns.register(new HollandPk(), "holland.pk");
         StandIns.register(new CrashReporter(), "apps.maker.example");
         // bot.whatismyipaddress.com: the caller's own address as the whole body
         StandIns.register(exchange -> StandIns.send(exchange, 200, "text/plain",
