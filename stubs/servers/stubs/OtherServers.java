@@ -53,6 +53,8 @@ final class OtherServers {
         StandIns.register(new Nacx(), "api.na.cx", "i.na.cx");
         StandIns.register(new HollandPk(), "holland.pk");
         StandIns.register(new YouTube(), "www.googleapis.com", "img.youtube.com");
+        StandIns.register(new GrabGold(), "grabgold.tk");
+        StandIns.register(new GoogleSearch(), "ajax.googleapis.com");
         StandIns.register(new CrashReporter(), "apps.maker.example");
         // bot.whatismyipaddress.com: the caller's own address as the whole body
         StandIns.register(exchange -> StandIns.send(exchange, 200, "text/plain",
