@@ -291,17 +291,15 @@ final class ForumPages {
 
     /**
      * P-16: the PMs the member received, newest first, 50 a page: table#pm, a header row, then per PM the cells
-     * checkbox (value = PM id), subject (a href=SendPM.aspx?userid=sender), sender (a href=ProfilePage.aspx?userid=
-     * sender) and date (d/M/yyyy HH:mm).
+     * subject, sender (a href=ProfilePage.aspx?userid=sender), date (d/M/yyyy HH:mm) and checkbox (value = PM id).
      */
     private static String pmList(final ForumStore s, final Member m, final int page) {
         final StringBuilder rows = new StringBuilder();
         for (final Pm pm : Forum.slice(s.inbox(m), page, 50)) {
-            rows.append("<tr>").append(td("<input type=\"checkbox\" value=\"" + pm.id + "\"/>"))
-                    .append(td("<a href=\"SendPM.aspx?userid=" + pm.from + "\">" + esc(pm.title) + "</a>"))
-                    .append(td(memberLink(s, pm.from))).append(td(date(pm.time))).append("</tr>");
+            rows.append("<tr>").append(td(esc(pm.title))).append(td(memberLink(s, pm.from))).append(td(date(pm.time)))
+                    .append(td("<input type=\"checkbox\" value=\"" + pm.id + "\"/>")).append("</tr>");
         }
-        return "<table id=\"pm\"><tr><th></th><th>標題</th><th>寄件人</th><th>日期</th></tr>" + rows + "</table>";
+        return "<table id=\"pm\"><tr><th>標題</th><th>寄件人</th><th>日期</th><th></th></tr>" + rows + "</table>";
     }
 
     /** P-19: per day (newest first, 20 a page) the member's post count and the topics posted in, with counts. */
