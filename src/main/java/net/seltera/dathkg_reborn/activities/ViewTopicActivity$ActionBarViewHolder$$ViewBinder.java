@@ -15,7 +15,7 @@ import butterknife.ButterKnife.ViewBinder;
 import net.seltera.dathkg_reborn.R;
 import net.seltera.dathkg_reborn.widgets.AnimatingTextView;
 
-public class ViewTopicActivity$ActionBarViewHolder$$ViewBinder<T extends ViewTopicActivity$ActionBarViewHolder> implements ViewBinder<T> {
+public class ViewTopicActivity$ActionBarViewHolder$$ViewBinder<T extends ViewTopicActivity.ActionBarViewHolder> implements ViewBinder<T> {
   @Override public void bind(final Finder finder, final T target, Object source) {
 
     View view;
