@@ -41,6 +41,13 @@ public class BlockMembersTask extends AsyncTask<Void, Object, Void> {
         this.blockChanges = blockChanges;
     }
 
+    /**
+     * Lets BlockUserResponseHandler2 publish, as publishProgress is protected.
+     */
+    static void invokePublishProgress(BlockMembersTask task, Object... values) {
+        task.publishProgress(values);
+    }
+
     @Override
     protected Void doInBackground(Void... params) {
         return updateBlockStatus(params);

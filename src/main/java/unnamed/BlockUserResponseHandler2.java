@@ -35,7 +35,7 @@ class BlockUserResponseHandler2 extends AsyncHttpResponseHandler {
             // A non-empty error message is shown to the user; an error mentioning "before" means
             // the member is already blocked, so the ID is recorded locally if absent.
             if (!result.d.errMsg.isEmpty()) {
-                task.publishProgress(result.d.errMsg);
+                BlockMembersTask.invokePublishProgress(task, result.d.errMsg);
                 if (result.d.errMsg.contains("before") && !SidebarProfileAdapter.getMember().getBlockedMemberIDs().contains(blockedEntry.getKey())) {
                     ((List) SidebarProfileAdapter.getMember().getBlockedMemberIDs()).add(blockedEntry.getKey());
                 }
@@ -63,6 +63,6 @@ class BlockUserResponseHandler2 extends AsyncHttpResponseHandler {
     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
         // Network failures always publish the same generic error string, regardless of status
         // code.
-        task.publishProgress(task.activity.getString(R.string.block_member_job_error));
+        BlockMembersTask.invokePublishProgress(task, task.activity.getString(R.string.block_member_job_error));
     }
 }
