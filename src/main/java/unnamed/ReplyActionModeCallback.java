@@ -71,7 +71,8 @@ public class ReplyActionModeCallback implements ActionMode.Callback {
                 for (HKGPost post : posts) {
                     text.append(DatStringUtils.getPostNumberRepr(activity, post.getPostNumber())).append(' ')
                             .append(post.getAuthor().getUsername()).append(": ")
-                            .append(DatStringUtils.ellipsize(post.getBaseDocument().text(), limit)).append('\n');
+                            .append(post.getBaseDocument() == null ? "" : DatStringUtils.ellipsize(post.getBaseDocument().text(), limit))
+                            .append('\n');
                 }
                 activity.startActivity(new Intent(Intent.ACTION_SEND).setType("text/plain")
                         .putExtra(Intent.EXTRA_TEXT, text.append(activity.getURL()).toString()));

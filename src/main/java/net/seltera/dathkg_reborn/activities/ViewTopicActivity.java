@@ -341,6 +341,7 @@ public class ViewTopicActivity extends ToolbarActivity implements ReplyingActivi
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.view_topic, menu);
         searchText = (EditText) MenuItemCompat.getActionView(menu.findItem(R.id.action_search));
+        searchText.setSingleLine();
         searchText.setOnEditorActionListener(new ReplyEditorActionListener(this));
         return super.onCreateOptionsMenu(menu);
     }
