@@ -14,44 +14,31 @@ import android.widget.GridView;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-// datHKG joins the build once its classes compile
-@Config(application = android.app.Application.class)
 public class ResourcesTest {
 
     /**
      * Inflates every layout and menu of src/main/res (the library ones in R are skipped) with the app's theme.
-     * A layout whose app widget class (widgets package) is not in the build yet is only listed.
      */
     @Test
     public void layoutsAndMenusInflateWithTheAppTheme() throws Exception {
         final Context context = RuntimeEnvironment.getApplication();
         context.setTheme(R.style.Theme_DatHKG_Reborn);
         final LayoutInflater inflater = LayoutInflater.from(context);
-        final List<String> waitingForWidgets = new ArrayList<>();
         int layouts = 0;
         for (final Field field : R.layout.class.getFields()) {
             if (!new File("src/main/res/layout", field.getName() + ".xml").exists()) continue;
             layouts++;
-            try {
-                assertNotNull(field.getName(), inflater.inflate(field.getInt(null), new FrameLayout(context), false));
-            } catch (final RuntimeException e) {
-                final String widget = missingWidget(e);
-                if (widget == null) throw new AssertionError("layout " + field.getName(), e);
-                waitingForWidgets.add(field.getName() + " (" + widget + ")");
-            }
+            // attached to a parent, so that <merge> layouts inflate too
+            assertNotNull(field.getName(), inflater.inflate(field.getInt(null), new FrameLayout(context), true));
         }
         assertEquals(new File("src/main/res/layout").list().length, layouts);
-        System.out.println("layouts waiting for app widgets: " + waitingForWidgets);
 
         int menus = 0;
         for (final Field field : R.menu.class.getFields()) {
@@ -69,16 +56,5 @@ public class ResourcesTest {
         final View root = inflater.inflate(R.layout.activity_photo_grid, null);
         // PhotoGridActivity$$ViewBinder looks the grid up by the number of the first commit's R.java
         assertNotNull((GridView) root.findViewById(2131558516));
-    }
-
-    /** The app widget class whose absence made an inflation fail, or null if something else failed. */
-    private static String missingWidget(Throwable e) {
-        for (Throwable t = e; t != null; t = t.getCause()) {
-            if (t instanceof ClassNotFoundException && t.getMessage() != null
-                    && t.getMessage().contains("net.seltera.dathkg_reborn.widgets.")) {
-                return t.getMessage();
-            }
-        }
-        return null;
     }
 }
