@@ -11,7 +11,6 @@ import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.InetSocketAddress;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.util.concurrent.Executors;
@@ -25,7 +24,7 @@ final class Https {
     }
 
     static void start() throws IOException {
-        final HttpsServer https = HttpsServer.create(new InetSocketAddress(443), 0);
+        final HttpsServer https = HttpsServer.create(StandIns.address(443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(context()));
         https.createContext("/", StandIns::dispatch);
         https.setExecutor(Executors.newCachedThreadPool());

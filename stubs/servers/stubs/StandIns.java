@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
@@ -37,12 +38,17 @@ public final class StandIns {
             return;
         }
         Forum.register();
-        http = HttpServer.create(new InetSocketAddress(80), 0);
+        http = HttpServer.create(address(80), 0);
         http.createContext("/", StandIns::dispatch);
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
         Https.start();
         OtherServers.register();
+    }
+
+    /** The port on the address that the hosts file gives the app's host names (one loopback address a checkout). */
+    static InetSocketAddress address(final int port) throws IOException {
+        return new InetSocketAddress(InetAddress.getByName("m2.hkgolden.com"), port);
     }
 
     static void dispatch(final HttpExchange exchange) throws IOException {
