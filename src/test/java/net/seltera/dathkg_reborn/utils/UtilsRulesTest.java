@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.StringListType;
@@ -32,8 +31,6 @@ import unnamed.StringListType;
  * persistence of the database lists, and the privacy password.
  */
 @RunWith(RobolectricTestRunner.class)
-// datHKG joins the build once its classes compile
-@Config(application = android.app.Application.class)
 public class UtilsRulesTest {
 
 	@Test
