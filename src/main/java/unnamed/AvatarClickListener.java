@@ -24,9 +24,9 @@ public class AvatarClickListener implements View.OnClickListener {
 			// Without an avatar URL the click does nothing.
 			if ( ProfileFragment.getMember( owner ).getMemberField().avatarURL != null ) {
 				final Runnable launchPhoto = new AvatarPhotoLauncher( this , view );
-				// Viewing one's own avatar offers a choice of view or message; for other members
-				// the viewer opens at once.
-				if ( ProfileFragment.getMember( owner ).equals( SidebarProfileAdapter.getMember() ) ) {
+				// Another member's avatar offers a choice of view or message; one's own opens the
+				// viewer at once.
+				if ( !ProfileFragment.getMember( owner ).equals( SidebarProfileAdapter.getMember() ) ) {
 					new MaterialDialog.Builder( ProfileFragment.getProfileActivity( owner ) ).items( new String[] {
 					    owner.getString( R.string.activity_photo_avatar_view ) ,
 					    owner.getString( R.string.activity_photo_avatar_pm ) } ).itemsCallback( new AvatarOptionsCallback( this , launchPhoto ) ).show();
