@@ -727,10 +727,13 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
                 Database.getSavedTopics(activity).dataSizeLimit = sharedPreferences.getInt(key, 1000);
                 break;
             case "check_interval_minutes_pm":
-                // Restarts the check service so that it picks up the new interval.
+                // Restarts the check service so that it picks up the new interval (a running
+                // service reads it only when it is created).
+                activity.stopService(new Intent(activity, CheckPMService.class));
                 activity.startService(new Intent(activity, CheckPMService.class));
                 break;
             case "check_interval_minutes_lm":
+                activity.stopService(new Intent(activity, CheckLMService.class));
                 activity.startService(new Intent(activity, CheckLMService.class));
                 break;
             default:

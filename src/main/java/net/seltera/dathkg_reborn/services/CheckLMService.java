@@ -67,9 +67,8 @@ public class CheckLMService extends Service implements Comparator<HKGTopic> {
         timer = new Timer();
         int lmTimerIntervalConfig = MainActivity.getSP(CheckLMService.this).getInt("check_interval_minutes_lm",
                 NOTIFY_INTERVAL_MINUTES);
-        // The setting is in minutes, so 30 becomes 1,800,000 ms. The multiplication is done in int
-        // before widening, so a very large setting overflows.
-        long lmTimerInterval = lmTimerIntervalConfig * 60 * 1000;
+        // The setting is in minutes, so 30 becomes 1,800,000 ms.
+        long lmTimerInterval = lmTimerIntervalConfig * 60 * 1000L;
         // A setting of 0 turns checking off: nothing is scheduled, and notificationManager stays
         // null.
         if (lmTimerInterval != 0) {

@@ -70,9 +70,8 @@ public class CheckPMService extends Service {
 
         int pmTimerIntervalConfig = MainActivity.getSP(CheckPMService.this)
                 .getInt("check_interval_minutes_pm", NOTIFY_INTERVAL_MINUTES);
-        // Minutes to milliseconds, so 30 becomes 1,800,000. The product is an int before widening,
-        // so a huge setting overflows.
-        long pmTimerInterval = pmTimerIntervalConfig * 60 * 1000;
+        // Minutes to milliseconds, so 30 becomes 1,800,000.
+        long pmTimerInterval = pmTimerIntervalConfig * 60 * 1000L;
 
         // A setting of 0 turns checking off, and notificationManager then stays null.
         if (pmTimerInterval != 0) {

@@ -14,7 +14,7 @@ import org.jsoup.nodes.Document;
  * The forum stand-in's web pages as another member's browser uses them: logs in on login.aspx and sends the
  * forms (a PM, a reply) with the page's view state, or reads a page with that member's session.
  */
-final class ForumWeb {
+public final class ForumWeb {
 
     private static final String FORUM = "http://forum1.hkgolden.com/";
     private final String cookie;
@@ -23,33 +23,33 @@ final class ForumWeb {
         this.cookie = cookie;
     }
 
-    static ForumWeb login(final String email, final String password) throws Exception {
+    public static ForumWeb login(final String email, final String password) throws Exception {
         final HttpURLConnection c = request("login.aspx", null, form("login.aspx", null,
                 "ctl00$ContentPlaceHolder1$txt_email", email, "ctl00$ContentPlaceHolder1$txt_pass", password));
         c.getInputStream().close();
         return new ForumWeb(c.getHeaderField("Set-Cookie").split(";")[0]);
     }
 
-    Document get(final String page) throws Exception {
+    public Document get(final String page) throws Exception {
         try (InputStream in = request(page, cookie, null).getInputStream()) {
             return Jsoup.parse(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
     }
 
     /** Posts the form of the page with the given fields, as the page's submit button does. */
-    Document post(final String page, final String... fields) throws Exception {
+    public Document post(final String page, final String... fields) throws Exception {
         try (InputStream in = request(page, cookie, form(page, this, fields)).getInputStream()) {
             return Jsoup.parse(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
     }
 
-    void sendPm(final int to, final String title, final String body) throws Exception {
+    public void sendPm(final int to, final String title, final String body) throws Exception {
         post("SendPM.aspx?userid=" + to, "ctl00$ContentPlaceHolder1$txt_subject", title,
                 "ctl00$ContentPlaceHolder1$messagetext", body);
     }
 
     /** The rows of the member's PM list page, as text. */
-    String pmList(final int uid) throws Exception {
+    public String pmList(final int uid) throws Exception {
         return get("ProfilePage.aspx?userid=" + uid + "&type=pm&page=1").getElementById("pm").text();
     }
 

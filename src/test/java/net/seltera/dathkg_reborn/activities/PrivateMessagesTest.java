@@ -189,7 +189,7 @@ public class PrivateMessagesTest {
     }
 
     /** Whether the conversation shows the text once scrolled to its last message. */
-    static boolean showsLastPost(final ViewTopicActivity conversation, final String text) {
+    public static boolean showsLastPost(final ViewTopicActivity conversation, final String text) {
         final RecyclerView posts = conversation.getVTPFrag(0).getmRecyclerView();
         if (posts.getAdapter() == null || posts.getAdapter().getItemCount() == 0) {
             return false;
