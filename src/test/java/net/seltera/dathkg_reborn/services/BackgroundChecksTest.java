@@ -106,6 +106,20 @@ public class BackgroundChecksTest {
         assertEquals(LMActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
+    @Test
+    public void aCheckAfterTheForumSessionEndedLogsInAgainAndStillNotifies() throws Exception {
+        final String title = "After login " + System.nanoTime();
+        app.signIn("golden@example.com", "golden123");
+        ForumWeb.login("bigmouth@example.com", "bigmouth000").sendPm(1001, title, "ping");
+        MainActivity.getCookieStore(context).clear(); // the session cookie has expired
+        boot(CheckPMService.class);
+        AppDriver.waitUntil(() -> {
+            final Notification n = shadowOf(notifications).getNotification(PM_NOTIFICATION);
+            return n != null && (String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)).equals(title)
+                    || Arrays.toString(n.extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES)).contains(title));
+        });
+    }
+
     /**
      * A check interval of 0 minutes keeps the services from starting at boot; a long one (here about 28 days)
      * still schedules; changing it in the settings starts the service anew so that it takes the new interval.
