@@ -61,7 +61,7 @@ public final class PMDeleteResponseHandler extends AsyncHttpResponseHandler {
 			// decrement the second section to 4.
 			for (final int n : pmActivity.getmTopicListFragment().getSeparatedOn()) {
 				sum += n;
-				if (index <= sum) {
+				if (index < sum) {
 					pmActivity.getmTopicListFragment().getSeparatedOn().set(divider, n - 1);
 					break;
 				}

@@ -106,8 +106,10 @@ public class PrivateMessagesTest {
 
     @Test
     public void deletingAPmRemovesItFromTheForum() throws Exception {
-        final String title = "Delete me " + System.nanoTime();
-        ForumWeb.login("bigmouth@example.com", "bigmouth000").sendPm(1001, title, "soon gone");
+        final String title = "Delete me " + System.nanoTime(), kept = "Keep me " + System.nanoTime();
+        final ForumWeb bigmouth = ForumWeb.login("bigmouth@example.com", "bigmouth000");
+        bigmouth.sendPm(1001, kept, "stays");
+        bigmouth.sendPm(1001, title, "soon gone");
         app.signIn("golden@example.com", "golden123");
         final PMListActivity list = openPmList();
         final ListView rows = list.getmTopicListFragment().getThListView();
@@ -118,7 +120,7 @@ public class PrivateMessagesTest {
 
         final ForumWeb golden = ForumWeb.login("golden@example.com", "golden123");
         assertFalse(golden.pmList(1001).contains(title));
-        assertTrue(golden.pmList(1001).contains("吹水佬")); // only the checked one went
+        assertTrue(golden.pmList(1001).contains(kept)); // only the checked one went
     }
 
     /**
