@@ -15,6 +15,7 @@ import java.util.function.BooleanSupplier;
 
 import net.seltera.dathkg_reborn.activities.LoginActivity;
 import net.seltera.dathkg_reborn.activities.MainActivity;
+import net.seltera.dathkg_reborn.utils.Database;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -30,8 +31,14 @@ public class AppDriver extends ExternalResource {
 
     private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
 
-    /** Starts the activity as a tap on the launcher or an explicit intent does. */
+    /** Starts the activity as a tap on the launcher or an explicit intent does, after the system has destroyed
+     *  the activities that finished. */
     public <T extends Activity> T launch(final Intent intent) {
+        for (final ActivityController<? extends Activity> c : started) {
+            if (c.get().isFinishing() && !c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+            }
+        }
         @SuppressWarnings("unchecked")
         final Class<T> cls = (Class<T>) classOf(intent);
         final ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
@@ -112,6 +119,12 @@ public class AppDriver extends ExternalResource {
 
     @Override
     protected void after() {
+        // The login state lives in statics too (cookies, saved accounts, the sidebar member), which the next
+        // test's new preferences and files would otherwise contradict
+        MainActivity.getCookieStore(RuntimeEnvironment.getApplication()).clear();
+        Database.getLoginCredentials(RuntimeEnvironment.getApplication()).getSavedData().clear();
+        MainActivity.getProfileAdapter().setMember(null);
+        LoginActivity.forceDoc = false;
         for (int i = started.size() - 1; i >= 0; i--) {
             final ActivityController<? extends Activity> controller = started.get(i);
             if (!controller.get().isDestroyed()) {
