@@ -4,6 +4,7 @@
  * (android-1-1, android-1-2) and the old API (apps). It works on a ForumStore and checks what the forum checks: the
  * password at login, a session cookie for the web forms and web methods, the API key "s" (MD5 of today's date, the
  * uid and the request's own part, as utils/DatURLBuilder makes it) and "pass" (MD5 of the password) for the API.
+ * A member has one session: a new login ends the one before, whose pages then show the login panel.
  * The HTML pages come from ForumPages.
  */
 package stubs;
@@ -275,6 +276,8 @@ public final class Forum implements HttpHandler {
                     "<div><font color=\"red\">電郵或密碼錯誤</font></div>") + delta("hiddenField", "__VIEWSTATE", VIEWSTATE));
         }
         final String token = UUID.randomUUID().toString().replace("-", "");
+        // A member has one session: a login elsewhere ends the one before
+        sessions.values().removeIf(uid -> uid == m.uid);
         sessions.put(token, m.uid);
         r.cookie = SESSION + "=" + token + "; Domain=.hkgolden.com; Path=/";
         return text(delta("pageRedirect", "", "http://m2.hkgolden.com/default.aspx"));
