@@ -32,9 +32,14 @@ public class LoginPageResponseHandler extends AsyncHttpResponseHandler {
             LoginActivity.getParams(activity).put("__ASYNCPOST", "true");
             LoginActivity.getParams(activity).put("ctl00$ContentPlaceHolder1$cb_remember_login", "on");
             LoginActivity.getParams(activity).put("ctl00$ContentPlaceHolder1$ScriptManager1", "ctl00$ContentPlaceHolder1$ScriptManager1|ctl00$ContentPlaceHolder1$linkb_login");
-            activity.showProgress(false);
-            if (LoginActivity.isLoginPending(activity)) {
+            // A re-login screen closes when its spinner hides, so it posts the stored credentials at once.
+            if (LoginActivity.isReLogin(activity)) {
                 activity.attemptLogin();
+            } else {
+                activity.showProgress(false);
+                if (LoginActivity.isLoginPending(activity)) {
+                    activity.attemptLogin();
+                }
             }
         }
     }

@@ -497,10 +497,15 @@ public class LoginActivity extends Activity {
 				activity.retry();
 			} else if (response.contains("pageRedirect||http://")) {
 				if (activity.newAccount) {
-					// A new account then stores its credentials on this thread.
+					// A new account then stores its credentials on this thread, and the sidebar drops the
+					// previous account's member, so the next page loads the new one.
 					activity.performLogin(false, email, password);
+					MainActivity.getProfileAdapter().setMember(null);
 				}
 
+				// The re-login fail callbacks, which showProgress(false) runs when a re-login screen
+				// closes, are dropped on success.
+				LoginActivity.reLoginFailCallbacks.clear();
 				activity.showProgress(false);
 				LoginActivity.forceDoc = true;
 
