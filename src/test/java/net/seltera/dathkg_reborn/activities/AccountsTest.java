@@ -115,10 +115,21 @@ public class AccountsTest {
 	}
 
 	@Test
-	public void logoutClearsTheHeaderAndForgetsTheAccount() {
+	public void accountManagerRemovesAnAccountAndLogoutForgetsTheCurrentOne() {
 		final MainActivity main = app.main();
 		app.signIn("golden@example.com", "golden123");
+		final HKGLoginCredential other = new HKGLoginCredential();
+		other.email = "lily@example.com";
+		other.password = "lily456";
+		Database.getLoginCredentials(main).getSavedData().add(other);
 		waitFor(SidebarProfileAdapter::isMemberProfile);
+		openHeader(main, 2); // 帳戶管理
+		assertEquals("金仔 lily@example.com", names(dialog().getListView()));
+		pick(1);
+		dialog().getActionButton(DialogAction.NEGATIVE).performClick(); // 刪除
+		assertEquals("金仔", names(dialog().getListView()));
+		assertTrue(SidebarProfileAdapter.isMemberProfile());
+
 		// the counts count up for a second (a number still counting would be drawn over the "-")
 		final long counted = System.currentTimeMillis() + 1500;
 		waitFor(() -> System.currentTimeMillis() > counted);
