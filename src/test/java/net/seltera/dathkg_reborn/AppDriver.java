@@ -119,12 +119,6 @@ public class AppDriver extends ExternalResource {
 
     @Override
     protected void after() {
-        // The login state lives in statics too (cookies, saved accounts, the sidebar member), which the next
-        // test's new preferences and files would otherwise contradict
-        MainActivity.getCookieStore(RuntimeEnvironment.getApplication()).clear();
-        Database.getLoginCredentials(RuntimeEnvironment.getApplication()).getSavedData().clear();
-        MainActivity.getProfileAdapter().setMember(null);
-        LoginActivity.forceDoc = false;
         for (int i = started.size() - 1; i >= 0; i--) {
             final ActivityController<? extends Activity> controller = started.get(i);
             if (!controller.get().isDestroyed()) {
@@ -132,5 +126,11 @@ public class AppDriver extends ExternalResource {
             }
         }
         idle();
+        // The login state lives in statics too (cookies, saved accounts, the sidebar member), which the next
+        // test's new preferences and files would otherwise contradict
+        MainActivity.getCookieStore(RuntimeEnvironment.getApplication()).clear();
+        Database.getLoginCredentials(RuntimeEnvironment.getApplication()).getSavedData().clear();
+        MainActivity.getProfileAdapter().setMember(null);
+        LoginActivity.forceDoc = false;
     }
 }

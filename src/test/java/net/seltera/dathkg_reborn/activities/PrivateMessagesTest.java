@@ -23,9 +23,7 @@ import net.seltera.dathkg_reborn.AppDriver;
 import net.seltera.dathkg_reborn.R;
 import net.seltera.dathkg_reborn.data.HKGMember;
 import net.seltera.dathkg_reborn.data.HKGTopic;
-import net.seltera.dathkg_reborn.utils.Database;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,13 +42,6 @@ public class PrivateMessagesTest {
     @Rule
     public final AppDriver app = new AppDriver();
 
-    /** Signs out what an earlier test of this sandbox left in the statics (the login helper's AppDriver does too). */
-    @Before
-    public void signedOut() {
-        MainActivity.getCookieStore(RuntimeEnvironment.getApplication()).clear();
-        Database.getLoginCredentials(RuntimeEnvironment.getApplication()).getSavedData().clear();
-        MainActivity.getProfileAdapter().setMember(null);
-    }
 
     @Test
     public void pmFromTheListOpensItsConversationAndTheReplyReachesTheSender() throws Exception {

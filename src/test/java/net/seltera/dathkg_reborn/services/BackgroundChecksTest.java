@@ -28,7 +28,7 @@ import net.seltera.dathkg_reborn.data.HKGPMTopic;
 import net.seltera.dathkg_reborn.data.HKGTopic;
 import net.seltera.dathkg_reborn.utils.Database;
 
-import org.junit.Before;
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,12 +52,13 @@ public class BackgroundChecksTest {
     private final NotificationManager notifications = (NotificationManager) context
             .getSystemService(Context.NOTIFICATION_SERVICE);
 
-    /** Signs out what an earlier test of this sandbox left in the statics (the login helper's AppDriver does too). */
-    @Before
-    public void signedOut() {
-        MainActivity.getCookieStore(context).clear();
-        Database.getLoginCredentials(context).getSavedData().clear();
-        MainActivity.getProfileAdapter().setMember(null);
+    /** The checks' timers outlive their services (a new service cancels them): set to 0, as the settings do. */
+    @After
+    public void checksOff() {
+        MainActivity.getSP(context).edit().putInt("check_interval_minutes_pm", 0).putInt("check_interval_minutes_lm", 0)
+                .commit();
+        Robolectric.buildService(CheckPMService.class).create().destroy();
+        Robolectric.buildService(CheckLMService.class).create().destroy();
     }
 
     @Test
