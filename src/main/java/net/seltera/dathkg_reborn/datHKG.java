@@ -46,6 +46,7 @@ public class datHKG extends Application {
         gaTracker.enableExceptionReporting(true);
         gaTracker.enableAutoActivityTracking(true);
         gaTracker.enableAdvertisingIdCollection(true);
+        setupUEH();
     }
 
     private final Map<TrackerName, Tracker> trackers = new HashMap<>();

@@ -1,0 +1,132 @@
+package net.seltera.dathkg_reborn.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.PendingIntent;
+import android.content.ClipboardManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.view.View;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.android.vending.billing.IInAppBillingService;
+
+import java.util.ArrayList;
+
+import net.seltera.dathkg_reborn.AppDriver;
+import net.seltera.dathkg_reborn.R;
+import net.seltera.dathkg_reborn.activities.MainActivity;
+import net.seltera.dathkg_reborn.activities.SettingsActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The app's own services around the forum: the crash report, the ad-removal purchase check and the about dialog.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppServicesTest {
+
+    @Rule
+    public final AppDriver app = new AppDriver();
+
+    @Test
+    public void crashBringsTheReportDialogAndTheReportReachesTheReporter() throws Exception {
+        app.main();
+        final String marker = "crash-" + System.nanoTime();
+        final Thread worker = new Thread(() -> {
+            throw new IllegalStateException(marker);
+        });
+        worker.start();
+        worker.join();
+
+        // the crash handler starts the main screen again with the trace, which shows it
+        app.follow();
+        assertTrue(Screens.dialog("程式發生錯誤").getContentView().getText().toString().contains(marker));
+        Screens.press(DialogAction.POSITIVE);
+        Screens.dialog("你的名稱或聯絡方法 (可留空)");
+        Screens.type("tester " + marker);
+        AppDriver.waitUntil(() -> "已傳送錯誤報告，多謝".equals(ShadowToast.getTextOfLatestToast()));
+
+        final String reports = Screens.get("http://apps.maker.example/crash-reporter/");
+        assertTrue(reports, reports.contains("IllegalStateException: " + marker));
+        assertTrue(reports, reports.contains("tester " + marker));
+    }
+
+    @Test
+    public void adRemovalCheckFindsNoPurchaseAndTheAdsStay() {
+        app.signIn("golden@example.com", "golden123");
+        final Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
+        final UnpaidBilling billing = new UnpaidBilling();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName("com.android.vending", "InAppBillingService"), billing.binder);
+
+        final SettingsActivity settings = Screens.settings(app);
+        Screens.tap(settings, "pref_ad_removal");
+        // the store's own purchase screen is asked for: nothing was bought
+        AppDriver.waitUntil(() -> shadowOf(settings).getLastIntentSenderRequest() != null);
+        assertEquals(171, shadowOf(settings).getLastIntentSenderRequest().requestCode);
+        assertEquals(2, billing.calls);
+
+        settings.finish();
+        app.main().finish();
+        AppDriver.idle();
+        assertEquals(View.VISIBLE, app.main().findViewById(R.id.adView).getVisibility());
+    }
+
+    @Test
+    public void aboutDialogCopiesTheAuthorsLink() {
+        Screens.drawer(app.main(), Screens.ABOUT);
+        assertTrue(Screens.dialog("關於datHKG 重生版").getContentView().getText().toString().startsWith("datHKG 重生版 v1.0"));
+        Screens.press(DialogAction.NEGATIVE);
+        final ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("https://developer.example/about", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    /** A billing service that has sold nothing: no owned item, and a buy intent for the store's screen. */
+    static final class UnpaidBilling implements IInAppBillingService {
+        final Binder binder = new Binder();
+        int calls;
+
+        UnpaidBilling() {
+            binder.attachInterface(this, "com.android.vending.billing.IInAppBillingService");
+        }
+
+        @Override
+        public Bundle getPurchases(final int apiVersion, final String packageName, final String type, final String token) {
+            calls++;
+            final Bundle bundle = new Bundle();
+            bundle.putInt("RESPONSE_CODE", 0);
+            bundle.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", new ArrayList<String>());
+            return bundle;
+        }
+
+        @Override
+        public Bundle getBuyIntent(final int apiVersion, final String packageName, final String sku, final String type,
+                final String payload) {
+            calls++;
+            final Bundle bundle = new Bundle();
+            bundle.putInt("RESPONSE_CODE", 0);
+            bundle.putParcelable("BUY_INTENT", PendingIntent.getActivity(RuntimeEnvironment.getApplication(), 0,
+                    new Intent("com.android.vending.billing.PURCHASE"), PendingIntent.FLAG_IMMUTABLE));
+            return bundle;
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return binder;
+        }
+    }
+}
