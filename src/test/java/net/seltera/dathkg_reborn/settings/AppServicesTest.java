@@ -29,6 +29,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
  * The app's own services around the forum: the crash report, the ad-removal purchase check and the about dialog.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = SandboxDrawableInflater.class)
 public class AppServicesTest {
 
     @Rule

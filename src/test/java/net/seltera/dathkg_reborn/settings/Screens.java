@@ -3,6 +3,7 @@ package net.seltera.dathkg_reborn.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.content.Context;
 import android.preference.Preference;
 import android.widget.ListView;
 
@@ -12,13 +13,16 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.List;
 import java.util.Scanner;
 
 import net.seltera.dathkg_reborn.AppDriver;
 import net.seltera.dathkg_reborn.R;
 import net.seltera.dathkg_reborn.activities.MainActivity;
 import net.seltera.dathkg_reborn.activities.SettingsActivity;
+import net.seltera.dathkg_reborn.data.HKGTopic;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -37,6 +41,20 @@ final class Screens {
         final ListView list = (ListView) main.findViewById(R.id.side_menu_list);
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
         AppDriver.idle();
+    }
+
+    /** Leaves the main screen and starts the app again from the launcher (the process lives on). */
+    static MainActivity relaunch(final AppDriver app) {
+        app.main().finish();
+        final Context context = RuntimeEnvironment.getApplication();
+        app.launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+        return app.main();
+    }
+
+    /** The topics that the main screen lists, once its first page is in. */
+    static List<HKGTopic> topics(final MainActivity main) {
+        AppDriver.waitUntil(() -> MainActivity.getTopicListAdapter(main).getCount() > 0);
+        return MainActivity.getTopicListAdapter(main).getTopics();
     }
 
     /** Opens the settings screen from the drawer of the main screen. */
