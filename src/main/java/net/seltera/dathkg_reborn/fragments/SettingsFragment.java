@@ -733,6 +733,14 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
             case "check_interval_minutes_lm":
                 activity.startService(new Intent(activity, CheckLMService.class));
                 break;
+            case "color_theme":
+                // The theme and the list style are read once and kept, so the screens opened next
+                // read them again.
+                DatColorTheme.resetThemes();
+                break;
+            case "topic_list_style":
+                TopicListAdapter.resetTopicListStyle();
+                break;
             default:
                 break;
         }

@@ -38,7 +38,7 @@ final class Screens {
     }
 
     static void drawer(final MainActivity main, final int row) {
-        final ListView list = (ListView) main.findViewById(R.id.side_menu_list);
+        final ListView list = (ListView) main.findViewById(R.id.profile_drawer).findViewById(R.id.side_menu_list);
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
         AppDriver.idle();
     }

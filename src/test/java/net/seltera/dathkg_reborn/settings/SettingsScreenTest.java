@@ -4,12 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
+import android.view.KeyEvent;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 
@@ -17,10 +25,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.seltera.dathkg_reborn.AppDriver;
+import net.seltera.dathkg_reborn.R;
 import net.seltera.dathkg_reborn.activities.MainActivity;
 import net.seltera.dathkg_reborn.activities.SettingsActivity;
+import net.seltera.dathkg_reborn.adapters.TopicListAdapter;
+import net.seltera.dathkg_reborn.data.DatColorTheme;
+import net.seltera.dathkg_reborn.data.HKGForum;
 import net.seltera.dathkg_reborn.data.HKGTopic;
+import net.seltera.dathkg_reborn.services.CheckPMService;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,6 +96,119 @@ public class SettingsScreenTest {
         assertFalse(titles.contains("[公告] 吹水台規則"));
         assertTrue(titles.contains("今日食咩好"));
         assertEquals("已過濾 1 個主題", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void numberInputsKeepOnlyWhatTheAppCanRead() {
+        final SettingsActivity settings = Screens.settings(app);
+        Screens.tap(settings, "topic_list_reply_highlight_min");
+        for (final String refused : new String[] { "-5", "abc", "" }) {
+            final Dialog asked = Screens.dialog("突出回覆數下限");
+            Screens.type(refused);
+            // asked again
+            assertNotSame(asked, Screens.dialog("突出回覆數下限"));
+        }
+        Screens.type("50");
+        Screens.tap(settings, "topic_list_reply_highlight_min");
+        assertEquals("50", Screens.dialog("突出回覆數下限").getInputEditText().getText().toString());
+        Screens.dialog().dismiss();
+
+        Screens.tap(settings, "topic_list_rating_highlight_ratio");
+        Screens.type("NaN");
+        Screens.type("1.5");
+        Screens.tap(settings, "topic_list_rating_highlight_ratio");
+        assertEquals("1.5", Screens.dialog("突出評分比例 (回覆數 / 評分)").getInputEditText().getText().toString());
+        Screens.dialog().dismiss();
+
+        // a new interval restarts the check of private messages
+        Screens.tap(settings, "check_interval_minutes_pm");
+        Screens.type("15");
+        final List<String> started = new ArrayList<>();
+        for (final Intent service : shadowOf(settings.getApplication()).getAllStartedServices()) {
+            started.add(service.getComponent() == null ? service.getAction() : service.getComponent().getClassName());
+        }
+        assertTrue(started.contains(CheckPMService.class.getName()));
+    }
+
+    @Test
+    public void colourThemeShowsOnTheMainScreenOpenedNext() {
+        final SettingsActivity settings = Screens.settings(app);
+        // the custom theme, from a present one
+        Screens.tap(settings, "load_color_theme");
+        Screens.dialog("載入顏色主題");
+        Screens.choose(DatColorTheme.DARK_TEAL.ordinal());
+        Screens.tap(settings, "color_theme");
+        Screens.dialog("顏色主題");
+        Screens.choose(DatColorTheme.CUSTOM.ordinal());
+        Screens.press(DialogAction.POSITIVE);
+        settings.finish();
+
+        final MainActivity main = Screens.relaunch(app);
+        assertEquals(main.getResources().getColor(R.color.material_teal_800),
+                ((ColorDrawable) main.findViewById(R.id.reveal).getBackground()).getColor());
+    }
+
+    @Test
+    public void topicListStyleAndTitleSizeShowOnTheMainList() {
+        SettingsActivity settings = Screens.settings(app);
+        Screens.tap(settings, "topic_list_style");
+        Screens.choose(TopicListAdapter.TopicListStyle.LI_K.ordinal());
+        Screens.press(DialogAction.POSITIVE);
+        settings.finish();
+        final MainActivity main = Screens.relaunch(app);
+        // the style's own title size
+        assertEquals(18, titleSizeSp(main), 0.01);
+
+        settings = Screens.settings(app);
+        Screens.tap(settings, "topic_title_font_size");
+        ((NumberPicker) Screens.dialog("主題標題字體大小 (sp)").getCustomView()).setValue(30);
+        Screens.press(DialogAction.POSITIVE);
+        settings.finish();
+        assertEquals(30, titleSizeSp(main), 0.01);
+    }
+
+    @Test
+    public void clearedSearchHistoryLeavesNoSuggestions() {
+        final MainActivity main = app.main();
+        final String query = "history " + System.nanoTime();
+        final AutoCompleteTextView box = searchBox(main);
+        box.setText(query);
+        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        AppDriver.idle();
+        // Google, the last of the kinds of search offered
+        Screens.choose(2);
+        assertEquals(query, searchBox(main).getAdapter().getItem(0));
+
+        final SettingsActivity settings = Screens.settings(app);
+        Screens.tap(settings, "clear_search_history");
+        Screens.press(DialogAction.POSITIVE);
+        assertEquals("已清除搜尋記錄", ShadowToast.getTextOfLatestToast());
+        settings.finish();
+        assertEquals(0, searchBox(main).getAdapter().getCount());
+    }
+
+    @After
+    public void forgetThemeAndStyle() {
+        // the process lives on between tests, with the theme and the style of the list it has read
+        DatColorTheme.resetThemes();
+        TopicListAdapter.resetTopicListStyle();
+    }
+
+    /** Opens the search box from the forum drawer; its suggestions are the search history. */
+    private static AutoCompleteTextView searchBox(final MainActivity main) {
+        final ListView forums = (ListView) main.findViewById(R.id.switch_drawer).findViewById(R.id.side_menu_list);
+        forums.performItemClick(forums.getAdapter().getView(HKGForum.SEARCH.ordinal(), null, forums),
+                HKGForum.SEARCH.ordinal(), HKGForum.SEARCH.ordinal());
+        AppDriver.idle();
+        return (AutoCompleteTextView) main.getSupportActionBar().getCustomView();
+    }
+
+    private static float titleSizeSp(final MainActivity main) {
+        Screens.topics(main);
+        final TopicListAdapter adapter = MainActivity.getTopicListAdapter(main);
+        final TextView title = (TextView) adapter.getView(0, null, new FrameLayout(main))
+                .findViewById(R.id.topic_list_item_title);
+        return title.getTextSize() / main.getResources().getDisplayMetrics().scaledDensity;
     }
 
     private static List<String> titles(final List<HKGTopic> topics) {
