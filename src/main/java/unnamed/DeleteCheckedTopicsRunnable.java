@@ -28,11 +28,11 @@ public class DeleteCheckedTopicsRunnable implements Runnable {
     public void run() {
         SparseBooleanArray toRemovePositions = ViewTopicRecordsActivity.getTopicListFragment(activity).getThListView().getCheckedItemPositions();
 
-        // Iterates from the end so removing by index does not shift positions still to be checked;
-        // e.g. removing 1 before 3 would make 3 point at the old 4.
+        // Positions are rows of the list, which a time range can make differ from the saved
+        // topics, so the topic shown in each checked row is removed.
         for (int i = itemCount - 1; i >= 0; i--) {
             if (toRemovePositions.get(i)) {
-                Database.getSavedTopics(activity).getSavedData().remove(i);
+                Database.getSavedTopics(activity).getSavedData().remove(ViewTopicRecordsActivity.getTopicListAdapter(activity).getTopics().get(i));
             }
         }
 
