@@ -19,9 +19,11 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.android.vending.billing.IInAppBillingService;
 
 import java.util.ArrayList;
+import java.util.Map;
 
 import net.seltera.dathkg_reborn.AppDriver;
 import net.seltera.dathkg_reborn.R;
+import net.seltera.dathkg_reborn.activities.GoogleSearchActivity;
 import net.seltera.dathkg_reborn.activities.MainActivity;
 import net.seltera.dathkg_reborn.activities.SettingsActivity;
 
@@ -34,10 +36,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The app's own services around the forum: the crash report, the ad-removal purchase check and the about dialog.
+ * The app's own services around the forum: the crash report, the ad-removal purchase check, the about dialog and
+ * the analytics events.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SandboxDrawableInflater.class)
+@Config(shadows = { SandboxDrawableInflater.class, RecordingTracker.class })
 public class AppServicesTest {
 
     @Rule
@@ -95,6 +98,19 @@ public class AppServicesTest {
         final ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("https://developer.example/about", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void searchSendsItsEventToTheAppsTracker() {
+        final MainActivity main = app.main();
+        RecordingTracker.HITS.clear();
+        Screens.searchGoogle(main, "analytics " + System.nanoTime());
+        assertEquals(GoogleSearchActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        final Map<String, String> hit = RecordingTracker.HITS.get(RecordingTracker.HITS.size() - 1);
+        assertEquals("Google search", hit.get("&ea"));
+        // the tracker of res/xml/global_tracker.xml
+        assertEquals("UA-XXXXXXXX-X", hit.get("&tid"));
     }
 
     /** A billing service that has sold nothing: no owned item, and a buy intent for the store's screen. */

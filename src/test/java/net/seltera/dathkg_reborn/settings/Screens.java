@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 
 import android.content.Context;
 import android.preference.Preference;
+import android.view.KeyEvent;
+import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -20,6 +22,7 @@ import net.seltera.dathkg_reborn.AppDriver;
 import net.seltera.dathkg_reborn.R;
 import net.seltera.dathkg_reborn.activities.MainActivity;
 import net.seltera.dathkg_reborn.activities.SettingsActivity;
+import net.seltera.dathkg_reborn.data.HKGForum;
 import net.seltera.dathkg_reborn.data.HKGTopic;
 
 import org.robolectric.RuntimeEnvironment;
@@ -55,6 +58,24 @@ final class Screens {
     static List<HKGTopic> topics(final MainActivity main) {
         AppDriver.waitUntil(() -> MainActivity.getTopicListAdapter(main).getCount() > 0);
         return MainActivity.getTopicListAdapter(main).getTopics();
+    }
+
+    /** Opens the search box from the forum drawer; its suggestions are the search history. */
+    static AutoCompleteTextView searchBox(final MainActivity main) {
+        final ListView forums = (ListView) main.findViewById(R.id.switch_drawer).findViewById(R.id.side_menu_list);
+        forums.performItemClick(forums.getAdapter().getView(HKGForum.SEARCH.ordinal(), null, forums),
+                HKGForum.SEARCH.ordinal(), HKGForum.SEARCH.ordinal());
+        AppDriver.idle();
+        return (AutoCompleteTextView) main.getSupportActionBar().getCustomView();
+    }
+
+    /** Searches Google for the query from the search box, the last kind of search offered. */
+    static void searchGoogle(final MainActivity main, final String query) {
+        final AutoCompleteTextView box = searchBox(main);
+        box.setText(query);
+        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        AppDriver.idle();
+        choose(2);
     }
 
     /** Opens the settings screen from the drawer of the main screen. */

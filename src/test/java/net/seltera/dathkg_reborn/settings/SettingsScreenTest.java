@@ -171,20 +171,15 @@ public class SettingsScreenTest {
     public void clearedSearchHistoryLeavesNoSuggestions() {
         final MainActivity main = app.main();
         final String query = "history " + System.nanoTime();
-        final AutoCompleteTextView box = searchBox(main);
-        box.setText(query);
-        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        AppDriver.idle();
-        // Google, the last of the kinds of search offered
-        Screens.choose(2);
-        assertEquals(query, searchBox(main).getAdapter().getItem(0));
+        Screens.searchGoogle(main, query);
+        assertEquals(query, Screens.searchBox(main).getAdapter().getItem(0));
 
         final SettingsActivity settings = Screens.settings(app);
         Screens.tap(settings, "clear_search_history");
         Screens.press(DialogAction.POSITIVE);
         assertEquals("已清除搜尋記錄", ShadowToast.getTextOfLatestToast());
         settings.finish();
-        assertEquals(0, searchBox(main).getAdapter().getCount());
+        assertEquals(0, Screens.searchBox(main).getAdapter().getCount());
     }
 
     @After
@@ -192,15 +187,6 @@ public class SettingsScreenTest {
         // the process lives on between tests, with the theme and the style of the list it has read
         DatColorTheme.resetThemes();
         TopicListAdapter.resetTopicListStyle();
-    }
-
-    /** Opens the search box from the forum drawer; its suggestions are the search history. */
-    private static AutoCompleteTextView searchBox(final MainActivity main) {
-        final ListView forums = (ListView) main.findViewById(R.id.switch_drawer).findViewById(R.id.side_menu_list);
-        forums.performItemClick(forums.getAdapter().getView(HKGForum.SEARCH.ordinal(), null, forums),
-                HKGForum.SEARCH.ordinal(), HKGForum.SEARCH.ordinal());
-        AppDriver.idle();
-        return (AutoCompleteTextView) main.getSupportActionBar().getCustomView();
     }
 
     private static float titleSizeSp(final MainActivity main) {
