@@ -20,6 +20,7 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -182,11 +183,41 @@ public class SettingsScreenTest {
         assertEquals(0, Screens.searchBox(main).getAdapter().getCount());
     }
 
+    @Test
+    public void blockedMembersAreBlockedAndUnblockedOnTheForum() {
+        app.signIn("bigmouth@example.com", "bigmouth000");
+        final SettingsActivity settings = Screens.settings(app);
+        Screens.tap(settings, "blocked_members_manage");
+        // by member number, with no row chosen
+        assertFalse(blocked().contains("1002"));
+        Screens.press(DialogAction.POSITIVE);
+        Screens.dialog("會員編號");
+        Screens.type("1002");
+        // the list again, as the forum now has it
+        assertTrue(blocked().contains("1002"));
+
+        Screens.choose(blocked().indexOf("1002"));
+        Screens.press(DialogAction.NEGATIVE);
+        assertFalse(blocked().contains("1002"));
+    }
+
     @After
     public void forgetThemeAndStyle() {
         // the process lives on between tests, with the theme and the style of the list it has read
         DatColorTheme.resetThemes();
         TopicListAdapter.resetTopicListStyle();
+    }
+
+    /** The members that the list of blocked members lists, once it is (back) on top. */
+    private static List<String> blocked() {
+        AppDriver.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
+                && ((MaterialDialog) ShadowDialog.getLatestDialog()).getTitleView().getText().toString().equals("已封鎖的會員"));
+        final List<String> ids = new ArrayList<>();
+        final ListView list = Screens.dialog().getListView();
+        for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
+            ids.add(list.getAdapter().getItem(i).toString());
+        }
+        return ids;
     }
 
     private static float titleSizeSp(final MainActivity main) {
