@@ -97,6 +97,13 @@ public class SettingsScreenTest {
         assertFalse(titles.contains("[公告] 吹水台規則"));
         assertTrue(titles.contains("今日食咩好"));
         assertEquals("已過濾 1 個主題", ShadowToast.getTextOfLatestToast());
+
+        // the red button takes the chosen filter away
+        Screens.tap(Screens.settings(app), "topic_list_filter_title_regex");
+        Screens.choose(0);
+        Screens.press(DialogAction.NEGATIVE);
+        assertEquals(null, Screens.dialog("標題過濾 (正規表示式)").getListView());
+        assertTrue(titles(Screens.topics(Screens.relaunch(app))).contains("[公告] 吹水台規則"));
     }
 
     @Test
