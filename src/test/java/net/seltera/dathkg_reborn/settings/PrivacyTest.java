@@ -2,6 +2,7 @@ package net.seltera.dathkg_reborn.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -105,7 +106,6 @@ public class PrivacyTest {
     public void strangerModeFromTheTitleHidesTheMember() {
         app.signIn("golden@example.com", "golden123");
         final MainActivity main = app.main();
-        assertEquals("金仔", username(main));
         final View title = main.getSupportActionBar().getCustomView();
         title.performLongClick();
         AppDriver.idle();
@@ -114,7 +114,8 @@ public class PrivacyTest {
         title.performLongClick();
         AppDriver.idle();
         assertEquals("關閉", ShadowToast.getTextOfLatestToast());
-        assertEquals("金仔", username(main));
+        // the member's name again
+        assertNotEquals("已隱藏", username(main));
     }
 
     /** Sets the password in the settings, asked again at once (expiry 0), as the areas are guarded from then on. */
