@@ -1,7 +1,6 @@
 package net.seltera.dathkg_reborn.settings;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,7 +71,8 @@ public class AppServicesTest {
     @Test
     public void adRemovalCheckFindsNoPurchaseAndTheAdsStay() {
         app.signIn("golden@example.com", "golden123");
-        final Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
+        final Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND")
+                .setPackage("com.android.vending");
         final UnpaidBilling billing = new UnpaidBilling();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName("com.android.vending", "InAppBillingService"), billing.binder);
@@ -85,9 +85,7 @@ public class AppServicesTest {
         assertEquals(2, billing.calls);
 
         settings.finish();
-        app.main().finish();
-        AppDriver.idle();
-        assertEquals(View.VISIBLE, app.main().findViewById(R.id.adView).getVisibility());
+        assertEquals(View.VISIBLE, Screens.relaunch(app).findViewById(R.id.adView).getVisibility());
     }
 
     @Test

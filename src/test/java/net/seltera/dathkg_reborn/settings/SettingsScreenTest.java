@@ -3,6 +3,7 @@ package net.seltera.dathkg_reborn.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +12,6 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
-import android.view.KeyEvent;
-import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -31,7 +30,6 @@ import net.seltera.dathkg_reborn.activities.MainActivity;
 import net.seltera.dathkg_reborn.activities.SettingsActivity;
 import net.seltera.dathkg_reborn.adapters.TopicListAdapter;
 import net.seltera.dathkg_reborn.data.DatColorTheme;
-import net.seltera.dathkg_reborn.data.HKGForum;
 import net.seltera.dathkg_reborn.data.HKGTopic;
 import net.seltera.dathkg_reborn.services.CheckPMService;
 
@@ -102,7 +100,7 @@ public class SettingsScreenTest {
         Screens.tap(Screens.settings(app), "topic_list_filter_title_regex");
         Screens.choose(0);
         Screens.press(DialogAction.NEGATIVE);
-        assertEquals(null, Screens.dialog("標題過濾 (正規表示式)").getListView());
+        assertNull(Screens.dialog("標題過濾 (正規表示式)").getListView());
         assertTrue(titles(Screens.topics(Screens.relaunch(app))).contains("[公告] 吹水台規則"));
     }
 
