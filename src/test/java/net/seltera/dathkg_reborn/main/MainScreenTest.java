@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ListView;
@@ -38,8 +39,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * The launcher screen (J01): first-visit prompt, the FAB's panel and the exit dialog, the menu drawer's entries and
@@ -165,12 +169,14 @@ public class MainScreenTest {
         return context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
     }
 
-    /** Runs the drawers' animations to their end: Robolectric draws no frames by itself. */
+    /** Draws a second of frames, so that animations (drawers, spinner) reach their end: Robolectric draws none. */
     static void settle(final Activity activity) {
         final View decor = activity.getWindow().getDecorView();
         final Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
         for (int i = 0; i < 50; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            ReflectionHelpers.callInstanceMethod(Shadow.extract(decor), "setDrawingTime",
+                    ClassParameter.from(long.class, SystemClock.uptimeMillis()));
             decor.draw(canvas);
         }
     }

@@ -1,0 +1,105 @@
+package net.seltera.dathkg_reborn.main;
+
+import static net.seltera.dathkg_reborn.main.MainScreenTest.returningUser;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.preference.PreferenceManager;
+import android.widget.EditText;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import java.net.URL;
+import java.util.Scanner;
+
+import net.seltera.dathkg_reborn.AppDriver;
+import net.seltera.dathkg_reborn.R;
+import net.seltera.dathkg_reborn.activities.MainActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * A new topic from the main screen's panel (J11): typed, previewed and sent, then listed by the forum.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NewTopicTest {
+
+    @Rule
+    public final AppDriver app = new AppDriver();
+
+    @Test
+    public void aNewTopicTypedAndSentIsListedByTheForum() throws Exception {
+        returningUser();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("selected_forum", "FN").commit();
+        app.signIn("golden@example.com", "golden123");
+        final MainActivity main = app.main();
+        // a plain title goes by the API, one with "+" by the web form
+        for (final String title : new String[] {"新主題 " + System.nanoTime(), "1+1 " + System.nanoTime()}) {
+            AppDriver.click(main.findViewById(R.id.fab));
+            AppDriver.click(main.findViewById(R.id.reply_save_status));
+            ((EditText) dialog().getCustomView().findViewById(R.id.newTopicTitle)).setText(title);
+            AppDriver.click(dialog().getActionButton(DialogAction.POSITIVE));
+            ((EditText) main.findViewById(R.id.reply_content)).setText("[b]內容[/b]");
+            AppDriver.click(main.findViewById(R.id.reply_post));
+            // the preview, as the forum renders the content
+            AppDriver.waitUntil(() -> text(dialog().getCustomView()).endsWith("內容"));
+            assertEquals("財經台: " + title, dialog().getTitleView().getText().toString());
+            AppDriver.click(dialog().getActionButton(DialogAction.POSITIVE));
+            AppDriver.waitUntil(() -> forumLists("FN", title));
+        }
+    }
+
+    @Test
+    public void theNewTopicPanelAsksForATitleAndAContent() {
+        returningUser();
+        // (drafts that earlier tests of this JVM left in the database's cache stay out of the panel)
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("restore_new_topic_from_draft", false).commit();
+        final MainActivity main = app.main();
+        AppDriver.click(main.findViewById(R.id.fab));
+        ((EditText) main.findViewById(R.id.reply_content)).setText("沒有標題");
+        AppDriver.click(main.findViewById(R.id.reply_post));
+        assertTrue(ShadowToast.showedToast(main.getString(R.string.reply_no_title)));
+        // the title editor opens
+        ((EditText) dialog().getCustomView().findViewById(R.id.newTopicTitle)).setText("沒有內容");
+        AppDriver.click(dialog().getActionButton(DialogAction.POSITIVE));
+        ((EditText) main.findViewById(R.id.reply_content)).setText("   ");
+        AppDriver.click(main.findViewById(R.id.reply_post));
+        assertTrue(ShadowToast.showedToast(main.getString(R.string.reply_no_content)));
+        assertTrue(main.isReplyFragmentVisible());
+    }
+
+    private static MaterialDialog dialog() {
+        return (MaterialDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static String text(final android.view.View view) {
+        final StringBuilder s = new StringBuilder();
+        if (view instanceof android.widget.TextView) {
+            s.append(((android.widget.TextView) view).getText());
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                s.append(text(((android.view.ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return s.toString();
+    }
+
+    /** The forum's first page of the forum (its old API, as any client reads it) has the title. */
+    private static boolean forumLists(final String forum, final String title) {
+        try (Scanner in = new Scanner(new URL("http://apps.hkgolden.com/android_api/v_1_0/newTopics.aspx?type=" + forum
+                + "&page=1&returntype=json").openStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next().contains(title);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
