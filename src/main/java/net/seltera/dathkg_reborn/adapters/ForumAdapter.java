@@ -65,6 +65,13 @@ public class ForumAdapter extends QuickAdapter<HKGForum> {
     }
 
     /**
+     * The forum's row, or -1 while the list leaves it out.
+     */
+    public int getPosition(final HKGForum forum) {
+        return data.indexOf(forum);
+    }
+
+    /**
      * Copy of the shown forums without SEARCH and GRAB_GOLD; the adapter's own list is left
      * untouched.
      */

@@ -3,9 +3,9 @@
  * picks the starting forum: first a valid "type" query parameter in MainActivity's intent data,
  * then the "default_forum" preference, then the STATE_SELECTED_FORUM preference, and finally BW.
  * It reports that forum through selectItem. The hosting activity must implement the callbacks
- * interface (checked in onAttach) and must call setUp to supply the DrawerLayout. The list's click
- * listeners, the toggle and getForum all depend on the selectedForum index, which is both an
- * HKGForum ordinal and a list row.
+ * interface (checked in onAttach) and must call setUp to supply the DrawerLayout. selectedForum is
+ * an HKGForum ordinal; the list's rows follow the adapter, which leaves AU out while
+ * MainActivity.shouldHideNsfw, so the rows after it then sit one above their ordinals.
  */
 package net.seltera.dathkg_reborn.fragments;
 
@@ -51,8 +51,7 @@ public class ForumSelectDrawerFragment extends Fragment {
 	private NavigationDrawerCallbacks callbacks;
 	private ActionBarDrawerToggle drawerToggle;
 	/**
-	 * Ordinal of the current HKGForum, used directly as its row in the drawer list; selectItem
-	 * stores only positions of 2 or more here.
+	 * Ordinal of the current HKGForum; selectItem stores only the forums of rows 2 and more here.
 	 */
 	private int selectedForum = HKGForum.BW.ordinal();
 	/**
@@ -123,11 +122,13 @@ public class ForumSelectDrawerFragment extends Fragment {
 
 		// When neither the link nor "default_forum" gives a forum, the last saved
 		// STATE_SELECTED_FORUM value is used, falling back to BW's name.
-		selectedForum = HKGForum.valueOf(forum == null ? MainActivity.getSP(getActivity()).getString(STATE_SELECTED_FORUM, HKGForum.BW.name()) : forum).ordinal();
+		// A forum that the list leaves out (AU) gives way to BW.
+		final HKGForum start = HKGForum.valueOf(forum == null ? MainActivity.getSP(getActivity()).getString(STATE_SELECTED_FORUM, HKGForum.BW.name()) : forum);
+		selectedForum = (getForumAdapter().getPosition(start) == -1 ? HKGForum.BW : start).ordinal();
 
 		// onAttach has already set callbacks, so this reports the starting forum to the activity;
 		// the list view is not inflated yet, so its checked row is applied later in onCreateView.
-		selectItem(selectedForum);
+		selectItem(getForumAdapter().getPosition(getForum()));
 
 		drawerToggle = new ForumDrawerToggle(this, getActivity(), drawerLayout, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 
@@ -154,7 +155,7 @@ public class ForumSelectDrawerFragment extends Fragment {
 		mDrawerListView.setOnItemLongClickListener(new ForumItemLongClickListener(this));
 		// Restores the check mark for the forum chosen in onCreate, which could not be set before
 		// the view existed.
-		mDrawerListView.setItemChecked(selectedForum, true);
+		mDrawerListView.setItemChecked(getForumAdapter().getPosition(getForum()), true);
 
 		return rootView;
 	}
@@ -181,15 +182,16 @@ public class ForumSelectDrawerFragment extends Fragment {
 	}
 
 	/**
-	 * Rows 0 and 1 notify the activity but never become the stored forum. Example: with
-	 * selectedForum 5, tapping row 1 calls back with 1, unchecks row 1 and re-checks row 5, while
-	 * tapping row 7 stores 7 and checks it. The drawer is closed in every case.
+	 * Rows 0 and 1 notify the activity but never become the stored forum. Example: with the
+	 * forum of row 5 selected, tapping row 1 calls back with 1, unchecks row 1 and re-checks row 5,
+	 * while tapping row 7 stores its forum and checks it. The drawer is closed in every case.
 	 */
 	public void selectItem(int position) {
-		if (callbacks != null && !(hasUserSelected && position == selectedForum)) {
+		final int forum = getForumAdapter().getItem(position).ordinal();
+		if (callbacks != null && !(hasUserSelected && forum == selectedForum)) {
 			hasUserSelected = true;
 			if (position >= 2) {
-				selectedForum = position;
+				selectedForum = forum;
 			}
 			callbacks.onNavigationDrawerItemSelected(this, position);
 		}
@@ -202,7 +204,7 @@ public class ForumSelectDrawerFragment extends Fragment {
 		else {
 			if (mDrawerListView != null) {
 				mDrawerListView.setItemChecked(position, false);
-				mDrawerListView.setItemChecked(selectedForum, true);
+				mDrawerListView.setItemChecked(getForumAdapter().getPosition(getForum()), true);
 			}
 		}
 
@@ -274,23 +276,8 @@ public class ForumSelectDrawerFragment extends Fragment {
 		return mDrawerListView;
 	}
 
-	/**
-	 * Falls back to BW when the adapter has no item at selectedForum or getItem throws, for
-	 * example while the adapter's data is still empty.
-	 */
 	public HKGForum getForum() {
-		HKGForum forum;
-		try {
-			forum = getForumAdapter().getItem(selectedForum);
-			if (forum == null) {
-				forum = HKGForum.BW;
-			}
-		}
-		catch (final Exception e) {
-			e.printStackTrace();
-			forum = HKGForum.BW;
-		}
-		return forum;
+		return HKGForum.values()[selectedForum];
 	}
 
 	/*

@@ -144,39 +144,44 @@ public class TopicListTest {
     }
 
     @Test
-    public void filtersHideTheBlockedMembersTopicsTheAdultForumAndAskForLittleCircleLists() {
+    public void filtersHideTheBlockedMembersTopicsTheAdultForumAndAskForLittleCircleLists() throws Exception {
+        // a topic of member 1003 in a forum listed after AU
+        final String blocked = "封鎖" + System.nanoTime();
+        postTopic("JT", blocked);
         returningUser();
         // the web pages, which tell the member's blocked members (the old API, the default, knows no member)
-        sp.edit().putBoolean("topic_list_filter_blocked_members", true).putBoolean("prefer_hkgolden_api", false).commit();
+        sp.edit().putBoolean("topic_list_filter_blocked_members", true).putBoolean("prefer_hkgolden_api", false)
+                .putString("selected_forum", "JT").commit();
         final MainActivity main = app.main();
         if (SidebarProfileAdapter.isMemberProfile()) {
             shadowOf(main).clickMenuItem(R.id.action_logout);
         }
-        final ListView forums = forumDrawer(main).getmDrawerListView();
+        // a guest's list leaves AU out
         assertEquals(-1, row(main, HKGForum.AU));
-        tap(forums, row(main, HKGForum.CA));
-        waitListed(main, 2005);
+        AppDriver.waitUntil(() -> titled(main, blocked) && idle());
+        assertEquals("直播台", main.getABVH().getTitle().getText().toString());
 
-        // Lily blocks member 1003, the author of topic 2005; her first page tells who she is, the next one hides 2005
+        // Lily blocks member 1003; her first page tells who she is, the next one leaves his topic out
         app.signIn("lily@example.com", "lily456");
         assertTrue(row(main, HKGForum.AU) > 0);
         AppDriver.waitUntil(() -> SidebarProfileAdapter.isMemberProfile() && idle());
         pullDown(main);
-        AppDriver.waitUntil(() -> !listed(main, 2005) && idle());
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("已過濾 "));
+        AppDriver.waitUntil(() -> !titled(main, blocked) && idle());
+        assertTrue(ShadowToast.showedToast("已過濾 1 個主題"));
+        assertEquals(HKGForum.JT, forumDrawer(main).getForum());
 
         // a long press puts a forum in the little-circle list (or takes it out), for which the forum is asked to filter
+        final ListView forums = forumDrawer(main).getmDrawerListView();
         ShadowLog.clear();
-        assertTrue(forums.getOnItemLongClickListener().onItemLongClick(forums, null, row(main, HKGForum.CA), 0));
-        assertEquals("已過濾 時事台", ShadowToast.getTextOfLatestToast());
+        assertTrue(forums.getOnItemLongClickListener().onItemLongClick(forums, null, row(main, HKGForum.JT), 0));
+        assertEquals("已過濾 直播台", ShadowToast.getTextOfLatestToast());
         AppDriver.waitUntil(() -> idle() && !ShadowLog.getLogsForTag("DU").isEmpty());
-        assertTrue(ShadowLog.getLogsForTag("DU").get(0).msg.endsWith("type=CA&sensormode=N&filtermode=N&page=1&filtermodeS=Y"));
-        forums.getOnItemLongClickListener().onItemLongClick(forums, null, row(main, HKGForum.CA), 0);
-        assertEquals("已取消過濾 時事台", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowLog.getLogsForTag("DU").get(0).msg.endsWith("type=JT&sensormode=N&filtermode=N&page=1&filtermodeS=Y"));
+        forums.getOnItemLongClickListener().onItemLongClick(forums, null, row(main, HKGForum.JT), 0);
+        assertEquals("已取消過濾 直播台", ShadowToast.getTextOfLatestToast());
         sp.edit().putBoolean("topic_list_filter_little_circle_on", false).commit();
-        forums.getOnItemLongClickListener().onItemLongClick(forums, null, row(main, HKGForum.CA), 0);
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.message_turn_off_little_circle_to_filter_forums),
-                ShadowToast.getTextOfLatestToast());
+        forums.getOnItemLongClickListener().onItemLongClick(forums, null, row(main, HKGForum.JT), 0);
+        assertEquals("請先開啟小圈子過濾", ShadowToast.getTextOfLatestToast());
         AppDriver.waitUntil(TopicListTest::idle);
     }
 
