@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -103,7 +104,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void aNewerReleaseIsAnnounced() {
+    public void thePreloadAnnouncesANewerReleaseOrEndsAnExitStart() {
         // an older install (versionCode 0) than the stand-in's release.json (1, "1.0")
         shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).versionCode = 0;
         returningUser();
@@ -111,6 +112,10 @@ public class MainScreenTest {
         AppDriver.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals(context.getString(R.string.app_display_name) + " v1.0",
                 ((MaterialDialog) ShadowDialog.getLatestDialog()).getTitleView().getText().toString());
+
+        // other screens start the main screen with "exit" when the app has none: it ends once the caches are loaded
+        final MainActivity exit = app.launch(launcher().putExtra("exit", true));
+        AppDriver.waitUntil(exit::isFinishing);
     }
 
     @Test
@@ -129,8 +134,11 @@ public class MainScreenTest {
         final MaterialDialog about = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertTrue(about.getContentView().getText().toString().contains("v1.0"));
 
-        // the member's own screens: the post records (profile page 1) and, from the header, the profile
+        // the member in the header, and the member's own screens: the post records (profile page 1) and, from the
+        // header, the profile
         app.signIn("golden@example.com", "golden123");
+        final TextView name = (TextView) menuList(main).getChildAt(0).findViewById(R.id.profile_username);
+        AppDriver.waitUntil(() -> "金仔".equals(name.getText().toString()));
         tap(menuList(main), 3);
         assertEquals(1, assertStarted(ProfileActivity.class).getIntExtra("target_page", 0));
         tap(menuList(main), 0);
