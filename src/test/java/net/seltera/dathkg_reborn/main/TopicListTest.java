@@ -72,8 +72,7 @@ public class TopicListTest {
         assertEquals("娛樂台", main.getABVH().getTitle().getText().toString());
         assertFalse(listed(main, 2001));
 
-        final ListView list = MainActivity.getmTopicsHolderFragment().getThListView();
-        list.performItemClick(list.getChildAt(0), 0, 0);
+        tap(MainActivity.getmTopicsHolderFragment().getThListView(), index(main, 2004));
         final Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ViewTopicActivity.class.getName(), view.getComponent().getClassName());
         assertEquals(2004, ((HKGTopic) view.getSerializableExtra("topic")).getId());
@@ -121,8 +120,7 @@ public class TopicListTest {
         sp.edit().putString("selected_forum", "ED").commit();
         MainActivity main = app.main();
         AppDriver.waitUntil(() -> titled(main, unread) && idle());
-        final ListView list = MainActivity.getmTopicsHolderFragment().getThListView();
-        list.performItemClick(list.getChildAt(0), 0, 0);
+        tap(MainActivity.getmTopicsHolderFragment().getThListView(), 0);
         final ViewTopicActivity view = app.follow();
         assertEquals(read, view.getTopic().getTitle());
         AppDriver.waitUntil(() -> Database.getSavedTopics(view).contains(view.getTopic()));
@@ -243,8 +241,12 @@ public class TopicListTest {
         return ReadTopicListTask.getCurrentTask().getStatus() == AsyncTask.Status.FINISHED;
     }
 
+    static int index(final MainActivity main, final int id) {
+        return topics(main).indexOf(new HKGTopic(id));
+    }
+
     static boolean listed(final MainActivity main, final int id) {
-        return topics(main).stream().anyMatch(t -> t.getId() == id);
+        return index(main, id) != -1;
     }
 
     /** Waits until the topic is listed and no page is loading. */
