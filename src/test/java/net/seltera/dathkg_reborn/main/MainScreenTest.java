@@ -61,7 +61,7 @@ public class MainScreenTest {
     @Test
     public void firstVisitAsksToLogInAndOpensTheForumDrawerOnce() {
         final MainActivity main = app.main();
-        assertEquals(context.getString(R.string.toast_message_please_login_first), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(context.getString(R.string.toast_message_please_login_first)));
         final Intent next = shadowOf(context).getNextStartedActivity();
         if (Database.getLoginCredentials(context).getSavedData().isEmpty()) {
             assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
@@ -122,7 +122,13 @@ public class MainScreenTest {
     public void menuDrawerEntriesStartTheirScreens() {
         returningUser();
         final MainActivity main = app.main();
+        // the toolbar's menu button opens the drawer, a tap on an entry closes it
+        shadowOf(main).clickMenuItem(android.R.id.home);
+        settle(main);
+        assertTrue(MainActivity.getMenuDrawerFragment(main).isDrawerOpen());
         tap(menuList(main), 1);
+        settle(main);
+        assertFalse(MainActivity.getMenuDrawerFragment(main).isDrawerOpen());
         assertStarted(PMListActivity.class);
         tap(menuList(main), 2);
         assertStarted(ViewTopicRecordsActivity.class);

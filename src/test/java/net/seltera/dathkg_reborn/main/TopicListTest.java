@@ -18,6 +18,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -46,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
@@ -66,14 +69,28 @@ public class TopicListTest {
     public void aForumTappedInTheDrawerIsListedRememberedAndItsTopicsOpen() {
         returningUser();
         MainActivity main = app.main();
-        waitListed(main, 2001);
+        waitListed(main, 2002);
+        // a long press on a topic of more than one page asks for the page
+        final ListView topics = MainActivity.getmTopicsHolderFragment().getThListView();
+        topics.getOnItemLongClickListener().onItemLongClick(topics, null, index(main, 2002), 0);
+        tap(((MaterialDialog) ShadowDialog.getLatestDialog()).getListView(), 1);
+        Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(2002, ((HKGTopic) view.getSerializableExtra("topic")).getId());
+        assertEquals(1, view.getIntExtra("page", 0));
+
+        // a tap on the toolbar's title opens the forum drawer, a tap on a forum closes it
+        AppDriver.click(main.getABVH().layout);
+        settle(main);
+        assertTrue(forumDrawer(main).isDrawerOpen());
         tap(forumDrawer(main).getmDrawerListView(), row(main, HKGForum.ET));
+        settle(main);
+        assertFalse(forumDrawer(main).isDrawerOpen());
         waitListed(main, 2004);
         assertEquals("娛樂台", main.getABVH().getTitle().getText().toString());
-        assertFalse(listed(main, 2001));
+        assertFalse(listed(main, 2002));
 
-        tap(MainActivity.getmTopicsHolderFragment().getThListView(), index(main, 2004));
-        final Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        tap(topics, index(main, 2004));
+        view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ViewTopicActivity.class.getName(), view.getComponent().getClassName());
         assertEquals(2004, ((HKGTopic) view.getSerializableExtra("topic")).getId());
 
