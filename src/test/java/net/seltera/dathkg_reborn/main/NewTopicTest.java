@@ -5,7 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -81,19 +84,20 @@ public class NewTopicTest {
         return (MaterialDialog) ShadowDialog.getLatestDialog();
     }
 
-    private static String text(final android.view.View view) {
+    /** The texts of the view and its children, joined. */
+    private static String text(final View view) {
         final StringBuilder s = new StringBuilder();
-        if (view instanceof android.widget.TextView) {
-            s.append(((android.widget.TextView) view).getText());
-        } else if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                s.append(text(((android.view.ViewGroup) view).getChildAt(i)));
+        if (view instanceof TextView) {
+            s.append(((TextView) view).getText());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                s.append(text(((ViewGroup) view).getChildAt(i)));
             }
         }
         return s.toString();
     }
 
-    /** The forum's first page of the forum (its old API, as any client reads it) has the title. */
+    /** The forum's first page of the forum (read from its old API, as any client reads it) has the title. */
     private static boolean forumLists(final String forum, final String title) {
         try (Scanner in = new Scanner(new URL("http://apps.hkgolden.com/android_api/v_1_0/newTopics.aspx?type=" + forum
                 + "&page=1&returntype=json").openStream(), "UTF-8")) {
