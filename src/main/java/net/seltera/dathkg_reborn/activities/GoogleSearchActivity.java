@@ -205,9 +205,8 @@ public class GoogleSearchActivity extends ToolbarActivity implements ActivityCon
             } else {
                 DatTopicUtils.onNewPage(this, page);
 
-                // Result offset is 8 per page plus one, for example page 1 starts at 9 and page 2
-                // at 17.
-                final int start = 8 * page + 1;
+                // The API counts results from 0, 8 per page: page 1 starts at 0 and page 2 at 8.
+                final int start = 8 * (page - 1);
                 final String searchUrl = new DatURLBuilder(DatURL.GOOGLE_SEARCH_API)
                         .setPage(start).setSearchQuery(getGoogleSearchQuery(query)).setUserIP(userIp).getURL();
                 Log.w("GUrl", searchUrl);
