@@ -18,7 +18,7 @@ public class ForumFilterCallback implements ListCallbackMultiChoice {
         LMActivity.setSelectedForumIndices(activity, integers);
         LMActivity.getTopicListAdapter(activity).getShowOnlyForums().clear();
         for (int position : LMActivity.getSelectedForumIndices(activity)) {
-            LMActivity.getTopicListAdapter(activity).getShowOnlyForums().add(HKGForum.values()[position + 1]);
+            LMActivity.getTopicListAdapter(activity).getShowOnlyForums().add(HKGForum.values()[position + HKGForum.OFFSET]);
         }
         LMActivity.getTopicListAdapter(activity).notifyDataSetChanged();
         return false;

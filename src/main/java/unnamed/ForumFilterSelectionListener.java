@@ -23,7 +23,7 @@ public class ForumFilterSelectionListener implements ListCallbackMultiChoice {
         GoogleSearchActivity.getTopicListAdapter(activity).getShowOnlyForums().clear();
         for (int index : GoogleSearchActivity.getSelectedForums(activity)) {
             GoogleSearchActivity.getTopicListAdapter(activity).getShowOnlyForums()
-                    .add(HKGForum.values()[index + 1]);
+                    .add(HKGForum.values()[index + HKGForum.OFFSET]);
         }
         GoogleSearchActivity.getTopicListAdapter(activity).notifyDataSetChanged();
         // Returning false leaves the dialog's selection handling to the library.

@@ -26,15 +26,15 @@ public class GrabGoldForumFilterListener implements ListCallbackMultiChoice {
         GrabGoldActivity.getLatestAdapter(activity).getShowOnlyForums().clear();
         GrabGoldActivity.getFireAdapter(activity).getShowOnlyForums().clear();
 
-        // Dialog indexes are offset by one into HKGForum.values(), the same mapping as the search
-        // screen.
+        // Dialog indexes skip the first HKGForum.OFFSET values (getForumNames), the same mapping as
+        // the search screen.
         for (int index : GrabGoldActivity.getSelectedForums(activity)) {
             GrabGoldActivity.getHnAdapter(activity).getShowOnlyForums()
-                    .add(HKGForum.values()[index + 1]);
+                    .add(HKGForum.values()[index + HKGForum.OFFSET]);
             GrabGoldActivity.getLatestAdapter(activity).getShowOnlyForums()
-                    .add(HKGForum.values()[index + 1]);
+                    .add(HKGForum.values()[index + HKGForum.OFFSET]);
             GrabGoldActivity.getFireAdapter(activity).getShowOnlyForums()
-                    .add(HKGForum.values()[index + 1]);
+                    .add(HKGForum.values()[index + HKGForum.OFFSET]);
         }
 
         GrabGoldActivity.getHnAdapter(activity).notifyDataSetChanged();

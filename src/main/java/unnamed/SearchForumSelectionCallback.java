@@ -20,7 +20,7 @@ public class SearchForumSelectionCallback implements MaterialDialog.ListCallback
         SearchActivity.getTopicListAdapter(activity).getShowOnlyForums().clear();
         for (int forumID : SearchActivity.getSelectedForumIndices(activity)) {
             SearchActivity.getTopicListAdapter(activity).getShowOnlyForums()
-                    .add(HKGForum.values()[forumID + 1]);
+                    .add(HKGForum.values()[forumID + HKGForum.OFFSET]);
         }
         SearchActivity.getTopicListAdapter(activity).notifyDataSetChanged();
         return false;
