@@ -535,13 +535,13 @@ public class ProfileActivity extends ToolbarActivity implements ActivityContaini
                 // Each filter item only acts when it would change ownerFilterOn. The request in
                 // flight is cancelled so its page can't land after the switch, and refresh then
                 // reloads page 1 with the new filter.
-                if ((item.getItemId() == R.id.action_posts_filter_all) && (!ownerFilterOn)) {
+                if ((item.getItemId() == R.id.action_posts_filter_owner) && (!ownerFilterOn)) {
                     ownerFilterOn = true;
                     if (pendingRequest != null)
                         pendingRequest.cancel(true);
                     refresh();
                 }
-                else if ((item.getItemId() == R.id.action_posts_filter_owner) && (ownerFilterOn)) {
+                else if ((item.getItemId() == R.id.action_posts_filter_all) && (ownerFilterOn)) {
                     ownerFilterOn = false;
                     if (pendingRequest != null)
                         pendingRequest.cancel(true);
