@@ -461,11 +461,13 @@ public class MainActivity extends ToolbarActivity implements ActivityContainingT
 	}
 
 	/**
-	 * Offers the search types that fit the query: the two id types only for a number.
+	 * Offers the search types that fit the query: the two id types only for a number. An empty
+	 * query finds nothing, which the search's own message says.
 	 */
 	public void commitSearch(String query) {
 		query = query.trim();
 		if (query.isEmpty()) {
+			Toast.makeText(this, R.string.menu_no_search_results, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		final List<SearchType> options = new ArrayList<>();
