@@ -1,0 +1,119 @@
+package net.seltera.dathkg_reborn.member;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+
+import java.util.Arrays;
+import java.util.List;
+
+import net.seltera.dathkg_reborn.AppDriver;
+import net.seltera.dathkg_reborn.R;
+import net.seltera.dathkg_reborn.activities.ProfileActivity;
+import net.seltera.dathkg_reborn.data.HKGGift;
+import net.seltera.dathkg_reborn.fragments.TopicListFragment;
+import net.seltera.dathkg_reborn.interfaces.GiftDisplayable;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+
+/** A member's profile and its five pages. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+
+    @Rule
+    public final AppDriver app = new AppDriver();
+
+    /** The signed-in member's own profile, from the main screen's menu drawer (it opens on the post record). */
+    static ProfileActivity ownProfile(final AppDriver app) {
+        Ui.drawerRow(app.main(), R.id.profile_drawer, 3);
+        return Ui.follow(app, ProfileActivity.class);
+    }
+
+    /** Swipes to the page and waits for its name (on page 0) or list to load. */
+    static void page(final ProfileActivity profile, final int page) {
+        profile.mPager.setCurrentItem(page);
+        AppDriver.waitUntil(() -> page == 0 ? text(profile, R.id.pl_username).length() > 0 : list(profile).getCount() > 1);
+    }
+
+    static String text(final ProfileActivity profile, final int id) {
+        return ((TextView) profile.findViewById(id)).getText().toString();
+    }
+
+    private static ListView list(final ProfileActivity profile) {
+        final int page = profile.mPager.getCurrentItem();
+        final TopicListFragment fragment = page == 1 ? profile.getmTopicListFragment() : page == 2
+                ? ProfileActivity.getRedHotListView(profile) : page == 3 ? ProfileActivity.getGiftsReceivedListView(profile)
+                : ProfileActivity.getGiftsSentListView(profile);
+        return fragment.getThListView();
+    }
+
+    /** The gift rows of the page, as "name: message". */
+    private static List<String> gifts(final ProfileActivity profile) {
+        final ListView list = list(profile);
+        final List<String> gifts = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            final GiftDisplayable item = (GiftDisplayable) list.getAdapter().getItem(i);
+            if (!(item instanceof HKGGift.GiftMonth)) {
+                gifts.add(((HKGGift) item).getMember().getUsername() + ": " + ((HKGGift) item).getMessage());
+            }
+        }
+        return gifts;
+    }
+
+    @Test
+    public void theDrawerOpensTheOwnProfileWhosePagesLeadToOtherMembers() {
+        Ui.signIn(app, "golden@example.com", "golden123");
+        final ProfileActivity profile = ownProfile(app);
+        AppDriver.waitUntil(() -> SearchTest.ids(ProfileActivity.getProfileCache(profile)).containsAll(Arrays.asList(2001, 2002, 2004)));
+
+        page(profile, 0);
+        assertEquals("金仔", text(profile, R.id.pl_username));
+        assertEquals("http://golden.example.com", text(profile, R.id.pl_website));
+        page(profile, 2);
+        assertTrue(SearchTest.ids(ProfileActivity.getRedHotAdapter(profile)).contains(2001));
+        page(profile, 4);
+        assertTrue(gifts(profile).contains("吹水佬: 好故"));
+        page(profile, 3);
+        assertTrue(gifts(profile).toString(), gifts(profile).containsAll(Arrays.asList("Lily: 多謝分享", "吹水佬: 膠")));
+
+        final ListView list = list(profile);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            final Object item = list.getAdapter().getItem(i);
+            if (item instanceof HKGGift && "多謝分享".equals(((HKGGift) item).getMessage())) {
+                AppDriver.click(list.getAdapter().getView(i, null, list).findViewById(R.id.new_display));
+                break;
+            }
+        }
+        Ui.press(DialogAction.POSITIVE);
+        final ProfileActivity lily = Ui.follow(app, ProfileActivity.class);
+        AppDriver.waitUntil(() -> text(lily, R.id.pl_username).equals("Lily"));
+        assertEquals(1002, lily.getMember().getUid());
+    }
+
+    @Test
+    public void thePostRecordListsAllTopicsOrOnlyThoseTheMemberStarted() {
+        SearchTest.search(app, "1004");
+        Ui.pick(app.main().getString(R.string.main_search_member_profile));
+        final ProfileActivity profile = Ui.follow(app, ProfileActivity.class);
+        profile.mPager.setCurrentItem(1);
+        AppDriver.waitUntil(() -> SearchTest.ids(ProfileActivity.getProfileCache(profile)).containsAll(Arrays.asList(2001, 2002, 2003)));
+
+        profile.onOptionsItemSelected(new RoboMenuItem(R.id.action_posts_filter_owner));
+        AppDriver.waitUntil(() -> SearchTest.ids(ProfileActivity.getProfileCache(profile)).containsAll(Arrays.asList(2002, 2003)));
+        assertFalse(SearchTest.ids(ProfileActivity.getProfileCache(profile)).contains(2001));
+
+        profile.onOptionsItemSelected(new RoboMenuItem(R.id.action_posts_filter_all));
+        AppDriver.waitUntil(() -> SearchTest.ids(ProfileActivity.getProfileCache(profile)).contains(2001));
+    }
+}

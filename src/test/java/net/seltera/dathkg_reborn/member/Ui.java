@@ -1,0 +1,96 @@
+package net.seltera.dathkg_reborn.member;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.seltera.dathkg_reborn.AppDriver;
+import net.seltera.dathkg_reborn.R;
+import net.seltera.dathkg_reborn.activities.MainActivity;
+import net.seltera.dathkg_reborn.adapters.SidebarProfileAdapter;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** What a user does on the member screens: drawer rows, dialog items and buttons. */
+final class Ui {
+
+    private Ui() {
+    }
+
+    /** The main screen of a guest: a member that an earlier test logged in (the app keeps it) logs out from its menu. */
+    static MainActivity guest(final AppDriver app) {
+        final MainActivity main = app.main();
+        if (SidebarProfileAdapter.isMemberProfile()) {
+            shadowOf(main).clickMenuItem(R.id.action_logout);
+            AppDriver.idle();
+        }
+        return main;
+    }
+
+    /** Logs in as a member through the login screen, as a guest (the app keeps the member of an earlier test). */
+    static void signIn(final AppDriver app, final String email, final String password) {
+        guest(app);
+        app.signIn(email, password);
+    }
+
+    /** Starts, as the system would, the activity of that class that the app asked for last (skipping others). */
+    static <T extends Activity> T follow(final AppDriver app, final Class<T> cls) {
+        AppDriver.idle();
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertNotNull(cls.getSimpleName() + " was not started", intent);
+        } while (!intent.getComponent().getClassName().equals(cls.getName()));
+        return app.launch(intent);
+    }
+
+    /** Taps a row of the drawer whose container has the given id (R.id.profile_drawer or R.id.switch_drawer). */
+    static void drawerRow(final Activity activity, final int drawer, final int position) {
+        final ListView list = (ListView) activity.findViewById(drawer).findViewById(R.id.side_menu_list);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        AppDriver.idle();
+    }
+
+    static MaterialDialog dialog() {
+        final Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue("no dialog is showing", d instanceof MaterialDialog && d.isShowing());
+        return (MaterialDialog) d;
+    }
+
+    /** Taps the list item of the showing dialog that reads label. */
+    static void pick(final String label) {
+        final MaterialDialog d = dialog();
+        final ListView list = d.getListView();
+        final List<String> items = items(d);
+        final int i = items.indexOf(label);
+        assertTrue(label + " not in " + items, i >= 0);
+        d.onItemClick(list, list.getAdapter().getView(i, null, list), i, i);
+        AppDriver.idle();
+    }
+
+    static List<String> items(final MaterialDialog d) {
+        final List<String> items = new ArrayList<>();
+        for (int i = 0; d.getListView() != null && i < d.getListView().getAdapter().getCount(); i++) {
+            items.add(String.valueOf(d.getListView().getAdapter().getItem(i)));
+        }
+        return items;
+    }
+
+    static void press(final DialogAction action) {
+        final View button = dialog().getActionButton(action);
+        AppDriver.click(button);
+    }
+}
