@@ -23,6 +23,7 @@ import java.util.List;
 import net.seltera.dathkg_reborn.AppDriver;
 import net.seltera.dathkg_reborn.R;
 import net.seltera.dathkg_reborn.activities.LMActivity;
+import net.seltera.dathkg_reborn.adapters.SidebarProfileAdapter;
 import net.seltera.dathkg_reborn.data.HKGForum;
 import net.seltera.dathkg_reborn.data.HKGTopic;
 
@@ -41,13 +42,12 @@ public class LMTest {
     @Rule
     public final AppDriver app = new AppDriver();
 
-    /** Lily's session on the stand-in, with a bookmark for each topic. */
-    private static String bookmarked(final int... topics) throws Exception {
+    /** Lily bookmarks the topics on the forum (before the app logs in as her). */
+    private static void bookmarked(final int... topics) throws Exception {
         final String lily = Site.login("lily@example.com", "lily456");
         for (final int topic : topics) {
             Site.bookmark(lily, topic);
         }
-        return lily;
     }
 
     private static String title() {
@@ -57,7 +57,7 @@ public class LMTest {
     /** Lily's LM screen from the main screen's menu drawer, once its list holds these topics. */
     private LMActivity openLM(final int... topics) {
         Ui.signIn(app, "lily@example.com", "lily456");
-        Ui.drawerRow(app.main(), R.id.profile_drawer, 4);
+        Ui.drawerRow(app.main(), R.id.profile_drawer, SidebarProfileAdapter.MenuItem.LMED.ordinal() + 1);
         final LMActivity lm = Ui.follow(app, LMActivity.class);
         AppDriver.waitUntil(() -> ids(lm).containsAll(asList(topics)));
         return lm;
@@ -145,19 +145,19 @@ public class LMTest {
         final String golden = Site.login("golden@example.com", "golden123");
         final int kept = Site.newTopic(golden, "ST", title());
         final int deleted = Site.newTopic(golden, "ST", title());
-        final String lily = bookmarked(kept, deleted);
+        bookmarked(kept, deleted);
         final LMActivity lm = openLM(kept, deleted);
 
         lm.onActionItemClicked(select(lm, deleted), new RoboMenuItem(R.id.item_topic_delete));
         Ui.press(DialogAction.POSITIVE);
         AppDriver.waitUntil(() -> !ids(lm).contains(deleted));
         assertTrue(ids(lm).contains(kept));
-        assertFalse(Site.bookmarks(lily, LILY).contains(deleted));
-        assertTrue(Site.bookmarks(lily, LILY).contains(kept));
+        assertFalse(Site.bookmarks(LILY, "lily456").contains(deleted));
+        assertTrue(Site.bookmarks(LILY, "lily456").contains(kept));
 
         shadowOf(lm).clickMenuItem(R.id.item_clear_list);
         Ui.press(DialogAction.POSITIVE);
         AppDriver.waitUntil(() -> !ids(lm).contains(kept));
-        assertEquals(Arrays.asList(), Site.bookmarks(lily, LILY));
+        assertEquals(Arrays.asList(), Site.bookmarks(LILY, "lily456"));
     }
 }

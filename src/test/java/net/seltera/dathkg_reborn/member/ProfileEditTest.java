@@ -112,7 +112,7 @@ public class ProfileEditTest {
                     ((TextView) custom(R.id.username_byte_length)).getText().toString());
             name.setText(nickname);
             Ui.press(DialogAction.POSITIVE);
-            AppDriver.waitUntil(() -> ShadowToast.showedToast("會員資料已經修改"));
+            AppDriver.waitUntil(() -> ProfileTest.text(profile, R.id.pl_username).equals(nickname));
             assertEquals(nickname, Site.profile(1004, "lb_nickname"));
         } finally {
             Site.post(EDIT_MEMBER, Site.login(BIGMOUTH, "bigmouth000"), "nickname", "吹水佬", "alt_email", "",
@@ -151,16 +151,16 @@ public class ProfileEditTest {
     @Test
     public void aMemberIsBlockedAndUnblocked() throws Exception {
         final ProfileActivity lily = lilyForGolden();
-        final String golden = Site.login("golden@example.com", "golden123");
+        final int blockers = Site.blockedBy(1002);
         lily.onOptionsItemSelected(new RoboMenuItem(R.id.action_block_member));
         AppDriver.waitUntil(() -> ShadowToast.showedToast(lily.getString(R.string.message2)));
         assertEquals(View.VISIBLE, lily.findViewById(R.id.profile_blocked).getVisibility());
-        assertTrue(Site.get(Site.WEB + "topics.aspx?type=BW", golden).html().contains("{\"block_id\":1002}"));
+        assertEquals(blockers + 1, Site.blockedBy(1002));
 
         lily.onOptionsItemSelected(new RoboMenuItem(R.id.action_block_member));
         AppDriver.waitUntil(() -> ShadowToast.showedToast(lily.getString(R.string.message11)));
         assertEquals(View.GONE, lily.findViewById(R.id.profile_blocked).getVisibility());
-        assertFalse(Site.get(Site.WEB + "topics.aspx?type=BW", golden).html().contains("{\"block_id\":1002}"));
+        assertEquals(blockers, Site.blockedBy(1002));
     }
 
     @Test

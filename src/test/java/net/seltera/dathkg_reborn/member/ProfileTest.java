@@ -17,6 +17,7 @@ import java.util.List;
 import net.seltera.dathkg_reborn.AppDriver;
 import net.seltera.dathkg_reborn.R;
 import net.seltera.dathkg_reborn.activities.ProfileActivity;
+import net.seltera.dathkg_reborn.adapters.SidebarProfileAdapter;
 import net.seltera.dathkg_reborn.data.HKGGift;
 import net.seltera.dathkg_reborn.fragments.TopicListFragment;
 import net.seltera.dathkg_reborn.interfaces.GiftDisplayable;
@@ -36,7 +37,7 @@ public class ProfileTest {
 
     /** The signed-in member's own profile, from the main screen's menu drawer (it opens on the post record). */
     static ProfileActivity ownProfile(final AppDriver app) {
-        Ui.drawerRow(app.main(), R.id.profile_drawer, 3);
+        Ui.drawerRow(app.main(), R.id.profile_drawer, SidebarProfileAdapter.MenuItem.REPLIED.ordinal() + 1);
         return Ui.follow(app, ProfileActivity.class);
     }
 

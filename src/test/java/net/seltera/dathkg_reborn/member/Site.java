@@ -1,10 +1,19 @@
 package net.seltera.dathkg_reborn.member;
 
-import static org.junit.Assert.assertNotNull;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.jsoup.Connection;
 import org.jsoup.Jsoup;
@@ -12,8 +21,9 @@ import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 
 /**
- * What the member tests read from, or set up on, the forum stand-in: its pages over HTTP, as any other client
- * of the forum would, with a session of their own.
+ * What the member tests read from, or set up on, the forum stand-in: its pages and API over HTTP, as any other
+ * client of the forum would. A login here ends the member's session in the app, so the tests log in here only as
+ * a member that the app is not logged in as.
  */
 final class Site {
 
@@ -73,15 +83,34 @@ final class Site {
         connect(WEB + "js/saveBookmark.aspx?messageID=" + topic, session).execute();
     }
 
-    /** The topic ids of the member's bookmarks, as the forum's bookmark page lists them to the member. */
-    static List<Integer> bookmarks(final String session, final int uid) throws IOException {
-        final Element table = get(WEB + "ProfilePage.aspx?type=bookmark&userid=" + uid, session).getElementById("bookmark");
-        assertNotNull(table);
+    /** The topic ids of the member's bookmarks, from the forum's Android API (which wants no session). */
+    static List<Integer> bookmarks(final int uid, final String password) throws IOException {
+        final String key = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date()) + "_HKGOLDEN_" + uid
+                + "_$API#Android_1_2^";
+        final JsonObject list = new JsonParser().parse(connect("http://android-1-2.hkgolden.com/Bookmark/GetBookmarks.aspx?s="
+                + md5(key) + "&user_id=" + uid + "&pass=" + md5(password) + "&returntype=json", null).execute().body())
+                .getAsJsonObject();
         final List<Integer> ids = new ArrayList<>();
-        for (final Element link : table.select("a[href^=view.aspx]")) {
-            ids.add(Integer.parseInt(link.attr("href").replaceAll(".*message=(\\d+).*", "$1")));
+        for (final JsonElement bookmark : list.getAsJsonArray("bookmarklink_list")) {
+            ids.add(bookmark.getAsJsonObject().get("Message_ID").getAsInt());
         }
         return ids;
+    }
+
+    private static String md5(final String s) {
+        try {
+            return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"))));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** How many members block the member, as the count after the block icon of the member's profile page. */
+    static int blockedBy(final int uid) throws IOException {
+        final String counts = get(WEB + "ProfilePage.aspx?userid=" + uid, null).select("div[style*=cursor:pointer]").text();
+        return Integer.parseInt(counts.split("X")[3].trim());
     }
 
     /** A text of the member's profile page, by the id the page gives it (lb_nickname, lb_website...). */
