@@ -43,7 +43,7 @@ public class GrabGoldTest {
         Ui.press(DialogAction.POSITIVE);
         int hidden = 0;
         for (final HKGTopic topic : latest.getTopics()) {
-            final boolean shown = SearchTest.shown(grabGold.currentFragment().getThListView(), topic.getId());
+            final boolean shown = Ui.shown(grabGold.currentFragment().getThListView(), topic.getId());
             assertEquals(topic.getForum() == forum, shown);
             hidden += shown ? 0 : 1;
         }

@@ -25,7 +25,6 @@ import net.seltera.dathkg_reborn.R;
 import net.seltera.dathkg_reborn.activities.LMActivity;
 import net.seltera.dathkg_reborn.adapters.SidebarProfileAdapter;
 import net.seltera.dathkg_reborn.data.HKGForum;
-import net.seltera.dathkg_reborn.data.HKGTopic;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -64,11 +63,7 @@ public class LMTest {
     }
 
     private static List<Integer> ids(final LMActivity lm) {
-        final List<Integer> ids = new ArrayList<>();
-        for (final HKGTopic topic : LMActivity.getTopicListAdapter(lm).getTopics()) {
-            ids.add(topic.getId());
-        }
-        return ids;
+        return Ui.ids(LMActivity.getTopicListAdapter(lm));
     }
 
     private static List<Integer> asList(final int... values) {
@@ -121,8 +116,9 @@ public class LMTest {
         shadowOf(lm).clickMenuItem(R.id.item_filter_category);
         Ui.pick(HKGForum.ST.getForumName());
         Ui.press(DialogAction.POSITIVE);
-        assertEquals(View.VISIBLE, row(lm, older).findViewById(R.id.container).getVisibility());
-        assertEquals(View.GONE, row(lm, newer).findViewById(R.id.container).getVisibility());
+        final ListView list = LMActivity.getTopicListFragment(lm).getThListView();
+        assertTrue(Ui.shown(list, older));
+        assertFalse(Ui.shown(list, newer));
     }
 
     @Test

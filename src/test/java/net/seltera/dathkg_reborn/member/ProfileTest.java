@@ -4,13 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -62,7 +61,7 @@ public class ProfileTest {
     /** The gift rows of the page, as "name: message". */
     private static List<String> gifts(final ProfileActivity profile) {
         final ListView list = list(profile);
-        final List<String> gifts = new java.util.ArrayList<>();
+        final List<String> gifts = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             final GiftDisplayable item = (GiftDisplayable) list.getAdapter().getItem(i);
             if (!(item instanceof HKGGift.GiftMonth)) {
@@ -76,13 +75,13 @@ public class ProfileTest {
     public void theDrawerOpensTheOwnProfileWhosePagesLeadToOtherMembers() {
         Ui.signIn(app, "golden@example.com", "golden123");
         final ProfileActivity profile = ownProfile(app);
-        AppDriver.waitUntil(() -> SearchTest.ids(ProfileActivity.getProfileCache(profile)).containsAll(Arrays.asList(2001, 2002, 2004)));
+        AppDriver.waitUntil(() -> Ui.ids(ProfileActivity.getProfileCache(profile)).containsAll(Arrays.asList(2001, 2002, 2004)));
 
         page(profile, 0);
         assertEquals("金仔", text(profile, R.id.pl_username));
         assertEquals("http://golden.example.com", text(profile, R.id.pl_website));
         page(profile, 2);
-        assertTrue(SearchTest.ids(ProfileActivity.getRedHotAdapter(profile)).contains(2001));
+        assertTrue(Ui.ids(ProfileActivity.getRedHotAdapter(profile)).contains(2001));
         page(profile, 4);
         assertTrue(gifts(profile).contains("吹水佬: 好故"));
         page(profile, 3);
@@ -108,13 +107,13 @@ public class ProfileTest {
         Ui.pick(app.main().getString(R.string.main_search_member_profile));
         final ProfileActivity profile = Ui.follow(app, ProfileActivity.class);
         profile.mPager.setCurrentItem(1);
-        AppDriver.waitUntil(() -> SearchTest.ids(ProfileActivity.getProfileCache(profile)).containsAll(Arrays.asList(2001, 2002, 2003)));
+        AppDriver.waitUntil(() -> Ui.ids(ProfileActivity.getProfileCache(profile)).containsAll(Arrays.asList(2001, 2002, 2003)));
 
         profile.onOptionsItemSelected(new RoboMenuItem(R.id.action_posts_filter_owner));
-        AppDriver.waitUntil(() -> SearchTest.ids(ProfileActivity.getProfileCache(profile)).containsAll(Arrays.asList(2002, 2003)));
-        assertFalse(SearchTest.ids(ProfileActivity.getProfileCache(profile)).contains(2001));
+        AppDriver.waitUntil(() -> Ui.ids(ProfileActivity.getProfileCache(profile)).containsAll(Arrays.asList(2002, 2003)));
+        assertFalse(Ui.ids(ProfileActivity.getProfileCache(profile)).contains(2001));
 
         profile.onOptionsItemSelected(new RoboMenuItem(R.id.action_posts_filter_all));
-        AppDriver.waitUntil(() -> SearchTest.ids(ProfileActivity.getProfileCache(profile)).contains(2001));
+        AppDriver.waitUntil(() -> Ui.ids(ProfileActivity.getProfileCache(profile)).contains(2001));
     }
 }

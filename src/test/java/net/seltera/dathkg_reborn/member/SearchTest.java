@@ -1,13 +1,13 @@
 package net.seltera.dathkg_reborn.member;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.KeyEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,7 +25,6 @@ import net.seltera.dathkg_reborn.activities.MainActivity;
 import net.seltera.dathkg_reborn.activities.ProfileActivity;
 import net.seltera.dathkg_reborn.activities.SearchActivity;
 import net.seltera.dathkg_reborn.activities.ViewTopicActivity;
-import net.seltera.dathkg_reborn.adapters.TopicListAdapter;
 import net.seltera.dathkg_reborn.data.HKGForum;
 import net.seltera.dathkg_reborn.data.HKGTopic;
 import net.seltera.dathkg_reborn.fragments.TopicListFragment;
@@ -55,23 +54,9 @@ public class SearchTest {
         return main;
     }
 
-    static List<Integer> ids(final TopicListAdapter adapter) {
-        final List<Integer> ids = new ArrayList<>();
-        for (final HKGTopic topic : adapter.getTopics()) {
-            ids.add(topic.getId());
-        }
-        return ids;
-    }
-
-    /** Whether the row of the topic shows (a forum filter hides the rows of other forums). */
-    static boolean shown(final ListView list, final int topic) {
-        final int position = ids((TopicListAdapter) list.getAdapter()).indexOf(topic);
-        return list.getAdapter().getView(position, null, list).findViewById(R.id.container).getVisibility() == View.VISIBLE;
-    }
-
-    private SearchActivity results(final String type) {
-        Ui.pick(RuntimeEnvironment.getApplication().getString(type.equals("title") ? R.string.main_search_topic_title
-                : R.string.main_search_member_name));
+    /** Picks the search type (a string resource) in the dialog and waits for the results. */
+    private SearchActivity results(final int type) {
+        Ui.pick(RuntimeEnvironment.getApplication().getString(type));
         final SearchActivity search = Ui.follow(app, SearchActivity.class);
         AppDriver.waitUntil(() -> !SearchActivity.getTopicListAdapter(search).getTopics().isEmpty());
         return search;
@@ -81,15 +66,15 @@ public class SearchTest {
     public void titleSearchFromTheMainSearchBoxListsTheMatchingTopicsOfTheChosenForums() {
         Ui.signIn(app, "golden@example.com", "golden123");
         search(app, "好");
-        final SearchActivity search = results("title");
-        assertTrue(ids(SearchActivity.getTopicListAdapter(search)).containsAll(Arrays.asList(2001, 2004)));
+        final SearchActivity search = results(R.string.main_search_topic_title);
+        assertTrue(Ui.ids(SearchActivity.getTopicListAdapter(search)).containsAll(Arrays.asList(2001, 2004)));
 
         shadowOf(search).clickMenuItem(R.id.actionSearchFilter);
         Ui.pick(HKGForum.ET.getForumName());
         Ui.press(DialogAction.POSITIVE);
         final ListView list = ((TopicListFragment) search.getSupportFragmentManager().findFragmentById(R.id.layMain)).getThListView();
-        assertTrue(shown(list, 2004));
-        assertTrue(!shown(list, 2001));
+        assertTrue(Ui.shown(list, 2004));
+        assertFalse(Ui.shown(list, 2001));
     }
 
     @Test
@@ -97,8 +82,8 @@ public class SearchTest {
         Ui.signIn(app, "golden@example.com", "golden123");
         MainActivity.getSP(app.main()).edit().putBoolean("prefer_hkgolden_api", false).apply();
         search(app, "吹水佬");
-        final SearchActivity search = results("author");
-        final List<Integer> ids = ids(SearchActivity.getTopicListAdapter(search));
+        final SearchActivity search = results(R.string.main_search_member_name);
+        final List<Integer> ids = Ui.ids(SearchActivity.getTopicListAdapter(search));
         assertTrue(ids.toString(), ids.containsAll(Arrays.asList(2002, 2003)) && !ids.contains(2001) && !ids.contains(2004));
     }
 
@@ -137,9 +122,9 @@ public class SearchTest {
         search(app, "平凡");
         Ui.pick(RuntimeEnvironment.getApplication().getString(R.string.google_search));
         final GoogleSearchActivity google = Ui.follow(app, GoogleSearchActivity.class);
-        AppDriver.waitUntil(() -> ids(GoogleSearchActivity.getTopicListAdapter(google)).contains(2002));
+        AppDriver.waitUntil(() -> Ui.ids(GoogleSearchActivity.getTopicListAdapter(google)).contains(2002));
         final GoogleSearchActivity.GoogleHKGTopic topic = (GoogleSearchActivity.GoogleHKGTopic)
-                GoogleSearchActivity.getTopicListAdapter(google).getTopics().get(ids(GoogleSearchActivity.getTopicListAdapter(google)).indexOf(2002));
+                GoogleSearchActivity.getTopicListAdapter(google).getTopics().get(Ui.ids(GoogleSearchActivity.getTopicListAdapter(google)).indexOf(2002));
         assertEquals("長篇連載: 一個平凡嘅故事", topic.getTitle());
         assertEquals(Arrays.asList(1, 2), new ArrayList<>(topic.getRelevantContents().keySet()));
     }

@@ -20,11 +20,13 @@ import net.seltera.dathkg_reborn.AppDriver;
 import net.seltera.dathkg_reborn.R;
 import net.seltera.dathkg_reborn.activities.MainActivity;
 import net.seltera.dathkg_reborn.adapters.SidebarProfileAdapter;
+import net.seltera.dathkg_reborn.adapters.TopicListAdapter;
+import net.seltera.dathkg_reborn.data.HKGTopic;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** What a user does on the member screens: drawer rows, dialog items and buttons. */
+/** What a user does and sees on the member screens: drawer rows, dialog items and buttons, topic rows. */
 final class Ui {
 
     private Ui() {
@@ -62,6 +64,20 @@ final class Ui {
         final ListView list = (ListView) activity.findViewById(drawer).findViewById(R.id.side_menu_list);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         AppDriver.idle();
+    }
+
+    static List<Integer> ids(final TopicListAdapter adapter) {
+        final List<Integer> ids = new ArrayList<>();
+        for (final HKGTopic topic : adapter.getTopics()) {
+            ids.add(topic.getId());
+        }
+        return ids;
+    }
+
+    /** Whether the row of the topic shows (a forum filter hides the rows of other forums). */
+    static boolean shown(final ListView list, final int topic) {
+        final int position = ids((TopicListAdapter) list.getAdapter()).indexOf(topic);
+        return list.getAdapter().getView(position, null, list).findViewById(R.id.container).getVisibility() == View.VISIBLE;
     }
 
     static MaterialDialog dialog() {
