@@ -42,10 +42,14 @@ final class Ui {
         return main;
     }
 
-    /** Logs in as a member through the login screen, as a guest (the app keeps the member of an earlier test). */
+    /**
+     * Logs in as a member through the login screen, as a guest (the app keeps the member of an earlier test), and
+     * waits for the member's profile in the menu drawer.
+     */
     static void signIn(final AppDriver app, final String email, final String password) {
         guest(app);
         app.signIn(email, password);
+        AppDriver.waitUntil(SidebarProfileAdapter::isMemberProfile);
     }
 
     /** Starts, as the system would, the activity of that class that the app asked for last (skipping others). */
