@@ -30,7 +30,7 @@ public class ReplyTask extends PostingTask {
     private HKGTopic topic;
 
     /**
-     * Messages longer than 2000 BIG5 bytes are split. The first 2000 bytes are sent here and the
+     * Messages longer than 2000 BIG5 bytes are split. At most the first 2000 bytes are sent here and the
      * rest is sent by a chained ReplyTask.
      */
     public ReplyTask(Context context, HKGTopic topic, String message) {
@@ -41,9 +41,14 @@ public class ReplyTask extends PostingTask {
         try {
             byte[] bytes = escapedMessage.getBytes("BIG5");
             if (bytes.length > 2000) {
-                // Cutting at a byte offset can split a two-byte BIG5 character between segments.
-                escapedMessage = new String(bytes, 0, 2000, "BIG5");
-                nextSegmentTask = new ReplyTask(context, topic, new String(bytes, 2000, bytes.length - 2000, "BIG5"));
+                // The cut ends on a character boundary: a byte of 0x80 or above starts a two-byte
+                // BIG5 character.
+                int cut = 0;
+                while (cut + (bytes[cut] < 0 ? 2 : 1) <= 2000) {
+                    cut += bytes[cut] < 0 ? 2 : 1;
+                }
+                escapedMessage = new String(bytes, 0, cut, "BIG5");
+                nextSegmentTask = new ReplyTask(context, topic, new String(bytes, cut, bytes.length - cut, "BIG5"));
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

@@ -1,0 +1,101 @@
+package net.seltera.dathkg_reborn.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import net.seltera.dathkg_reborn.AppDriver;
+import net.seltera.dathkg_reborn.R;
+
+import java.util.concurrent.TimeUnit;
+
+import org.jsoup.Jsoup;
+import org.jsoup.select.Elements;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Replying to a topic opened from the main screen: the reply panel, its checks, the preview and the send.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TopicReplyTest {
+
+    @Rule public final AppDriver app = new AppDriver();
+
+    private static EditText editor(final ViewTopicActivity topic) {
+        shadowOf(topic).clickMenuItem(R.id.action_reply);
+        AppDriver.waitUntil(() -> topic.getReplyFragment() != null && topic.getReplyFragment().getContentEditText() != null);
+        return topic.getReplyFragment().getContentEditText();
+    }
+
+    @Test
+    public void aSentReplyAppearsOnTheLastPage() {
+        app.signIn("golden@example.com", "golden123");
+        final ViewTopicActivity topic = TopicScreen.open(app, 2001);
+        final String text = "回覆 " + System.nanoTime();
+        editor(topic).setText(text);
+        AppDriver.click(topic.findViewById(R.id.reply_post));
+        final MaterialDialog preview = (MaterialDialog) ShadowDialog.getLatestDialog();
+        preview.getActionButton(DialogAction.POSITIVE).performClick();
+        AppDriver.waitUntil(() -> TopicScreen.webPage(2001, 1).contains(text));
+        // the app refreshes the last page after sending
+        AppDriver.waitUntil(() -> {
+            final int last = TopicScreen.page(topic, 0).getItemCount() - 1;
+            return last > 0 && TopicScreen.text(TopicScreen.card(topic, last)).contains(text);
+        });
+    }
+
+    /** A reply over 2000 Big5 bytes goes as two posts, the second 15 s after the first, cut between characters. */
+    @Test
+    public void aLongReplyIsSplitByItsBig5Length() {
+        app.signIn("golden@example.com", "golden123");
+        final ViewTopicActivity topic = TopicScreen.open(app, 2001);
+        final String tail = " 尾" + System.nanoTime();
+        final String text = "a" + "好".repeat(1100) + tail;
+        editor(topic).setText(text);
+        AppDriver.click(topic.findViewById(R.id.reply_post));
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        AppDriver.waitUntil(() -> TopicScreen.webPage(2001, 1).contains("a" + "好".repeat(999)));
+        ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
+        AppDriver.waitUntil(() -> TopicScreen.webPage(2001, 1).contains(tail));
+        final Elements posts = Jsoup.parse(TopicScreen.webPage(2001, 1)).getElementsByClass("ContentGrid");
+        assertEquals(text, posts.get(posts.size() - 2).text() + posts.last().text());
+    }
+
+    @Test
+    public void quotedPostsGoIntoTheReply() {
+        app.signIn("golden@example.com", "golden123");
+        final ViewTopicActivity topic = TopicScreen.open(app, 2001);
+        TopicScreen.card(topic, 1).performLongClick();
+        AppDriver.click(TopicScreen.card(topic, 2));
+        topic.getCurrentActionMode().getMenu().performIdentifierAction(R.id.action_quote, 0);
+        AppDriver.waitUntil(() -> topic.getReplyFragment() != null && topic.getReplyFragment().getContentEditText() != null
+                && !topic.getReplyFragment().getContentEditText().getText().toString().contains("[datQuote]"));
+        final String reply = topic.getReplyFragment().getContentEditText().getText().toString();
+        assertTrue(reply, reply.startsWith("[quote]食[b]叉燒飯[/b]啦 #good#[/quote]\n\n[quote][quote]食"));
+        assertEquals(null, topic.getCurrentActionMode());
+    }
+
+    /** The app's own messages before anything is sent: an empty reply, a quote still being fetched. */
+    @Test
+    public void aReplyWithNothingOrAnUnresolvedQuoteIsNotSent() {
+        final ViewTopicActivity topic = TopicScreen.open(app, 2001);
+        editor(topic).setText("   ");
+        AppDriver.click(topic.findViewById(R.id.reply_post));
+        assertEquals(topic.getString(R.string.reply_no_content), ShadowToast.getTextOfLatestToast());
+        editor(topic).setText("[datQuote]3030[/datQuote]\n好");
+        AppDriver.click(topic.findViewById(R.id.reply_post));
+        assertEquals(topic.getString(R.string.quote_still_loading), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, ShadowDialog.getLatestDialog());
+    }
+}

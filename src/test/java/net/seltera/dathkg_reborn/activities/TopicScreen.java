@@ -1,0 +1,90 @@
+package net.seltera.dathkg_reborn.activities;
+
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import net.seltera.dathkg_reborn.AppDriver;
+import net.seltera.dathkg_reborn.R;
+import net.seltera.dathkg_reborn.adapters.ReplyAdapter;
+import net.seltera.dathkg_reborn.data.HKGTopic;
+import net.seltera.dathkg_reborn.fragments.ViewTopicPageFragment;
+
+/**
+ * Drives the topic screen as a user does: a topic row of the main screen opens it, and the posts are read off the
+ * cards of its pages; reads back what the forum stand-in holds over HTTP, as any client would.
+ */
+final class TopicScreen {
+
+    private TopicScreen() {
+    }
+
+    /** Taps the row of the topic in the main screen's list and waits for its first page to show posts. */
+    static ViewTopicActivity open(final AppDriver app, final int topicId) {
+        final MainActivity main = app.main();
+        final ListView[] list = new ListView[1];
+        final int[] row = {-1};
+        AppDriver.waitUntil(() -> {
+            list[0] = (ListView) main.findViewById(R.id.th_listview);
+            for (int i = 0; list[0] != null && list[0].getAdapter() != null && i < list[0].getAdapter().getCount(); i++) {
+                final Object item = list[0].getAdapter().getItem(i);
+                if (item instanceof HKGTopic && ((HKGTopic) item).getId() == topicId) {
+                    row[0] = i;
+                }
+            }
+            return row[0] >= 0;
+        });
+        list[0].performItemClick(list[0].getAdapter().getView(row[0], null, list[0]), row[0], row[0]);
+        final ViewTopicActivity activity = app.follow();
+        AppDriver.waitUntil(() -> page(activity, activity.getmPager().getCurrentItem()).getItemCount() > 1);
+        return activity;
+    }
+
+    /** The adapter of the page, once the page is shown. */
+    static ReplyAdapter page(final ViewTopicActivity activity, final int page) {
+        final ViewTopicPageFragment frag = activity.getVTPFrag(page);
+        assertTrue(frag != null && frag.getmAdapter() != null);
+        return frag.getmAdapter();
+    }
+
+    /** The card of the item on the current page, laid out as when the user scrolls to it. */
+    static View card(final ViewTopicActivity activity, final int position) {
+        final RecyclerView list = activity.getVTPFrag(activity.getmPager().getCurrentItem()).getmRecyclerView();
+        list.scrollToPosition(position);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The text a card shows for its post. */
+    static String text(final View card) {
+        return ((TextView) ((android.view.ViewGroup) card.findViewById(R.id.reply_content)).getChildAt(0)).getText()
+                .toString();
+    }
+
+    static String get(final String url) {
+        try {
+            final HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            try (InputStream in = c.getInputStream()) {
+                final ByteArrayOutputStream out = new ByteArrayOutputStream();
+                in.transferTo(out);
+                return out.toString(StandardCharsets.UTF_8);
+            }
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The topic's page of the forum's web view (1-based), as the stand-in holds it now. */
+    static String webPage(final int topicId, final int page) {
+        return get("http://forum1.hkgolden.com/view.aspx?message=" + topicId + "&page=" + page);
+    }
+}
