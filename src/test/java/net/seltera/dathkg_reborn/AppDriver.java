@@ -73,6 +73,17 @@ public class AppDriver extends ExternalResource {
         waitUntil(login::isFinishing);
     }
 
+    /** Presses the back key in the activity; when that finishes it, it is paused, stopped and destroyed. */
+    public void back(final Activity activity) {
+        activity.onBackPressed();
+        for (final ActivityController<? extends Activity> controller : started) {
+            if (controller.get() == activity && activity.isFinishing() && !activity.isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        idle();
+    }
+
     public static void click(final View view) {
         assertNotNull(view);
         view.performClick();

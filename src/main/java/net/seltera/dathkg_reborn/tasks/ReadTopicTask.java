@@ -751,7 +751,9 @@ public class ReadTopicTask extends AsyncTask<Void, Integer, Void> {
                         if (SidebarProfileAdapter.isMemberProfile()) {
                             final List<Integer> previousIDs = new ArrayList<>(SidebarProfileAdapter.getMember()
                                     .getBlockedMemberIDs());
-                            for (final HKGPost eachPost : fragment.getmAdapter().getData()) {
+                            // Every post of the topic, as this page's new posts reach the adapter only
+                            // in onPostExecute
+                            for (final HKGPost eachPost : topic.getReplies().values()) {
                                 if (eachPost.getAuthor() != null) {
                                     if (workoutResult.topicIds.contains(eachPost.getAuthor().getUid())) {
                                         if (!SidebarProfileAdapter.getMember().getBlockedMemberIDs().contains

@@ -2,7 +2,9 @@ package net.seltera.dathkg_reborn.activities;
 
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -11,13 +13,19 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Date;
+import java.util.concurrent.TimeUnit;
 
 import net.seltera.dathkg_reborn.AppDriver;
 import net.seltera.dathkg_reborn.R;
 import net.seltera.dathkg_reborn.adapters.ReplyAdapter;
 import net.seltera.dathkg_reborn.data.HKGTopic;
 import net.seltera.dathkg_reborn.fragments.ViewTopicPageFragment;
+import net.seltera.dathkg_reborn.utils.DatStringUtils;
+
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Drives the topic screen as a user does: a topic row of the main screen opens it, and the posts are read off the
@@ -60,8 +68,18 @@ final class TopicScreen {
     static View card(final ViewTopicActivity activity, final int position) {
         final RecyclerView list = activity.getVTPFrag(activity.getmPager().getCurrentItem()).getmRecyclerView();
         list.scrollToPosition(position);
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** A tap in the middle of the view. */
+    static void tap(final View view) {
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        final long now = SystemClock.uptimeMillis();
+        for (final int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        }
+        AppDriver.idle();
     }
 
     /** The text a card shows for its post. */
@@ -78,6 +96,21 @@ final class TopicScreen {
                 in.transferTo(out);
                 return out.toString(StandardCharsets.UTF_8);
             }
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Another member replies to the topic through the forum's API, as their own app would. */
+    static void reply(final int uid, final String password, final int topicId, final String body) {
+        final String form = "s=" + DatStringUtils.getMD5(DatStringUtils.getApiSDF().format(new Date()) + "_HKGOLDEN_" + uid
+                + "_$API#Android_1_2^") + "&user_id=" + uid + "&pass=" + DatStringUtils.getMD5(password) + "&id=" + topicId
+                + "&mt=Y&returntype=json&body=" + URLEncoder.encode(body, StandardCharsets.UTF_8);
+        try {
+            final HttpURLConnection c = (HttpURLConnection) new URL("http://android-1-2.hkgolden.com/post.aspx").openConnection();
+            c.setDoOutput(true);
+            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+            assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"success\":true"));
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
