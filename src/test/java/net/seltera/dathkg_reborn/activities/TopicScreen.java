@@ -101,10 +101,15 @@ final class TopicScreen {
         }
     }
 
+    /** The API key of a member for a request whose key ends in tail (DatURLBuilder's form for API 2). */
+    static String key(final int uid, final String tail) {
+        return DatStringUtils.getMD5(DatStringUtils.getApiSDF().format(new Date()) + "_HKGOLDEN_" + uid + "_$API#Android_1_2^"
+                + tail);
+    }
+
     /** Another member replies to the topic through the forum's API, as their own app would. */
     static void reply(final int uid, final String password, final int topicId, final String body) {
-        final String form = "s=" + DatStringUtils.getMD5(DatStringUtils.getApiSDF().format(new Date()) + "_HKGOLDEN_" + uid
-                + "_$API#Android_1_2^") + "&user_id=" + uid + "&pass=" + DatStringUtils.getMD5(password) + "&id=" + topicId
+        final String form = "s=" + key(uid, "") + "&user_id=" + uid + "&pass=" + DatStringUtils.getMD5(password) + "&id=" + topicId
                 + "&mt=Y&returntype=json&body=" + URLEncoder.encode(body, StandardCharsets.UTF_8);
         try {
             final HttpURLConnection c = (HttpURLConnection) new URL("http://android-1-2.hkgolden.com/post.aspx").openConnection();
