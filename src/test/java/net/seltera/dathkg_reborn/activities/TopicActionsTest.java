@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.widget.GridView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -17,6 +18,7 @@ import java.util.regex.Pattern;
 
 import net.seltera.dathkg_reborn.AppDriver;
 import net.seltera.dathkg_reborn.R;
+import net.seltera.dathkg_reborn.utils.DatStringUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -119,5 +121,30 @@ public class TopicActionsTest {
         shadowOf(topic).clickMenuItem(R.id.action_photo_mode);
         final PhotoGridActivity photos = app.follow();
         AppDriver.waitUntil(() -> ((GridView) photos.findViewById(R.id.photo_gridview)).getAdapter().getCount() > 0);
+    }
+
+    /** The replies of 金仔's bookmarked topic 2002 that the stand-in counts as read by him, and the topic's replies. */
+    private static int[] bookmark() {
+        final Matcher m = Pattern.compile("\"Message_ID\":2002,[^}]*\"Total_Replies\":(\\d+),[^}]*\"lastReplies\":(\\d+)")
+                .matcher(TopicScreen.get("http://android-1-2.hkgolden.com/Bookmark/GetBookmarks.aspx?s=" + TopicScreen.key(1001, "")
+                        + "&user_id=1001&pass=" + DatStringUtils.getMD5("golden123") + "&start=1&end=500&sensormode=N&returntype=json"));
+        assertTrue(m.find());
+        return new int[] {Integer.parseInt(m.group(2)), Integer.parseInt(m.group(1))};
+    }
+
+    /** New replies found in a bookmarked topic mark it read on the forum (ViewTopicActivity.updateLM). */
+    @Test
+    public void newRepliesInABookmarkedTopicMarkItRead() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("timer_interval", 1)
+                .putInt("min_update_interval", 0).apply();
+        app.signIn("golden@example.com", "golden123");
+        // the bookmark list tells the app which topics are bookmarked
+        app.back(app.launch(LMActivity.class));
+        final ViewTopicActivity topic = TopicScreen.open(app, 2002);
+        topic.getmPager().setCurrentItem(1);
+        AppDriver.waitUntil(() -> topic.getVTPFrag(1) != null && TopicScreen.page(topic, 1).getItemCount() > 1);
+        TopicScreen.reply(1002, "lily456", 2002, "書籤 " + System.nanoTime());
+        assertTrue(bookmark()[0] < bookmark()[1]);
+        AppDriver.waitUntil(() -> bookmark()[0] == bookmark()[1]);
     }
 }
