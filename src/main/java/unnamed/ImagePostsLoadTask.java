@@ -43,12 +43,10 @@ public class ImagePostsLoadTask extends AsyncTask<Void, Void, Set<Integer>> {
                 selectedPost.imagesLoaded = true;
                 try {
                     for (Element image : selectedPost.getBaseDocument().select("img")) {
-                        // Only images whose alt starts with "[img]", in any case, count; only the
-                        // first src per post is added.
+                        // Only images whose alt starts with "[img]", in any case, count.
                         if (image.attr("alt").toLowerCase().startsWith("[img]")) {
                             ViewTopicActivity.getClickedLoadImageUrlSet(activity).add(image.attr("src"));
                             selectedPostIDs.add(selectedPost.getPostNumber());
-                            break;
                         }
                     }
                 } catch (Exception e) {

@@ -1,0 +1,105 @@
+package net.seltera.dathkg_reborn.activities;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
+import android.view.View;
+import android.widget.TextView;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Random;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
+
+import net.seltera.dathkg_reborn.AppDriver;
+import net.seltera.dathkg_reborn.R;
+import net.seltera.dathkg_reborn.handlers.DatImageGetter;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/**
+ * Pictures, GIFs and YouTube links in the posts of a topic opened from the main screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PostMediaTest {
+
+    @Rule public final AppDriver app = new AppDriver();
+
+    /** Uploads a 300x200 JPEG of noise (over the 30 KB that load by themselves) to the na.cx stand-in, as the app's editor does. */
+    private static String upload() throws Exception {
+        final BufferedImage noise = new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB);
+        final Random random = new Random();
+        for (int i = 0; i < 300 * 200; i++) {
+            noise.setRGB(i % 300, i / 300, random.nextInt());
+        }
+        final ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(noise, "jpg", jpeg);
+        final HttpURLConnection c = (HttpURLConnection) new URL("http://api.na.cx/v2/image").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=b0undary");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("--b0undary\r\nContent-Disposition: form-data; name=\"image\"; filename=\"a.jpg\"\r\n"
+                    + "Content-Type: image/jpeg\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+            out.write(jpeg.toByteArray());
+            out.write("\r\n--b0undary--\r\n".getBytes(StandardCharsets.UTF_8));
+        }
+        final Matcher url = Pattern.compile("\"url\":\"([^\"]+)\"").matcher(new String(c.getInputStream().readAllBytes(),
+                StandardCharsets.UTF_8));
+        assertTrue(url.find());
+        return url.group(1);
+    }
+
+    /** The width of the picture that the card shows for the image whose address contains part (0 for a placeholder). */
+    private static int width(final View card, final String part) {
+        final TextView text = (TextView) ((android.view.ViewGroup) card.findViewById(R.id.reply_content)).getChildAt(0);
+        for (final ImageSpan span : ((Spanned) text.getText()).getSpans(0, text.length(), ImageSpan.class)) {
+            if (span.getSource().contains(part)) {
+                final android.graphics.drawable.Drawable shown = ((DatImageGetter.UrlImageDownloader) span.getDrawable()).drawable;
+                return shown == DatImageGetter.PLACE_HOLDER || shown == DatImageGetter.PREDL_PLACE_HOLDER
+                        || shown == DatImageGetter.GIF_PLACE_HOLDER || shown == DatImageGetter.ERROR_PLACE_HOLDER
+                        || !(shown instanceof BitmapDrawable) ? 0
+                        : ((BitmapDrawable) shown).getBitmap().getWidth();
+            }
+        }
+        throw new AssertionError("no image " + part);
+    }
+
+    @Test
+    public void videoThumbnailsAndSmallGifsLoadAtOncePicturesWhenAsked() throws Exception {
+        // on a mobile network big pictures wait for the user
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        final String photo = upload().replace("https://", "http://");
+        final String photo2 = upload().replace("https://", "http://");
+        final String gif = "http://forum1.hkgolden.com/images/dance" + System.nanoTime() + ".gif";
+        TopicScreen.reply(1002, "lily456", 2001, "[img]" + photo + "[/img]\n[img]" + photo2 + "[/img]\n[img]" + gif
+                + "[/img]\n[url]https://www.youtube.com/watch?v=sTaNdInVid1[/url]");
+        final ViewTopicActivity topic = TopicScreen.open(app, 2001);
+        final int last = TopicScreen.page(topic, 0).getItemCount() - 1;
+        AppDriver.waitUntil(() -> width(TopicScreen.card(topic, last), "img.youtube.com/vi/sTaNdInVid1/") > 1
+                && width(TopicScreen.card(topic, last), gif) == 1 && topic.getGifThreads().containsKey(gif));
+        assertTrue(width(TopicScreen.card(topic, last), photo) != 300 && width(TopicScreen.card(topic, last), photo2) != 300);
+        TopicScreen.card(topic, last).performLongClick();
+        topic.getCurrentActionMode().getMenu().performIdentifierAction(R.id.action_load_images, 0);
+        AppDriver.waitUntil(() -> width(TopicScreen.card(topic, last), photo) == 300 && width(TopicScreen.card(topic, last), photo2) == 300);
+    }
+}
