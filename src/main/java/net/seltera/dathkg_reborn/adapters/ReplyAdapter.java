@@ -415,8 +415,9 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ViewHolder> 
 						// The progress text view is passed in so that span loading can report into
 						// it.
 						textView.setText(post.getSpanned(fragment, textView, holder.progressText));
+						// The body text colour of the post preview (TopicContentLoadHandler)
 						textView.setTextColor(DatColorTheme.whiteThemeColor(fragment.getParent(),
-								R.color.holo_red_dark));
+								R.color.text_dark));
 					}
 
 					if (textView instanceof TouchTextView) ((TouchTextView) textView).setHkgPost(post);

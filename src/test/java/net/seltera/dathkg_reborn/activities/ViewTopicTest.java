@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
@@ -14,6 +16,7 @@ import java.text.MessageFormat;
 
 import net.seltera.dathkg_reborn.AppDriver;
 import net.seltera.dathkg_reborn.R;
+import net.seltera.dathkg_reborn.data.DatColorTheme;
 import net.seltera.dathkg_reborn.data.HKGPost;
 import net.seltera.dathkg_reborn.utils.DatStringUtils;
 
@@ -44,6 +47,9 @@ public class ViewTopicTest {
         assertEquals(2, topic.getmPagerAdapter().getCount());
         assertEquals("長篇連載: 一個平凡嘅故事", topic.getABVH().title.getText().toString());
         assertTrue(TopicScreen.text(TopicScreen.card(topic, 0)).contains("從前有個人"));
+        // post text in the text colour of the post preview
+        assertEquals(DatColorTheme.whiteThemeColor(topic, R.color.text_dark), ((TextView) ((ViewGroup) TopicScreen.card(topic, 1)
+                .findViewById(R.id.reply_content)).getChildAt(0)).getCurrentTextColor());
         // the page picker of the title strip
         TopicScreen.tap(topic.titleIndicator);
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
