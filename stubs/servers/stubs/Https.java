@@ -18,6 +18,8 @@ import java.util.concurrent.Executors;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
+import org.conscrypt.Conscrypt;
+
 final class Https {
 
     private Https() {
@@ -32,8 +34,8 @@ final class Https {
     }
 
     /**
-     * TLS of the first provider (under Robolectric Conscrypt, whose EC parameters break the JDK's own TLS in the
-     * same JVM) with the key of the trust store.
+     * TLS of Conscrypt, the provider of the app's HTTP stacks under Robolectric (a handshake of theirs with the
+     * JDK's own TLS server hangs), or the JDK's where Conscrypt can't load, with the key of the trust store.
      */
     private static SSLContext context() throws IOException {
         try {
@@ -41,7 +43,8 @@ final class Https {
             final KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             keys.init(KeyStore.getInstance(new File(System.getProperty("javax.net.ssl.trustStore")), password),
                     password);
-            final SSLContext context = SSLContext.getInstance("TLS");
+            final SSLContext context = Conscrypt.isAvailable() ? SSLContext.getInstance("TLS", Conscrypt.newProvider())
+                    : SSLContext.getInstance("TLS");
             context.init(keys.getKeyManagers(), null, null);
             return context;
         } catch (GeneralSecurityException e) {

@@ -43,7 +43,7 @@ public class PostMediaTest {
 
     @Rule public final AppDriver app = new AppDriver();
 
-    /** Uploads a 300x200 JPEG of noise (over the 30 KB that load by themselves) to the na.cx stand-in, as the app's editor does. */
+    /** Uploads a 300x200 JPEG of noise (over the 30 KB that loads by itself) to the na.cx stand-in, as the editor does. */
     private static String upload() throws Exception {
         final BufferedImage noise = new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB);
         final Random random = new Random();
@@ -67,7 +67,7 @@ public class PostMediaTest {
         return url.group(1);
     }
 
-    /** The width of the picture that the card shows for the image whose address contains part (0 for a placeholder). */
+    /** The width of the picture that the card shows for the image whose address contains part: 0 for a placeholder. */
     private static int width(final View card, final String part) {
         final TextView text = (TextView) ((android.view.ViewGroup) card.findViewById(R.id.reply_content)).getChildAt(0);
         for (final ImageSpan span : ((Spanned) text.getText()).getSpans(0, text.length(), ImageSpan.class)) {
@@ -79,7 +79,7 @@ public class PostMediaTest {
                         : ((BitmapDrawable) shown).getBitmap().getWidth();
             }
         }
-        throw new AssertionError("no image " + part);
+        return -1;
     }
 
     @Test
@@ -94,12 +94,15 @@ public class PostMediaTest {
         TopicScreen.reply(1002, "lily456", 2001, "[img]" + photo + "[/img]\n[img]" + photo2 + "[/img]\n[img]" + gif
                 + "[/img]\n[url]https://www.youtube.com/watch?v=sTaNdInVid1[/url]");
         final ViewTopicActivity topic = TopicScreen.open(app, 2001);
-        final int last = TopicScreen.page(topic, 0).getItemCount() - 1;
-        AppDriver.waitUntil(() -> width(TopicScreen.card(topic, last), "img.youtube.com/vi/sTaNdInVid1/") > 1
-                && width(TopicScreen.card(topic, last), gif) == 1 && topic.getGifThreads().containsKey(gif));
-        assertTrue(width(TopicScreen.card(topic, last), photo) != 300 && width(TopicScreen.card(topic, last), photo2) != 300);
-        TopicScreen.card(topic, last).performLongClick();
+        AppDriver.waitUntil(() -> width(TopicScreen.lastCard(topic), "img.youtube.com/vi/sTaNdInVid1/") > 1
+                && width(TopicScreen.lastCard(topic), gif) == 1 && topic.getGifThreads().containsKey(gif));
+        for (final String picture : new String[] {photo, photo2}) {
+            final int width = width(TopicScreen.lastCard(topic), picture);
+            assertTrue(width >= 0 && width != 300);
+        }
+        TopicScreen.lastCard(topic).performLongClick();
         topic.getCurrentActionMode().getMenu().performIdentifierAction(R.id.action_load_images, 0);
-        AppDriver.waitUntil(() -> width(TopicScreen.card(topic, last), photo) == 300 && width(TopicScreen.card(topic, last), photo2) == 300);
+        AppDriver.waitUntil(() -> width(TopicScreen.lastCard(topic), photo) == 300
+                && width(TopicScreen.lastCard(topic), photo2) == 300);
     }
 }

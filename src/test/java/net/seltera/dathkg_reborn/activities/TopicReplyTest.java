@@ -1,10 +1,15 @@
 package net.seltera.dathkg_reborn.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -38,6 +43,17 @@ public class TopicReplyTest {
         return topic.getReplyFragment().getContentEditText();
     }
 
+    private static boolean shows(final View view, final String text) {
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return view instanceof TextView && ((TextView) view).getText().toString().contains(text);
+    }
+
     @Test
     public void aSentReplyAppearsOnTheLastPage() {
         app.signIn("golden@example.com", "golden123");
@@ -45,14 +61,13 @@ public class TopicReplyTest {
         final String text = "回覆 " + System.nanoTime();
         editor(topic).setText(text);
         AppDriver.click(topic.findViewById(R.id.reply_post));
+        // the preview shows the reply as the forum renders it
         final MaterialDialog preview = (MaterialDialog) ShadowDialog.getLatestDialog();
+        AppDriver.waitUntil(() -> shows(preview.getCustomView(), text));
         preview.getActionButton(DialogAction.POSITIVE).performClick();
         AppDriver.waitUntil(() -> TopicScreen.webPage(2001, 1).contains(text));
         // the app refreshes the last page after sending
-        AppDriver.waitUntil(() -> {
-            final int last = TopicScreen.page(topic, 0).getItemCount() - 1;
-            return last > 0 && TopicScreen.text(TopicScreen.card(topic, last)).contains(text);
-        });
+        AppDriver.waitUntil(() -> TopicScreen.text(TopicScreen.lastCard(topic)).contains(text));
     }
 
     /** A reply over 2000 Big5 bytes goes as two posts, the second 15 s after the first, cut between characters. */
@@ -94,8 +109,10 @@ public class TopicReplyTest {
         AppDriver.click(topic.findViewById(R.id.reply_post));
         assertEquals(topic.getString(R.string.reply_no_content), ShadowToast.getTextOfLatestToast());
         editor(topic).setText("[datQuote]3030[/datQuote]\n好");
+        final Dialog before = ShadowDialog.getLatestDialog();
         AppDriver.click(topic.findViewById(R.id.reply_post));
         assertEquals(topic.getString(R.string.quote_still_loading), ShadowToast.getTextOfLatestToast());
-        assertEquals(null, ShadowDialog.getLatestDialog());
+        // no preview
+        assertSame(before, ShadowDialog.getLatestDialog());
     }
 }

@@ -2,6 +2,7 @@ package net.seltera.dathkg_reborn.activities;
 
 import static org.junit.Assert.assertTrue;
 
+import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -36,7 +37,11 @@ final class TopicScreen {
     private TopicScreen() {
     }
 
-    /** Taps the row of the topic in the main screen's list and waits for its first page to show posts. */
+    /**
+     * Taps the row of the topic in the main screen's list and waits for its first page to show posts. The replies
+     * that the app keeps in memory for a while (HKGTopic.RepliesCache) are dropped first, as when the topic was read
+     * longer ago, so the pages come from the forum.
+     */
     static ViewTopicActivity open(final AppDriver app, final int topicId) {
         final MainActivity main = app.main();
         final ListView[] list = new ListView[1];
@@ -51,10 +56,29 @@ final class TopicScreen {
             }
             return row[0] >= 0;
         });
+        HKGTopic.RepliesCache.getCaches(null).clear();
         list[0].performItemClick(list[0].getAdapter().getView(row[0], null, list[0]), row[0], row[0]);
         final ViewTopicActivity activity = app.follow();
-        AppDriver.waitUntil(() -> page(activity, activity.getmPager().getCurrentItem()).getItemCount() > 1);
+        show(activity, activity.getmPager().getCurrentItem());
+        show(activity, 0);
         return activity;
+    }
+
+    /** Turns to the page and waits until it has loaded. */
+    static void show(final ViewTopicActivity activity, final int page) {
+        activity.switchTo(page);
+        AppDriver.waitUntil(() -> {
+            final ViewTopicPageFragment frag = activity.getVTPFrag(page);
+            return frag != null && frag.getmAdapter() != null && frag.getmAdapter().getItemCount() > 1
+                    && (frag.getTaskToRun() == null || frag.getTaskToRun().getStatus() == AsyncTask.Status.FINISHED);
+        });
+    }
+
+    /** The card of the topic's last reply, on its last page. */
+    static View lastCard(final ViewTopicActivity activity) {
+        final int last = activity.getmPagerAdapter().getCount() - 1;
+        show(activity, last);
+        return card(activity, page(activity, last).getItemCount() - 1);
     }
 
     /** The adapter of the page, once the page is shown. */
@@ -67,8 +91,11 @@ final class TopicScreen {
     /** The card of the item on the current page, laid out as when the user scrolls to it. */
     static View card(final ViewTopicActivity activity, final int position) {
         final RecyclerView list = activity.getVTPFrag(activity.getmPager().getCurrentItem()).getmRecyclerView();
-        list.scrollToPosition(position);
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        AppDriver.waitUntil(() -> {
+            list.scrollToPosition(position);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return list.findViewHolderForAdapterPosition(position) != null;
+        });
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 

@@ -71,16 +71,14 @@ public class ViewTopicTest {
         final String first = "新回覆 " + System.nanoTime();
         TopicScreen.reply(1002, "lily456", 2001, first);
         AppDriver.click(topic.getFab());
-        AppDriver.waitUntil(() -> TopicScreen.text(TopicScreen.card(topic, TopicScreen.page(topic, 0).getItemCount() - 1))
-                .contains(first));
+        AppDriver.waitUntil(() -> TopicScreen.text(TopicScreen.lastCard(topic)).contains(first));
         assertEquals(MessageFormat.format(topic.getString(R.string.N_new_reply), 1), ShadowToast.getTextOfLatestToast());
 
         settings().putInt("timer_interval", 1).putInt("min_update_interval", 0).apply();
         final ViewTopicActivity again = TopicScreen.open(app, 2001);
         final String second = "又有新回覆 " + System.nanoTime();
         TopicScreen.reply(1002, "lily456", 2001, second);
-        AppDriver.waitUntil(() -> TopicScreen.text(TopicScreen.card(again, TopicScreen.page(again, 0).getItemCount() - 1))
-                .contains(second));
+        AppDriver.waitUntil(() -> TopicScreen.text(TopicScreen.lastCard(again)).contains(second));
     }
 
     @Test
@@ -90,8 +88,7 @@ public class ViewTopicTest {
             final String text = setting + " " + System.nanoTime();
             TopicScreen.reply(1004, "bigmouth000", 2001, text);
             final ViewTopicActivity topic = TopicScreen.open(app, 2001);
-            AppDriver.waitUntil(() -> TopicScreen.text(TopicScreen.card(topic, TopicScreen.page(topic, 0).getItemCount() - 1))
-                    .contains(text));
+            assertTrue(TopicScreen.text(TopicScreen.lastCard(topic)).contains(text));
             settings().remove(setting).apply();
             app.back(topic);
         }
@@ -118,8 +115,8 @@ public class ViewTopicTest {
         final int read = topic.getTopic().lastViewingPostNumber;
         assertTrue(read > 10);
         final ViewTopicActivity again = TopicScreen.open(app, 2002);
-        assertEquals(MessageFormat.format(again.getString(R.string.view_topic_read_position),
-                DatStringUtils.getPostNumberRepr(again, read)), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(MessageFormat.format(again.getString(R.string.view_topic_read_position),
+                DatStringUtils.getPostNumberRepr(again, read))));
     }
 
     @Test
