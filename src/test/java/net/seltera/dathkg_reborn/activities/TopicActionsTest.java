@@ -58,7 +58,7 @@ public class TopicActionsTest {
 
     @Test
     public void ratingATopicGoodRaisesItsGoodCount() {
-        app.signIn("bigmouth@example.com", "bigmouth000");
+        TopicScreen.signIn(app, "bigmouth@example.com", "bigmouth000");
         final ViewTopicActivity topic = TopicScreen.open(app, 2001);
         final int[] before = rating(2001);
         rate(topic, R.string.rate_topic_good);
@@ -72,7 +72,7 @@ public class TopicActionsTest {
     /** The good counter of the action bar rates good; the forum refuses a second rating with its own words. */
     @Test
     public void theGoodCounterRatesGoodAndASecondRatingIsRefused() {
-        app.signIn("lily@example.com", "lily456");
+        TopicScreen.signIn(app, "lily@example.com", "lily456");
         final ViewTopicActivity topic = TopicScreen.open(app, 2001);
         final int[] before = rating(2001);
         AppDriver.click(topic.getABVH().goodContainer);
@@ -90,7 +90,7 @@ public class TopicActionsTest {
 
     @Test
     public void theAuthorOfASelectedPostIsBlockedAndUnblocked() {
-        app.signIn("golden@example.com", "golden123");
+        TopicScreen.signIn(app, "golden@example.com", "golden123");
         final ViewTopicActivity topic = TopicScreen.open(app, 2001);
         assertFalse(goldenBlocksLily());
         for (final int count : new int[] {R.string.members_blocked_count, R.string.members_unblocked_count}) {
@@ -137,7 +137,7 @@ public class TopicActionsTest {
     public void newRepliesInABookmarkedTopicMarkItRead() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("timer_interval", 1)
                 .putInt("min_update_interval", 0).apply();
-        app.signIn("golden@example.com", "golden123");
+        TopicScreen.signIn(app, "golden@example.com", "golden123");
         // the bookmark list tells the app which topics are bookmarked
         app.back(app.launch(LMActivity.class));
         final ViewTopicActivity topic = TopicScreen.open(app, 2002);

@@ -56,7 +56,7 @@ public class TopicReplyTest {
 
     @Test
     public void aSentReplyAppearsOnTheLastPage() {
-        app.signIn("golden@example.com", "golden123");
+        TopicScreen.signIn(app, "golden@example.com", "golden123");
         final ViewTopicActivity topic = TopicScreen.open(app, 2001);
         final String text = "回覆 " + System.nanoTime();
         editor(topic).setText(text);
@@ -73,7 +73,7 @@ public class TopicReplyTest {
     /** A reply over 2000 Big5 bytes goes as two posts, the second 15 s after the first, cut between characters. */
     @Test
     public void aLongReplyIsSplitByItsBig5Length() {
-        app.signIn("golden@example.com", "golden123");
+        TopicScreen.signIn(app, "golden@example.com", "golden123");
         final ViewTopicActivity topic = TopicScreen.open(app, 2001);
         final String tail = " 尾" + System.nanoTime();
         final String text = "a" + "好".repeat(1100) + tail;
@@ -89,12 +89,13 @@ public class TopicReplyTest {
 
     @Test
     public void quotedPostsGoIntoTheReply() {
-        app.signIn("golden@example.com", "golden123");
+        TopicScreen.signIn(app, "golden@example.com", "golden123");
         final ViewTopicActivity topic = TopicScreen.open(app, 2001);
         TopicScreen.card(topic, 1).performLongClick();
         AppDriver.click(TopicScreen.card(topic, 2));
         topic.getCurrentActionMode().getMenu().performIdentifierAction(R.id.action_quote, 0);
         AppDriver.waitUntil(() -> topic.getReplyFragment() != null && topic.getReplyFragment().getContentEditText() != null
+                && topic.getReplyFragment().getContentEditText().getText().toString().matches("(?s)\\[quote].*\\[quote].*")
                 && !topic.getReplyFragment().getContentEditText().getText().toString().contains("[datQuote]"));
         final String reply = topic.getReplyFragment().getContentEditText().getText().toString();
         assertTrue(reply, reply.startsWith("[quote]食[b]叉燒飯[/b]啦 #good#[/quote]\n\n[quote][quote]食"));

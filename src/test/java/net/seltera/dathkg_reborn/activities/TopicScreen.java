@@ -1,6 +1,7 @@
 package net.seltera.dathkg_reborn.activities;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.AsyncTask;
 import android.os.SystemClock;
@@ -22,6 +23,7 @@ import java.util.concurrent.TimeUnit;
 import net.seltera.dathkg_reborn.AppDriver;
 import net.seltera.dathkg_reborn.R;
 import net.seltera.dathkg_reborn.adapters.ReplyAdapter;
+import net.seltera.dathkg_reborn.adapters.SidebarProfileAdapter;
 import net.seltera.dathkg_reborn.data.HKGTopic;
 import net.seltera.dathkg_reborn.fragments.ViewTopicPageFragment;
 import net.seltera.dathkg_reborn.utils.DatStringUtils;
@@ -35,6 +37,18 @@ import org.robolectric.shadows.ShadowLooper;
 final class TopicScreen {
 
     private TopicScreen() {
+    }
+
+    /**
+     * Logs in as the member through the login screen, after logging out through the main screen's menu whoever is
+     * still logged in (the app keeps the member it has when another logs in).
+     */
+    static void signIn(final AppDriver app, final String email, final String password) {
+        if (SidebarProfileAdapter.isMemberProfile()) {
+            shadowOf(app.main()).clickMenuItem(R.id.action_logout);
+            AppDriver.idle();
+        }
+        app.signIn(email, password);
     }
 
     /**

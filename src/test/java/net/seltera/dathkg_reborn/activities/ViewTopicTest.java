@@ -123,7 +123,7 @@ public class ViewTopicTest {
     public void postsOfBlockedMembersAreHidden() {
         // the forum's web pages tell whom the member blocks
         settings().putBoolean("prefer_hkgolden_api", false).apply();
-        app.signIn("lily@example.com", "lily456");
+        TopicScreen.signIn(app, "lily@example.com", "lily456");
         final ViewTopicActivity topic = TopicScreen.open(app, 2002);
         // post 3 is by 新手, whom Lily blocks; post 4 by 金仔
         assertEquals(topic.getString(R.string.reply_blocked_member), TopicScreen.text(TopicScreen.card(topic, 3)));
