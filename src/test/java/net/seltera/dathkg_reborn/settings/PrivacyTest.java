@@ -16,6 +16,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import net.seltera.dathkg_reborn.AppDriver;
 import net.seltera.dathkg_reborn.R;
 import net.seltera.dathkg_reborn.activities.MainActivity;
+import net.seltera.dathkg_reborn.fragments.MenuDrawerFragment;
 import net.seltera.dathkg_reborn.activities.SettingsActivity;
 import net.seltera.dathkg_reborn.activities.ViewTopicRecordsActivity;
 
@@ -66,6 +67,9 @@ public class PrivacyTest {
 
     @Test
     public void passwordThatDoesNotMatchIsRefusedWithTheAppsMessage() {
+        // a returning guest: no first-visit login prompt waits for the drawer to close
+        MainActivity.getSP(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean(MenuDrawerFragment.PREF_SHOWED_LOGIN_TO_USER, true).commit();
         final MainActivity main = app.main();
         SettingsActivity settings = Screens.settings(app);
         Screens.tap(settings, "privacy_password_expire");
