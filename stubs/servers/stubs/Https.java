@@ -25,16 +25,17 @@ final class Https {
 
     static void start() throws IOException {
         final HttpsServer https = HttpsServer.create(StandIns.address(443), 0);
-        https.setHttpsConfigurator(new HttpsConfigurator(context()));
+        final SSLContext context = context();
+        // the JDK's TLS sets up its EC groups once, with the providers of that moment: now, as Conscrypt's EC
+        // parameters would break it
+        context.createSSLEngine();
+        https.setHttpsConfigurator(new HttpsConfigurator(context));
         https.createContext("/", StandIns::dispatch);
         https.setExecutor(Executors.newCachedThreadPool());
         https.start();
     }
 
-    /**
-     * TLS of the first provider (under Robolectric Conscrypt, whose EC parameters break the JDK's own TLS in the
-     * same JVM) with the key of the trust store.
-     */
+    /** The JDK's TLS (the stand-ins start before Robolectric puts Conscrypt first) with the key of the trust store. */
     private static SSLContext context() throws IOException {
         try {
             final char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
