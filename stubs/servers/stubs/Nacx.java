@@ -4,7 +4,8 @@
  * whose allow button carries a one-time value; a right account/password answers 302 with the access token in the
  * fragment of Location, a wrong one the page again with a .warn message), picture upload (multipart, anonymous or
  * with "Authorization: Bearer TOKEN", optional album field), the member's albums and new albums. i.na.cx serves the
- * uploaded pictures back. Accounts come from stubs/other-servers/nacx-accounts.txt; the rest is kept in memory.
+ * uploaded pictures back; pictures over 5 MB are refused (413), as image hosts limit their size. Accounts come from
+ * stubs/other-servers/nacx-accounts.txt; the rest is kept in memory.
  */
 package stubs;
 
@@ -21,6 +22,8 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 final class Nacx implements HttpHandler {
+
+    private static final int MAX_PICTURE = 5 << 20;
 
     /** account → password. */
     private final Map<String, String> passwords = new ConcurrentHashMap<>();
@@ -128,6 +131,8 @@ final class Nacx implements HttpHandler {
             return;
         } else if (type == null) {
             OtherServers.json(exchange, 400, OtherServers.map("status", false, "error", "no jpg, png or gif picture"));
+        } else if (file.data.length > MAX_PICTURE) {
+            OtherServers.json(exchange, 413, OtherServers.map("status", false, "error", "picture over 5 MB"));
         } else if (album != null && (!albums.containsKey(album) || !albums.get(album)[0].equals(account))) {
             OtherServers.json(exchange, 403, OtherServers.map("status", false, "error", "not your album"));
         } else {
