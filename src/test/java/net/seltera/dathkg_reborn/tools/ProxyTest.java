@@ -21,6 +21,7 @@ import net.seltera.dathkg_reborn.activities.ServerSelectActivity;
 import net.seltera.dathkg_reborn.activities.SettingsActivity;
 import net.seltera.dathkg_reborn.data.HKGPXServer;
 
+import org.jsoup.Jsoup;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +51,12 @@ public class ProxyTest {
     /** Whether the proxy serves golden's topic lists for the token. */
     private static boolean proxyTakes(final String host, final String token) throws Exception {
         return Taps.get(host + "/topic-list/BW/1/1001/" + token) != null;
+    }
+
+    /** The website field of golden's profile page. */
+    private static String website() throws Exception {
+        return Jsoup.parse(new String(Taps.get("http://forum1.hkgolden.com/ProfilePage.aspx?userid=1001"), "UTF-8"))
+                .getElementById("ctl00_ContentPlaceHolder1_lb_website").text();
     }
 
     private static String token() {
@@ -82,6 +89,7 @@ public class ProxyTest {
 
     @Test
     public void linkingTheProxyBringsTopicListsAndPagesThroughIt() throws Exception {
+        final String website = website();
         linked();
         assertTrue(on());
         assertEquals(32, token().length());
@@ -89,8 +97,7 @@ public class ProxyTest {
         // no "account exists" notice: the field's restoring is what the task checked last
         assertFalse(ShadowToast.showedToast("HKGPX 帳戶已存在"));
         // the website field that the linking borrowed is golden's own again
-        assertTrue(new String(Taps.get("http://forum1.hkgolden.com/ProfilePage.aspx?userid=1001"), "UTF-8")
-                .contains("http://golden.example.com"));
+        assertEquals(website, website());
         final int before = forwarded();
         relaunch();
         final int listed = forwarded();

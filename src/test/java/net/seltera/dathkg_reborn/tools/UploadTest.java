@@ -193,6 +193,9 @@ public class UploadTest {
         final HttpURLConnection albums = (HttpURLConnection) new URL("https://api.na.cx/v2/album/all").openConnection();
         albums.setRequestProperty("Authorization", "Bearer " + token);
         assertTrue(new String(albums.getInputStream().readAllBytes(), "UTF-8").contains("\"name\":\"datHKG\""));
+        Taps.tap(settings, "nacx_unauth");
+        Taps.press(DialogAction.POSITIVE);
+        assertFalse(MainActivity.getSP(settings).contains("nacx_access_token"));
     }
 
     @Test
