@@ -18,7 +18,6 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import java.io.File;
@@ -41,9 +40,6 @@ public class AppStart {
     @Test
     public void tapOnTheIcon() throws Exception {
         final Context context = RuntimeEnvironment.getApplication();
-        // (appcompat's resources load framework drawable classes through the system class loader, which here is
-        // outside Robolectric's sandbox; a spinner made first on the application's resources caches the right one)
-        new ProgressBar(context);
         final Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         final Activity activity = Robolectric.buildActivity(
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();

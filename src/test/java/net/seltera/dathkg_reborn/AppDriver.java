@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -127,16 +126,6 @@ public class AppDriver extends ExternalResource {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
-    }
-
-    /**
-     * Robolectric host quirk: appcompat's TintResources (the activities' resources) load the framework's drawable
-     * classes through the system class loader, outside the sandbox, so the first spinning ProgressBar made in an
-     * activity fails; one made first on the application's resources leaves the right class in the framework's cache.
-     */
-    @Override
-    protected void before() {
-        new ProgressBar(RuntimeEnvironment.getApplication());
     }
 
     @Override

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
  * the analytics events.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { SandboxDrawableInflater.class, RecordingTracker.class })
+@Config(shadows = RecordingTracker.class)
 public class AppServicesTest {
 
     @Rule

@@ -23,14 +23,12 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * The new-topic panel of the main screen (the FAB): its drafts, the emoticon picker and the custom icons.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SandboxDrawableInflater.class)
 public class ReplyPanelTest {
 
     @Rule
