@@ -7,11 +7,16 @@ import android.text.Spannable;
 import android.text.method.LinkMovementMethod;
 import android.text.method.Touch;
 import android.text.style.ClickableSpan;
+import android.text.style.URLSpan;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
+import net.seltera.dathkg_reborn.activities.ViewTopicActivity;
 import net.seltera.dathkg_reborn.data.HKGPost;
+import net.seltera.dathkg_reborn.utils.DatStringUtils;
+
+import unnamed.YouTubeInfoTask;
 
 /**
  * A post's text view that consumes a touch only when it lands on a link, so taps and long presses
@@ -72,7 +77,11 @@ public class TouchTextView extends TextView {
                 return false;
             }
             if (action == MotionEvent.ACTION_UP) {
-                links[0].onClick(widget);
+                String videoId = links[0] instanceof URLSpan ? DatStringUtils.extractYTId(((URLSpan) links[0]).getURL()) : null;
+                // A YouTube link (or its thumbnail) in a post on the topic screen shows the video's data first.
+                if (videoId != null && widget.getContext() instanceof ViewTopicActivity)
+                    new YouTubeInfoTask((ViewTopicActivity) widget.getContext(), videoId).execute(videoId);
+                else links[0].onClick(widget);
             } else {
                 Selection.setSelection(buffer, buffer.getSpanStart(links[0]), buffer.getSpanEnd(links[0]));
             }

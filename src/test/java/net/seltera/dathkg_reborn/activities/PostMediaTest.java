@@ -1,14 +1,20 @@
 package net.seltera.dathkg_reborn.activities;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.text.Layout;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
+import android.text.style.URLSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,11 +24,15 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.text.MessageFormat;
 import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import net.seltera.dathkg_reborn.AppDriver;
 import net.seltera.dathkg_reborn.R;
@@ -33,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
@@ -104,5 +115,37 @@ public class PostMediaTest {
         topic.getCurrentActionMode().getMenu().performIdentifierAction(R.id.action_load_images, 0);
         AppDriver.waitUntil(() -> width(TopicScreen.lastCard(topic), photo) == 300
                 && width(TopicScreen.lastCard(topic), photo2) == 300);
+    }
+
+    /** Post #2 of topic 2001 links a video: a tap on the link shows the data API's title and counts, whose button opens it. */
+    @Test
+    public void aVideoLinkShowsTheVideosDataAndItsButtonOpensIt() {
+        final ViewTopicActivity topic = TopicScreen.open(app, 2001);
+        final TextView text = (TextView) ((android.view.ViewGroup) TopicScreen.card(topic, 2).findViewById(R.id.reply_content))
+                .getChildAt(0);
+        final Spanned spanned = (Spanned) text.getText();
+        int middle = -1;
+        for (final URLSpan link : spanned.getSpans(0, spanned.length(), URLSpan.class)) {
+            if (link.getURL().contains("sTaNdInVid3")) {
+                middle = (spanned.getSpanStart(link) + spanned.getSpanEnd(link)) / 2;
+            }
+        }
+        final Layout layout = text.getLayout();
+        final int line = layout.getLineForOffset(middle);
+        final float x = text.getTotalPaddingLeft() + layout.getPrimaryHorizontal(middle);
+        final float y = text.getTotalPaddingTop() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f;
+        final long now = SystemClock.uptimeMillis();
+        for (final int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            text.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+        }
+        AppDriver.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
+        final MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals("How to cook 公仔麵", dialog.getTitleView().getText().toString());
+        assertEquals(MessageFormat.format(topic.getString(R.string.view_topic_video_counts), 15001, 820, 3321),
+                dialog.getContentView().getText().toString());
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        final Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("https://www.youtube.com/watch?v=sTaNdInVid3", open.getDataString());
     }
 }
