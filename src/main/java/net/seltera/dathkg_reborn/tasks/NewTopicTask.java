@@ -44,14 +44,18 @@ public class NewTopicTask extends PostingTask {
         escapedMessage = DatStringUtils.escapeNonBig5(message);
         this.forum = forum;
         try {
-            // The split is by BIG5 byte count. Cutting at byte 2500 can break a two-byte character
-            // at the boundary in both halves.
+            // The split is by BIG5 byte count and ends on a character boundary: a byte of 0x80 or
+            // above starts a two-byte BIG5 character.
             final byte[] utfBytes = escapedMessage.getBytes("BIG5");
             if (utfBytes.length > 2500) {
-                escapedMessage = new String(utfBytes, 0, 2500, "BIG5");
+                int cut = 0;
+                while (cut + (utfBytes[cut] < 0 ? 2 : 1) <= 2500) {
+                    cut += utfBytes[cut] < 0 ? 2 : 1;
+                }
+                escapedMessage = new String(utfBytes, 0, cut, "BIG5");
                 Log.w("WTF", String.valueOf(DatStringUtils.escapedBig5BytesLength(escapedMessage)));
                 nextSegmentTask =
-                        new ReplyTask(context, null, new String(utfBytes, 2500, utfBytes.length - 2500, "BIG5"));
+                        new ReplyTask(context, null, new String(utfBytes, cut, utfBytes.length - cut, "BIG5"));
             }
         } catch (final UnsupportedEncodingException e) {
             e.printStackTrace();

@@ -15,17 +15,23 @@ import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.net.URL;
 import java.util.Scanner;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import net.seltera.dathkg_reborn.AppDriver;
 import net.seltera.dathkg_reborn.R;
 import net.seltera.dathkg_reborn.activities.MainActivity;
 
+import org.jsoup.Jsoup;
+import org.jsoup.select.Elements;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -46,18 +52,30 @@ public class NewTopicTest {
         final MainActivity main = app.main();
         // a plain title goes by the API, one with "+" by the web form
         for (final String title : new String[] {"新主題 " + System.nanoTime(), "1+1 " + System.nanoTime()}) {
-            AppDriver.click(main.findViewById(R.id.fab));
-            AppDriver.click(main.findViewById(R.id.reply_save_status));
-            ((EditText) dialog().getCustomView().findViewById(R.id.newTopicTitle)).setText(title);
-            AppDriver.click(dialog().getActionButton(DialogAction.POSITIVE));
-            ((EditText) main.findViewById(R.id.reply_content)).setText("[b]內容[/b]");
-            AppDriver.click(main.findViewById(R.id.reply_post));
-            // the preview, as the forum renders the content
-            AppDriver.waitUntil(() -> text(dialog().getCustomView()).endsWith("內容"));
-            assertEquals("財經台: " + title, dialog().getTitleView().getText().toString());
-            AppDriver.click(dialog().getActionButton(DialogAction.POSITIVE));
+            send(main, title, "[b]內容[/b]", "內容");
             AppDriver.waitUntil(() -> forumLists("FN", title));
         }
+    }
+
+    /** A content over 2500 Big5 bytes goes as the topic and, 15 s later, its first reply, cut between characters. */
+    @Test
+    public void aLongNewTopicIsSplitByItsBig5Length() {
+        returningUser();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("selected_forum", "FN").commit();
+        app.signIn("golden@example.com", "golden123");
+        final String title = "長主題 " + System.nanoTime();
+        final String text = "a" + "好".repeat(1300) + " 尾";
+        send(app.main(), title, text, " 尾");
+        AppDriver.waitUntil(() -> forumLists("FN", title));
+        ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
+        final Matcher id = Pattern.compile("\"Message_ID\":(\\d+),[^}]*\"Message_Title\":\"" + title + "\"").matcher(
+                read("http://apps.hkgolden.com/android_api/v_1_0/newTopics.aspx?type=FN&page=1&returntype=json"));
+        assertTrue(id.find());
+        final String page = "http://forum1.hkgolden.com/view.aspx?message=" + id.group(1) + "&page=1";
+        AppDriver.waitUntil(() -> Jsoup.parse(read(page)).getElementsByClass("ContentGrid").size() == 2);
+        final Elements posts = Jsoup.parse(read(page)).getElementsByClass("ContentGrid");
+        assertEquals(text, posts.get(0).text() + posts.get(1).text());
     }
 
     @Test
@@ -80,6 +98,20 @@ public class NewTopicTest {
         assertTrue(main.isReplyFragmentVisible());
     }
 
+    /** Types the title and the content into the main screen's new topic panel and sends them from the preview. */
+    private static void send(final MainActivity main, final String title, final String content, final String shownEnd) {
+        AppDriver.click(main.findViewById(R.id.fab));
+        AppDriver.click(main.findViewById(R.id.reply_save_status));
+        ((EditText) dialog().getCustomView().findViewById(R.id.newTopicTitle)).setText(title);
+        AppDriver.click(dialog().getActionButton(DialogAction.POSITIVE));
+        ((EditText) main.findViewById(R.id.reply_content)).setText(content);
+        AppDriver.click(main.findViewById(R.id.reply_post));
+        // the preview, as the forum renders the content
+        AppDriver.waitUntil(() -> text(dialog().getCustomView()).endsWith(shownEnd));
+        assertEquals("財經台: " + title, dialog().getTitleView().getText().toString());
+        AppDriver.click(dialog().getActionButton(DialogAction.POSITIVE));
+    }
+
     private static MaterialDialog dialog() {
         return (MaterialDialog) ShadowDialog.getLatestDialog();
     }
@@ -99,9 +131,13 @@ public class NewTopicTest {
 
     /** The forum's first page of the forum (read from its old API, as any client reads it) has the title. */
     private static boolean forumLists(final String forum, final String title) {
-        try (Scanner in = new Scanner(new URL("http://apps.hkgolden.com/android_api/v_1_0/newTopics.aspx?type=" + forum
-                + "&page=1&returntype=json").openStream(), "UTF-8")) {
-            return in.useDelimiter("\\A").next().contains(title);
+        return read("http://apps.hkgolden.com/android_api/v_1_0/newTopics.aspx?type=" + forum + "&page=1&returntype=json")
+                .contains(title);
+    }
+
+    private static String read(final String url) {
+        try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
         } catch (Exception e) {
             throw new AssertionError(e);
         }
