@@ -61,7 +61,7 @@ public final class LMDeleteResponseHandler extends AsyncHttpResponseHandler {
 			// decrement the second section to 4.
 			for (final int n : lmActivity.getmTopicListFragment().getSeparatedOn()) {
 				sum += n;
-				if (index <= sum) {
+				if (index < sum) {
 					lmActivity.getmTopicListFragment().getSeparatedOn().set(divider, n - 1);
 					break;
 				}
