@@ -17,9 +17,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
 import java.math.BigInteger;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
@@ -84,28 +82,16 @@ public final class Forum implements HttpHandler {
                     .toLowerCase(Locale.US);
             uri = ex.getRequestURI().toString();
             path = ex.getRequestURI().getPath().toLowerCase(Locale.US);
-            form(ex.getRequestURI().getRawQuery());
+            p.putAll(OtherServers.form(ex.getRequestURI().getRawQuery()));
             final String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             if (String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).contains("json")) {
                 json = new JsonParser().parse(body).getAsJsonObject();
             } else {
-                form(body);
+                p.putAll(OtherServers.form(body));
             }
             for (final String c : String.valueOf(ex.getRequestHeaders().getFirst("Cookie")).split(";\\s*")) {
                 if (c.startsWith(SESSION + "=")) {
                     token = c.substring(SESSION.length() + 1);
-                }
-            }
-        }
-
-        private void form(final String s) throws UnsupportedEncodingException {
-            if (s == null) {
-                return;
-            }
-            for (final String kv : s.split("&")) {
-                final int i = kv.indexOf('=');
-                if (i > 0) {
-                    p.put(URLDecoder.decode(kv.substring(0, i), "UTF-8"), URLDecoder.decode(kv.substring(i + 1), "UTF-8"));
                 }
             }
         }

@@ -69,6 +69,11 @@ final class OtherServers {
             query = (query == null ? "" : query + "&")
                     + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         }
+        return form(query);
+    }
+
+    /** The pairs of a query or an urlencoded body (none for null). */
+    static Map<String, String> form(final String query) {
         final Map<String, String> params = new LinkedHashMap<>();
         for (final String pair : query == null ? new String[0] : query.split("&")) {
             final int eq = pair.indexOf('=');
