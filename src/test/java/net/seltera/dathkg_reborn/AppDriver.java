@@ -1,26 +1,40 @@
 package net.seltera.dathkg_reborn;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.Preference;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import net.seltera.dathkg_reborn.activities.LoginActivity;
 import net.seltera.dathkg_reborn.activities.MainActivity;
+import net.seltera.dathkg_reborn.activities.SettingsActivity;
+import net.seltera.dathkg_reborn.fragments.MenuDrawerFragment;
 import net.seltera.dathkg_reborn.utils.Database;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Drives the app under Robolectric against the stand-ins of stubs/: starts activities as the system would, waits
@@ -80,6 +94,12 @@ public class AppDriver extends ExternalResource {
         waitUntil(login::isFinishing);
     }
 
+    /** Opens the settings screen from the main screen's menu drawer (row 5 of SidebarProfileAdapter). */
+    public SettingsActivity settings() {
+        drawerRow(main(), R.id.profile_drawer, 5);
+        return follow();
+    }
+
     /** Presses the back key in the activity; when that finishes it, it is paused, stopped and destroyed. */
     public void back(final Activity activity) {
         activity.onBackPressed();
@@ -95,6 +115,73 @@ public class AppDriver extends ExternalResource {
         assertNotNull(view);
         view.performClick();
         idle();
+    }
+
+    /** Not the first start: the first-visit login prompt was shown before. */
+    public static void returningUser() {
+        MainActivity.getSP(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean(MenuDrawerFragment.PREF_SHOWED_LOGIN_TO_USER, true).commit();
+    }
+
+    /** Taps a row of the drawer whose container has the given id (R.id.profile_drawer or R.id.switch_drawer). */
+    public static void drawerRow(final Activity activity, final int drawer, final int position) {
+        final ListView list = (ListView) activity.findViewById(drawer).findViewById(R.id.side_menu_list);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        idle();
+    }
+
+    /** Taps the row of the preference with the key, as a finger on the settings list does. */
+    public static void tap(final SettingsActivity settings, final String key) {
+        final ListView list = (ListView) settings.findViewById(android.R.id.list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            final Object item = list.getAdapter().getItem(i);
+            if (item instanceof Preference && key.equals(((Preference) item).getKey())) {
+                list.performItemClick(null, i, i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + key);
+    }
+
+    /** The dialog on top, which is showing. */
+    public static MaterialDialog dialog() {
+        final Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue("no dialog is showing", dialog instanceof MaterialDialog && dialog.isShowing());
+        return (MaterialDialog) dialog;
+    }
+
+    public static void press(final DialogAction button) {
+        click(dialog().getActionButton(button));
+    }
+
+    /** Types into the input dialog on top and presses its positive button. */
+    public static void type(final String text) {
+        dialog().getInputEditText().setText(text);
+        press(DialogAction.POSITIVE);
+    }
+
+    /** Taps a row of the list dialog on top (its ListView, as MaterialDialog 0.8 lists rows). */
+    public static void choose(final int row) {
+        final ListView list = dialog().getListView();
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        idle();
+    }
+
+    /** The body of a GET as any client sends it (the stand-ins answer on the hosts file's addresses), or null
+     *  for an error status. */
+    public static byte[] get(final String url) {
+        try {
+            final HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            if (connection.getResponseCode() >= 400) {
+                return null;
+            }
+            try (InputStream in = connection.getInputStream()) {
+                return in.readAllBytes();
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static void idle() {

@@ -1,6 +1,5 @@
 package net.seltera.dathkg_reborn.activities;
 
-import static net.seltera.dathkg_reborn.activities.LoginTest.dialog;
 import static net.seltera.dathkg_reborn.activities.LoginTest.openHeader;
 import static net.seltera.dathkg_reborn.activities.LoginTest.pick;
 import static net.seltera.dathkg_reborn.activities.LoginTest.text;
@@ -79,7 +78,7 @@ public class AccountsTest {
 		waitFor(() -> "金仔".equals(text(main, R.id.profile_username)));
 
 		openHeader(main, 2); // 帳戶管理
-		dialog().getActionButton(DialogAction.NEUTRAL).performClick(); // 新增
+		AppDriver.dialog().getActionButton(DialogAction.NEUTRAL).performClick(); // 新增
 		final LoginActivity add = app.follow();
 		assertEquals("", ((TextView) add.findViewById(R.id.email)).getText().toString());
 		type(add, "lily@example.com", "lily456");
@@ -88,7 +87,7 @@ public class AccountsTest {
 		assertEquals(1002, SidebarProfileAdapter.getMember().getUid());
 
 		openHeader(main, 1); // 切換帳戶
-		final ListView accounts = dialog().getListView();
+		final ListView accounts = AppDriver.dialog().getListView();
 		assertEquals("訪客 Lily 金仔", names(accounts));
 		pick(2);
 		waitFor(() -> !LoginActivity.forceDoc && !ShadowDialog.getLatestDialog().isShowing());
@@ -124,10 +123,10 @@ public class AccountsTest {
 		Database.getLoginCredentials(main).getSavedData().add(other);
 		waitFor(SidebarProfileAdapter::isMemberProfile);
 		openHeader(main, 2); // 帳戶管理
-		assertEquals("金仔 lily@example.com", names(dialog().getListView()));
+		assertEquals("金仔 lily@example.com", names(AppDriver.dialog().getListView()));
 		pick(1);
-		dialog().getActionButton(DialogAction.NEGATIVE).performClick(); // 刪除
-		assertEquals("金仔", names(dialog().getListView()));
+		AppDriver.dialog().getActionButton(DialogAction.NEGATIVE).performClick(); // 刪除
+		assertEquals("金仔", names(AppDriver.dialog().getListView()));
 		assertTrue(SidebarProfileAdapter.isMemberProfile());
 
 		// the counts count up for a second (a number still counting would be drawn over the "-")
@@ -139,7 +138,7 @@ public class AccountsTest {
 		assertEquals(main.getString(R.string.view_profile_default_username), text(main, R.id.profile_username));
 		assertEquals("-", text(main, R.id.beer));
 		openHeader(main, 1); // 切換帳戶
-		assertEquals("訪客", names(dialog().getListView()));
+		assertEquals("訪客", names(AppDriver.dialog().getListView()));
 	}
 
 	private static String names(final ListView list) {

@@ -13,8 +13,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.MaterialDialog;
-
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -24,7 +22,6 @@ import java.util.function.BooleanSupplier;
 import net.seltera.dathkg_reborn.AppDriver;
 import net.seltera.dathkg_reborn.R;
 import net.seltera.dathkg_reborn.adapters.SidebarProfileAdapter;
-import net.seltera.dathkg_reborn.fragments.MenuDrawerFragment;
 import net.seltera.dathkg_reborn.utils.Database;
 
 import org.jsoup.Connection;
@@ -35,8 +32,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -85,7 +80,7 @@ public class LoginTest {
 
 	@Test
 	public void sessionEndedElsewhereLogsInAgain() throws IOException {
-		returningMember();
+		AppDriver.returningUser();
 		final MainActivity main = app.main();
 		app.signIn("golden@example.com", "golden123");
 		waitFor(() -> "金仔".equals(text(main, R.id.profile_username)));
@@ -103,7 +98,7 @@ public class LoginTest {
 
 	@Test
 	public void reLoginRunsTheSuccessCallbacksOrTheFailOnesAndTheFullForm() throws IOException {
-		returningMember();
+		AppDriver.returningUser();
 		final MainActivity main = app.main();
 		app.signIn("golden@example.com", "golden123");
 		final List<String> ran = new ArrayList<>();
@@ -127,12 +122,6 @@ public class LoginTest {
 		final LoginActivity form = app.follow();
 		assertEquals(View.VISIBLE, form.findViewById(R.id.password).getVisibility());
 		assertEquals("電郵或密碼錯誤", error(form, R.id.password));
-	}
-
-	/** Not a first start: no first-visit login screen comes between the re-login screens. */
-	private static void returningMember() {
-		MainActivity.getSP(RuntimeEnvironment.getApplication()).edit()
-				.putBoolean(MenuDrawerFragment.PREF_SHOWED_LOGIN_TO_USER, true).commit();
 	}
 
 	/** Logs the member in from another client, as a browser does. */
@@ -170,12 +159,8 @@ public class LoginTest {
 		pick(item);
 	}
 
-	static MaterialDialog dialog() {
-		return (MaterialDialog) ShadowDialog.getLatestDialog();
-	}
-
 	static void pick(final int item) {
-		final ListView items = dialog().getListView();
+		final ListView items = AppDriver.dialog().getListView();
 		items.performItemClick(items.getAdapter().getView(item, null, items), item, item);
 		waitFor(() -> true);
 	}

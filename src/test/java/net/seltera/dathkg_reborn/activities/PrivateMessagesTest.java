@@ -42,7 +42,6 @@ public class PrivateMessagesTest {
     @Rule
     public final AppDriver app = new AppDriver();
 
-
     @Test
     public void pmFromTheListOpensItsConversationAndTheReplyReachesTheSender() throws Exception {
         final String title = "PM " + System.nanoTime();
@@ -151,8 +150,7 @@ public class PrivateMessagesTest {
 
     /** Opens the PM list from the main screen's drawer and waits for its first page. */
     private PMListActivity openPmList() {
-        final ListView drawer = (ListView) app.main().findViewById(R.id.side_menu_list);
-        drawer.performItemClick(null, 1, 1); // 私人訊息
+        AppDriver.drawerRow(app.main(), R.id.profile_drawer, 1); // 私人訊息
         final PMListActivity list = app.follow();
         AppDriver.waitUntil(() -> !list.getAdapter(null).getTopics().isEmpty() && !list.getLaySwipe().isRefreshing());
         return list;

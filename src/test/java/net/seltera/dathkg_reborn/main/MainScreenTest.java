@@ -13,7 +13,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -79,7 +78,7 @@ public class MainScreenTest {
 
     @Test
     public void backClosesTheNewTopicPanelThenAsksBeforeLeaving() {
-        returningUser();
+        AppDriver.returningUser();
         final MainActivity main = app.main();
         AppDriver.click(main.findViewById(R.id.fab));
         assertTrue(main.isReplyFragmentVisible());
@@ -107,7 +106,7 @@ public class MainScreenTest {
     public void thePreloadAnnouncesANewerReleaseOrEndsAnExitStart() {
         // an older install (versionCode 0) than the stand-in's release.json (1, "1.0")
         shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).versionCode = 0;
-        returningUser();
+        AppDriver.returningUser();
         app.main();
         AppDriver.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals(context.getString(R.string.app_display_name) + " v1.0",
@@ -120,7 +119,7 @@ public class MainScreenTest {
 
     @Test
     public void menuDrawerEntriesStartTheirScreens() {
-        returningUser();
+        AppDriver.returningUser();
         final MainActivity main = app.main();
         // the toolbar's menu button opens the drawer, a tap on an entry closes it
         shadowOf(main).clickMenuItem(android.R.id.home);
@@ -170,12 +169,6 @@ public class MainScreenTest {
     static void tap(final ListView list, final int row) {
         list.performItemClick(list.getAdapter().getView(row, null, list), row, list.getItemIdAtPosition(row));
         AppDriver.idle();
-    }
-
-    /** Not the first start: the first-visit prompt was shown before. */
-    static void returningUser() {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putBoolean("profile_showed_login", true).commit();
     }
 
     static Intent launcher() {

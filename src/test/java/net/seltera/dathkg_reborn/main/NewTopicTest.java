@@ -1,6 +1,5 @@
 package net.seltera.dathkg_reborn.main;
 
-import static net.seltera.dathkg_reborn.main.MainScreenTest.returningUser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -11,7 +10,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.net.URL;
 import java.util.Scanner;
@@ -30,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,7 +42,7 @@ public class NewTopicTest {
 
     @Test
     public void aNewTopicTypedAndSentIsListedByTheForum() throws Exception {
-        returningUser();
+        AppDriver.returningUser();
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("selected_forum", "FN").commit();
         app.signIn("golden@example.com", "golden123");
@@ -60,7 +57,7 @@ public class NewTopicTest {
     /** A content over 2500 Big5 bytes goes as the topic and, 15 s later, its first reply, cut between characters. */
     @Test
     public void aLongNewTopicIsSplitByItsBig5Length() {
-        returningUser();
+        AppDriver.returningUser();
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("selected_forum", "FN").commit();
         app.signIn("golden@example.com", "golden123");
@@ -80,7 +77,7 @@ public class NewTopicTest {
 
     @Test
     public void theNewTopicPanelAsksForATitleAndAContent() {
-        returningUser();
+        AppDriver.returningUser();
         // (drafts that earlier tests of this JVM left in the database's cache stay out of the panel)
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("restore_new_topic_from_draft", false).commit();
@@ -90,8 +87,8 @@ public class NewTopicTest {
         AppDriver.click(main.findViewById(R.id.reply_post));
         assertTrue(ShadowToast.showedToast(main.getString(R.string.reply_no_title)));
         // the title editor opens
-        ((EditText) dialog().getCustomView().findViewById(R.id.newTopicTitle)).setText("沒有內容");
-        AppDriver.click(dialog().getActionButton(DialogAction.POSITIVE));
+        ((EditText) AppDriver.dialog().getCustomView().findViewById(R.id.newTopicTitle)).setText("沒有內容");
+        AppDriver.click(AppDriver.dialog().getActionButton(DialogAction.POSITIVE));
         ((EditText) main.findViewById(R.id.reply_content)).setText("   ");
         AppDriver.click(main.findViewById(R.id.reply_post));
         assertTrue(ShadowToast.showedToast(main.getString(R.string.reply_no_content)));
@@ -102,18 +99,14 @@ public class NewTopicTest {
     private static void send(final MainActivity main, final String title, final String content, final String shownEnd) {
         AppDriver.click(main.findViewById(R.id.fab));
         AppDriver.click(main.findViewById(R.id.reply_save_status));
-        ((EditText) dialog().getCustomView().findViewById(R.id.newTopicTitle)).setText(title);
-        AppDriver.click(dialog().getActionButton(DialogAction.POSITIVE));
+        ((EditText) AppDriver.dialog().getCustomView().findViewById(R.id.newTopicTitle)).setText(title);
+        AppDriver.click(AppDriver.dialog().getActionButton(DialogAction.POSITIVE));
         ((EditText) main.findViewById(R.id.reply_content)).setText(content);
         AppDriver.click(main.findViewById(R.id.reply_post));
         // the preview, as the forum renders the content
-        AppDriver.waitUntil(() -> text(dialog().getCustomView()).endsWith(shownEnd));
-        assertEquals("財經台: " + title, dialog().getTitleView().getText().toString());
-        AppDriver.click(dialog().getActionButton(DialogAction.POSITIVE));
-    }
-
-    private static MaterialDialog dialog() {
-        return (MaterialDialog) ShadowDialog.getLatestDialog();
+        AppDriver.waitUntil(() -> text(AppDriver.dialog().getCustomView()).endsWith(shownEnd));
+        assertEquals("財經台: " + title, AppDriver.dialog().getTitleView().getText().toString());
+        AppDriver.click(AppDriver.dialog().getActionButton(DialogAction.POSITIVE));
     }
 
     /** The texts of the view and its children, joined. */

@@ -1,7 +1,6 @@
 package net.seltera.dathkg_reborn.main;
 
 import static net.seltera.dathkg_reborn.main.MainScreenTest.launcher;
-import static net.seltera.dathkg_reborn.main.MainScreenTest.returningUser;
 import static net.seltera.dathkg_reborn.main.MainScreenTest.settle;
 import static net.seltera.dathkg_reborn.main.MainScreenTest.tap;
 import static org.junit.Assert.assertEquals;
@@ -67,7 +66,7 @@ public class TopicListTest {
 
     @Test
     public void aForumTappedInTheDrawerIsListedRememberedAndItsTopicsOpen() {
-        returningUser();
+        AppDriver.returningUser();
         MainActivity main = app.main();
         waitListed(main, 2002);
         // a long press on a topic of more than one page asks for the page
@@ -110,7 +109,7 @@ public class TopicListTest {
         for (int i = 1; i <= 31; i++) {
             postTopic("GM", run + i);
         }
-        returningUser();
+        AppDriver.returningUser();
         sp.edit().putString("selected_forum", "GM").commit();
         final MainActivity main = app.main();
         AppDriver.waitUntil(() -> titled(main, run + 2) && idle());
@@ -133,7 +132,7 @@ public class TopicListTest {
         final String read = "讀" + System.nanoTime(), unread = "未讀" + System.nanoTime();
         postTopic("ED", unread);
         postTopic("ED", read);
-        returningUser();
+        AppDriver.returningUser();
         sp.edit().putString("selected_forum", "ED").commit();
         MainActivity main = app.main();
         AppDriver.waitUntil(() -> titled(main, unread) && idle());
@@ -163,7 +162,7 @@ public class TopicListTest {
         // a topic of member 1003 in a forum listed after AU
         final String blocked = "封鎖" + System.nanoTime();
         postTopic("JT", blocked);
-        returningUser();
+        AppDriver.returningUser();
         // the web pages, which tell the member's blocked members (the old API, the default, knows no member)
         sp.edit().putBoolean("topic_list_filter_blocked_members", true).putBoolean("prefer_hkgolden_api", false)
                 .putString("selected_forum", "JT").commit();

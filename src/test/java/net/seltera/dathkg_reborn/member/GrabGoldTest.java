@@ -28,7 +28,7 @@ public class GrabGoldTest {
 
     @Test
     public void theForumDrawersFirstRowListsHotTopicsByTabAndForum() {
-        Ui.drawerRow(app.main(), R.id.switch_drawer, HKGForum.GRAB_GOLD.ordinal());
+        AppDriver.drawerRow(app.main(), R.id.switch_drawer, HKGForum.GRAB_GOLD.ordinal());
         final GrabGoldActivity grabGold = Ui.follow(app, GrabGoldActivity.class);
         AppDriver.waitUntil(() -> GrabGoldActivity.getHnAdapter(grabGold).getCount() > 1);
 
@@ -40,7 +40,7 @@ public class GrabGoldTest {
         final HKGForum forum = latest.getTopics().get(0).getForum();
         shadowOf(grabGold).clickMenuItem(R.id.action_category);
         Ui.pick(forum.getForumName());
-        Ui.press(DialogAction.POSITIVE);
+        AppDriver.press(DialogAction.POSITIVE);
         int hidden = 0;
         for (final HKGTopic topic : latest.getTopics()) {
             final boolean shown = Ui.shown(grabGold.currentFragment().getThListView(), topic.getId());

@@ -56,7 +56,7 @@ public class LMTest {
     /** Lily's LM screen from the main screen's menu drawer, once its list holds these topics. */
     private LMActivity openLM(final int... topics) {
         Ui.signIn(app, "lily@example.com", "lily456");
-        Ui.drawerRow(app.main(), R.id.profile_drawer, SidebarProfileAdapter.MenuItem.LMED.ordinal() + 1);
+        AppDriver.drawerRow(app.main(), R.id.profile_drawer, SidebarProfileAdapter.MenuItem.LMED.ordinal() + 1);
         final LMActivity lm = Ui.follow(app, LMActivity.class);
         AppDriver.waitUntil(() -> ids(lm).containsAll(asList(topics)));
         return lm;
@@ -115,7 +115,7 @@ public class LMTest {
 
         shadowOf(lm).clickMenuItem(R.id.item_filter_category);
         Ui.pick(HKGForum.ST.getForumName());
-        Ui.press(DialogAction.POSITIVE);
+        AppDriver.press(DialogAction.POSITIVE);
         final ListView list = LMActivity.getTopicListFragment(lm).getThListView();
         assertTrue(Ui.shown(list, older));
         assertFalse(Ui.shown(list, newer));
@@ -145,14 +145,14 @@ public class LMTest {
         final LMActivity lm = openLM(kept, deleted);
 
         lm.onActionItemClicked(select(lm, deleted), new RoboMenuItem(R.id.item_topic_delete));
-        Ui.press(DialogAction.POSITIVE);
+        AppDriver.press(DialogAction.POSITIVE);
         AppDriver.waitUntil(() -> !ids(lm).contains(deleted));
         assertTrue(ids(lm).contains(kept));
         assertFalse(Site.bookmarks(LILY, "lily456").contains(deleted));
         assertTrue(Site.bookmarks(LILY, "lily456").contains(kept));
 
         shadowOf(lm).clickMenuItem(R.id.item_clear_list);
-        Ui.press(DialogAction.POSITIVE);
+        AppDriver.press(DialogAction.POSITIVE);
         AppDriver.waitUntil(() -> !ids(lm).contains(kept));
         assertEquals(Arrays.asList(), Site.bookmarks(LILY, "lily456"));
     }

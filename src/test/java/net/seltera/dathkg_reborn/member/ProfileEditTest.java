@@ -61,12 +61,12 @@ public class ProfileEditTest {
     private static void dangerous(final ProfileActivity profile, final int item, final String password) {
         profile.onOptionsItemSelected(new RoboMenuItem(item));
         AppDriver.idle();
-        Ui.dialog().getInputEditText().setText(password);
-        Ui.press(DialogAction.POSITIVE);
+        AppDriver.dialog().getInputEditText().setText(password);
+        AppDriver.press(DialogAction.POSITIVE);
     }
 
     private static View custom(final int id) {
-        return Ui.dialog().getCustomView().findViewById(id);
+        return AppDriver.dialog().getCustomView().findViewById(id);
     }
 
     @Test
@@ -74,8 +74,8 @@ public class ProfileEditTest {
         final ProfileActivity profile = ownFields("lily@example.com", "lily456");
         final String sports = "羽毛球 " + System.nanoTime();
         AppDriver.click(profile.findViewById(R.id.profile_favsports));
-        Ui.dialog().getInputEditText().setText(sports);
-        Ui.press(DialogAction.POSITIVE);
+        AppDriver.dialog().getInputEditText().setText(sports);
+        AppDriver.press(DialogAction.POSITIVE);
         AppDriver.waitUntil(() -> ShadowToast.showedToast(MessageFormat.format(profile.getString(R.string.message_profile_updated), "喜愛運動")));
         assertEquals(sports, Site.profile(1002, "lb_favsports"));
 
@@ -100,18 +100,18 @@ public class ProfileEditTest {
         try {
             final ProfileActivity profile = ownFields(BIGMOUTH, "bigmouth000");
             dangerous(profile, R.id.action_change_username, "bigmouth999");
-            assertEquals(profile.getString(R.string.error_invalid_password), Ui.dialog().getContentView().getText().toString());
-            Ui.dialog().getInputEditText().setText("bigmouth000");
-            Ui.press(DialogAction.POSITIVE);
+            assertEquals(profile.getString(R.string.error_invalid_password), AppDriver.dialog().getContentView().getText().toString());
+            AppDriver.dialog().getInputEditText().setText("bigmouth000");
+            AppDriver.press(DialogAction.POSITIVE);
 
             final EditText name = (EditText) custom(R.id.username_edittext);
             assertEquals("吹水佬", name.getText().toString());
             name.setText("一二三四五六七");
-            assertFalse(Ui.dialog().getActionButton(DialogAction.POSITIVE).isEnabled());
+            assertFalse(AppDriver.dialog().getActionButton(DialogAction.POSITIVE).isEnabled());
             assertEquals(profile.getString(R.string.dialog_profile_nickname_length_too_long),
                     ((TextView) custom(R.id.username_byte_length)).getText().toString());
             name.setText(nickname);
-            Ui.press(DialogAction.POSITIVE);
+            AppDriver.press(DialogAction.POSITIVE);
             AppDriver.waitUntil(() -> ProfileTest.text(profile, R.id.pl_username).equals(nickname));
             assertEquals(nickname, Site.profile(1004, "lb_nickname"));
         } finally {
@@ -133,9 +133,9 @@ public class ProfileEditTest {
             assertEquals(profile.getString(R.string.message25), status.getText().toString());
             password.setText("bigmouth111");
             assertEquals(profile.getString(R.string.message24), status.getText().toString());
-            assertFalse(Ui.dialog().getActionButton(DialogAction.POSITIVE).isEnabled());
+            assertFalse(AppDriver.dialog().getActionButton(DialogAction.POSITIVE).isEnabled());
             again.setText("bigmouth111");
-            Ui.press(DialogAction.POSITIVE);
+            AppDriver.press(DialogAction.POSITIVE);
             AppDriver.waitUntil(() -> ShadowToast.showedToast("密碼已修改"));
             assertNotNull(Site.login(BIGMOUTH, "bigmouth111"));
             assertNull(Site.login(BIGMOUTH, "bigmouth000"));
@@ -169,9 +169,9 @@ public class ProfileEditTest {
         final String message = "乾杯 " + System.nanoTime();
         lily.onOptionsItemSelected(new RoboMenuItem(R.id.action_gift_member));
         AppDriver.idle();
-        Ui.press(DialogAction.POSITIVE);
-        Ui.dialog().getInputEditText().setText(message);
-        Ui.press(DialogAction.POSITIVE);
+        AppDriver.press(DialogAction.POSITIVE);
+        AppDriver.dialog().getInputEditText().setText(message);
+        AppDriver.press(DialogAction.POSITIVE);
         AppDriver.waitUntil(() -> ShadowToast.showedToast(MessageFormat.format(lily.getString(R.string.sent_gift),
                 lily.getString(R.string.beer))));
         assertTrue(Site.get(Site.WEB + "GiftPage.aspx?userid=1002&year=" + Calendar.getInstance().get(Calendar.YEAR), null)

@@ -36,7 +36,7 @@ public class ProfileTest {
 
     /** The signed-in member's own profile, from the main screen's menu drawer (it opens on the post record). */
     static ProfileActivity ownProfile(final AppDriver app) {
-        Ui.drawerRow(app.main(), R.id.profile_drawer, SidebarProfileAdapter.MenuItem.REPLIED.ordinal() + 1);
+        AppDriver.drawerRow(app.main(), R.id.profile_drawer, SidebarProfileAdapter.MenuItem.REPLIED.ordinal() + 1);
         return Ui.follow(app, ProfileActivity.class);
     }
 
@@ -95,7 +95,7 @@ public class ProfileTest {
                 break;
             }
         }
-        Ui.press(DialogAction.POSITIVE);
+        AppDriver.press(DialogAction.POSITIVE);
         final ProfileActivity lily = Ui.follow(app, ProfileActivity.class);
         AppDriver.waitUntil(() -> text(lily, R.id.pl_username).equals("Lily"));
         assertEquals(1002, lily.getMember().getUid());

@@ -46,7 +46,7 @@ public class SearchTest {
     /** Opens the search box from the forum drawer, types the query and presses enter. */
     static MainActivity search(final AppDriver app, final String query) {
         final MainActivity main = app.main();
-        Ui.drawerRow(main, R.id.switch_drawer, HKGForum.SEARCH.ordinal());
+        AppDriver.drawerRow(main, R.id.switch_drawer, HKGForum.SEARCH.ordinal());
         final EditText box = MainActivity.getSearchInput(main);
         box.setText(query);
         box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
@@ -71,7 +71,7 @@ public class SearchTest {
 
         shadowOf(search).clickMenuItem(R.id.actionSearchFilter);
         Ui.pick(HKGForum.ET.getForumName());
-        Ui.press(DialogAction.POSITIVE);
+        AppDriver.press(DialogAction.POSITIVE);
         final ListView list = ((TopicListFragment) search.getSupportFragmentManager().findFragmentById(R.id.layMain)).getThListView();
         assertTrue(Ui.shown(list, 2004));
         assertFalse(Ui.shown(list, 2001));
@@ -92,7 +92,7 @@ public class SearchTest {
         final MainActivity main = search(app, "2001");
         assertEquals(Arrays.asList(main.getString(R.string.main_search_topic_id), main.getString(R.string.main_search_member_profile),
                 main.getString(R.string.main_search_topic_title), main.getString(R.string.main_search_member_name),
-                main.getString(R.string.google_search)), Ui.items(Ui.dialog()));
+                main.getString(R.string.google_search)), Ui.items(AppDriver.dialog()));
         Ui.pick(main.getString(R.string.main_search_topic_id));
         assertEquals(2001, ((HKGTopic) Ui.follow(app, ViewTopicActivity.class).getIntent().getSerializableExtra("topic")).getId());
 

@@ -5,12 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
-import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.util.ArrayList;
@@ -24,7 +22,6 @@ import net.seltera.dathkg_reborn.adapters.TopicListAdapter;
 import net.seltera.dathkg_reborn.data.HKGTopic;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /** What a user does and sees on the member screens: drawer rows, dialog items and buttons, topic rows. */
 final class Ui {
@@ -63,13 +60,6 @@ final class Ui {
         return app.launch(intent);
     }
 
-    /** Taps a row of the drawer whose container has the given id (R.id.profile_drawer or R.id.switch_drawer). */
-    static void drawerRow(final Activity activity, final int drawer, final int position) {
-        final ListView list = (ListView) activity.findViewById(drawer).findViewById(R.id.side_menu_list);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        AppDriver.idle();
-    }
-
     static List<Integer> ids(final TopicListAdapter adapter) {
         final List<Integer> ids = new ArrayList<>();
         for (final HKGTopic topic : adapter.getTopics()) {
@@ -84,15 +74,9 @@ final class Ui {
         return list.getAdapter().getView(position, null, list).findViewById(R.id.container).getVisibility() == View.VISIBLE;
     }
 
-    static MaterialDialog dialog() {
-        final Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue("no dialog is showing", d instanceof MaterialDialog && d.isShowing());
-        return (MaterialDialog) d;
-    }
-
     /** Taps the list item of the showing dialog that reads label. */
     static void pick(final String label) {
-        final MaterialDialog d = dialog();
+        final MaterialDialog d = AppDriver.dialog();
         final ListView list = d.getListView();
         final List<String> items = items(d);
         final int i = items.indexOf(label);
@@ -107,10 +91,5 @@ final class Ui {
             items.add(String.valueOf(d.getListView().getAdapter().getItem(i)));
         }
         return items;
-    }
-
-    static void press(final DialogAction action) {
-        final View button = dialog().getActionButton(action);
-        AppDriver.click(button);
     }
 }

@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.ActionMenuView;
 import android.view.ViewGroup;
-import android.widget.ListView;
 
 import java.util.Arrays;
 
@@ -83,8 +82,7 @@ public class BackgroundChecksTest {
         final ForumWeb golden = ForumWeb.login("golden@example.com", "golden123");
         golden.get("js/saveBookmark.aspx?messageID=2001");
         app.signIn("golden@example.com", "golden123");
-        final ListView drawer = (ListView) app.main().findViewById(R.id.side_menu_list);
-        drawer.performItemClick(null, 4, 4); // 已留名
+        AppDriver.drawerRow(app.main(), R.id.profile_drawer, 4); // 已留名
         final LMActivity bookmarks = app.follow();
         AppDriver.waitUntil(() -> row(bookmarks, 2001) >= 0);
         final int unread = bookmarks.getAdapter(null).getTopics().get(row(bookmarks, 2001)).getRating();
@@ -136,9 +134,7 @@ public class BackgroundChecksTest {
         MainActivity.getSP(context).edit().putInt("check_interval_minutes_pm", 40000).commit();
         boot(CheckPMService.class);
 
-        final ListView drawer = (ListView) app.main().findViewById(R.id.side_menu_list);
-        drawer.performItemClick(null, 5, 5); // 設定
-        app.follow();
+        app.settings();
         while (shadowOf(context).getNextStartedService() != null) {
             // what the screens started before the change
         }

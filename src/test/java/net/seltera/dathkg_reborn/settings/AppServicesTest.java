@@ -17,6 +17,7 @@ import android.view.View;
 import com.afollestad.materialdialogs.DialogAction;
 import com.android.vending.billing.IInAppBillingService;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -58,12 +59,13 @@ public class AppServicesTest {
         // the crash handler starts the main screen again with the trace, which shows it
         app.follow();
         assertTrue(Screens.dialog("程式發生錯誤").getContentView().getText().toString().contains(marker));
-        Screens.press(DialogAction.POSITIVE);
+        AppDriver.press(DialogAction.POSITIVE);
         Screens.dialog("你的名稱或聯絡方法 (可留空)");
-        Screens.type("tester " + marker);
+        AppDriver.type("tester " + marker);
         AppDriver.waitUntil(() -> "已傳送錯誤報告，多謝".equals(ShadowToast.getTextOfLatestToast()));
 
-        final String reports = Screens.get("http://apps.maker.example/crash-reporter/");
+        final String reports = new String(AppDriver.get("http://apps.maker.example/crash-reporter/"),
+                StandardCharsets.UTF_8);
         assertTrue(reports, reports.contains("IllegalStateException: " + marker));
         assertTrue(reports, reports.contains("tester " + marker));
     }
@@ -77,8 +79,8 @@ public class AppServicesTest {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName("com.android.vending", "InAppBillingService"), billing.binder);
 
-        final SettingsActivity settings = Screens.settings(app);
-        Screens.tap(settings, "pref_ad_removal");
+        final SettingsActivity settings = app.settings();
+        AppDriver.tap(settings, "pref_ad_removal");
         // the store's own purchase screen is asked for: nothing was bought
         AppDriver.waitUntil(() -> shadowOf(settings).getLastIntentSenderRequest() != null);
         assertEquals(171, shadowOf(settings).getLastIntentSenderRequest().requestCode);
@@ -92,7 +94,7 @@ public class AppServicesTest {
     public void aboutDialogCopiesTheAuthorsLink() {
         Screens.drawer(app.main(), Screens.ABOUT);
         assertTrue(Screens.dialog("關於datHKG 重生版").getContentView().getText().toString().startsWith("datHKG 重生版 v1.0"));
-        Screens.press(DialogAction.NEGATIVE);
+        AppDriver.press(DialogAction.NEGATIVE);
         final ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("https://developer.example/about", clipboard.getPrimaryClip().getItemAt(0).getText().toString());

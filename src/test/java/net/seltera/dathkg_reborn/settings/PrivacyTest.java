@@ -16,7 +16,6 @@ import com.afollestad.materialdialogs.DialogAction;
 import net.seltera.dathkg_reborn.AppDriver;
 import net.seltera.dathkg_reborn.R;
 import net.seltera.dathkg_reborn.activities.MainActivity;
-import net.seltera.dathkg_reborn.fragments.MenuDrawerFragment;
 import net.seltera.dathkg_reborn.activities.SettingsActivity;
 import net.seltera.dathkg_reborn.activities.ViewTopicRecordsActivity;
 
@@ -43,60 +42,59 @@ public class PrivacyTest {
     public void passwordGuardsTheHiddenAreasAndTheRecords() {
         app.signIn("golden@example.com", "golden123");
         final MainActivity main = app.main();
-        final SettingsActivity settings = Screens.settings(app);
+        final SettingsActivity settings = app.settings();
         setPassword(settings);
         assertEquals("已設定密碼", ShadowToast.getTextOfLatestToast());
 
-        Screens.tap(settings, "hidden_areas");
+        AppDriver.tap(settings, "hidden_areas");
         Screens.dialog("請輸入私隱密碼");
-        Screens.type(PASSWORD);
+        AppDriver.type(PASSWORD);
         // hides the profile of the drawer
         Screens.dialog("隱藏項目");
-        Screens.choose(0);
-        Screens.press(DialogAction.POSITIVE);
+        AppDriver.choose(0);
+        AppDriver.press(DialogAction.POSITIVE);
         settings.finish();
         assertEquals("已隱藏", username(main));
 
         Screens.drawer(main, Screens.RECORDS);
         Screens.dialog("請輸入私隱密碼");
-        Screens.type(PASSWORD);
+        AppDriver.type(PASSWORD);
         assertEquals(ViewTopicRecordsActivity.class.getName(), nextActivity());
     }
 
     @Test
     public void passwordThatDoesNotMatchIsRefusedWithTheAppsMessage() {
         // a returning guest: no first-visit login prompt waits for the drawer to close
-        MainActivity.getSP(RuntimeEnvironment.getApplication()).edit()
-                .putBoolean(MenuDrawerFragment.PREF_SHOWED_LOGIN_TO_USER, true).commit();
+        AppDriver.returningUser();
         final MainActivity main = app.main();
-        SettingsActivity settings = Screens.settings(app);
-        Screens.tap(settings, "privacy_password_expire");
-        Screens.type("0");
-        Screens.tap(settings, "privacy_password");
+        SettingsActivity settings = app.settings();
+        AppDriver.tap(settings, "privacy_password_expire");
+        AppDriver.type("0");
+        AppDriver.tap(settings, "privacy_password");
         final LinearLayout fields = (LinearLayout) Screens.dialog("設定私隱密碼").getCustomView();
         ((EditText) fields.getChildAt(0)).setText("abc");
         assertEquals("密碼最少 4 個字元", ((TextView) fields.getChildAt(2)).getText().toString());
         ((EditText) fields.getChildAt(0)).setText(PASSWORD);
         ((EditText) fields.getChildAt(1)).setText(PASSWORD + "!");
         assertEquals("密碼不相符", ((TextView) fields.getChildAt(2)).getText().toString());
-        assertFalse(Screens.dialog().getActionButton(DialogAction.POSITIVE).isEnabled());
+        assertFalse(AppDriver.dialog().getActionButton(DialogAction.POSITIVE).isEnabled());
         ((EditText) fields.getChildAt(1)).setText(PASSWORD);
-        Screens.press(DialogAction.POSITIVE);
+        AppDriver.press(DialogAction.POSITIVE);
         settings.finish();
 
         Screens.drawer(main, Screens.RECORDS);
-        Screens.type("open sesamE");
+        AppDriver.type("open sesamE");
         assertEquals("密碼錯誤", Screens.dialog("請輸入私隱密碼").getContentView().getText().toString());
-        Screens.type("abc");
+        AppDriver.type("abc");
         assertEquals("密碼最少 4 個字元", Screens.dialog("請輸入私隱密碼").getContentView().getText().toString());
         assertNull(nextActivity());
 
         // removing it takes the password too
-        settings = Screens.settings(app);
-        Screens.tap(settings, "privacy_password");
-        Screens.type("open sesamE");
+        settings = app.settings();
+        AppDriver.tap(settings, "privacy_password");
+        AppDriver.type("open sesamE");
         assertEquals("密碼不相符", Screens.dialog("輸入私隱密碼以移除").getContentView().getText().toString());
-        Screens.type(PASSWORD);
+        AppDriver.type(PASSWORD);
         assertEquals("已移除密碼", ShadowToast.getTextOfLatestToast());
         settings.finish();
         Screens.drawer(main, Screens.RECORDS);
@@ -121,13 +119,13 @@ public class PrivacyTest {
 
     /** Sets the password in the settings, asked again at once (expiry 0), as the areas are guarded from then on. */
     private static void setPassword(final SettingsActivity settings) {
-        Screens.tap(settings, "privacy_password_expire");
-        Screens.type("0");
-        Screens.tap(settings, "privacy_password");
+        AppDriver.tap(settings, "privacy_password_expire");
+        AppDriver.type("0");
+        AppDriver.tap(settings, "privacy_password");
         final LinearLayout fields = (LinearLayout) Screens.dialog("設定私隱密碼").getCustomView();
         ((EditText) fields.getChildAt(0)).setText(PASSWORD);
         ((EditText) fields.getChildAt(1)).setText(PASSWORD);
-        Screens.press(DialogAction.POSITIVE);
+        AppDriver.press(DialogAction.POSITIVE);
     }
 
     /** The member's name at the head of the drawer. */

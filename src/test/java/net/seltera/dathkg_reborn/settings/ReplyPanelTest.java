@@ -55,7 +55,7 @@ public class ReplyPanelTest {
         panel.getView().findViewById(R.id.reply_save_status).performLongClick();
         AppDriver.idle();
         Screens.dialog("新主題草稿");
-        Screens.choose(1);
+        AppDriver.choose(1);
         assertEquals("first draft of " + title, panel.contentEditText.getText().toString());
     }
 
@@ -65,10 +65,10 @@ public class ReplyPanelTest {
         panel.contentEditText.setText("to be cleared " + System.nanoTime());
         setTitle(panel, "to be cleared");
 
-        final SettingsActivity settings = Screens.settings(app);
-        Screens.tap(settings, "clear_hkg_post_drafts");
+        final SettingsActivity settings = app.settings();
+        AppDriver.tap(settings, "clear_hkg_post_drafts");
         Screens.dialog("清除草稿");
-        Screens.press(DialogAction.POSITIVE);
+        AppDriver.press(DialogAction.POSITIVE);
         assertEquals("已清除所有草稿", ShadowToast.getTextOfLatestToast());
         settings.finish();
         assertEquals("", panel(Screens.relaunch(app)).contentEditText.getText().toString());
@@ -87,11 +87,11 @@ public class ReplyPanelTest {
         panel.getView().findViewById(R.id.reply_addIcons).performLongClick();
         AppDriver.idle();
         Screens.dialog("自訂表情");
-        Screens.press(DialogAction.NEUTRAL);
-        ((EditText) Screens.dialog().getCustomView()).append(url + "\n");
-        Screens.press(DialogAction.POSITIVE);
+        AppDriver.press(DialogAction.NEUTRAL);
+        ((EditText) AppDriver.dialog().getCustomView()).append(url + "\n");
+        AppDriver.press(DialogAction.POSITIVE);
         Screens.dialog("自訂表情");
-        Screens.press(DialogAction.POSITIVE);
+        AppDriver.press(DialogAction.POSITIVE);
         final int custom = HKGIconType.CUSTOM.ordinal();
         panel.mPager.setCurrentItem(custom);
         AppDriver.idle();
@@ -109,8 +109,8 @@ public class ReplyPanelTest {
     /** Sets the title of the new topic with a tap on the status line, as the panel asks for it. */
     private static void setTitle(final ReplyFragment panel, final String title) {
         AppDriver.click(panel.getView().findViewById(R.id.reply_save_status));
-        ((EditText) Screens.dialog().getCustomView().findViewById(R.id.newTopicTitle)).setText(title);
-        Screens.press(DialogAction.POSITIVE);
+        ((EditText) AppDriver.dialog().getCustomView().findViewById(R.id.newTopicTitle)).setText(title);
+        AppDriver.press(DialogAction.POSITIVE);
     }
 
     private static String status(final ReplyFragment panel) {

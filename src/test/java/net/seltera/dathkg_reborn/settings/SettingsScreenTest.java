@@ -52,7 +52,7 @@ public class SettingsScreenTest {
 
     @Test
     public void everyPreferenceRowAnswersItsTap() {
-        final SettingsActivity settings = Screens.settings(app);
+        final SettingsActivity settings = app.settings();
         final ListView list = (ListView) settings.findViewById(android.R.id.list);
         final List<String> keys = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -66,7 +66,7 @@ public class SettingsScreenTest {
         for (final String key : keys) {
             final Dialog before = ShadowDialog.getLatestDialog();
             ShadowToast.reset();
-            Screens.tap(settings, key);
+            AppDriver.tap(settings, key);
             final Dialog after = ShadowDialog.getLatestDialog();
             assertTrue(key, after != before && after.isShowing() || ShadowToast.getTextOfLatestToast() != null);
             if (after != null) {
@@ -78,15 +78,15 @@ public class SettingsScreenTest {
     @Test
     public void titleFilterHidesMatchingTopicsFromTheMainList() {
         assertTrue(titles(Screens.topics(app.main())).contains("[公告] 吹水台規則"));
-        final SettingsActivity settings = Screens.settings(app);
-        Screens.tap(settings, "topic_list_filter_title_regex");
-        Screens.press(DialogAction.NEUTRAL);
+        final SettingsActivity settings = app.settings();
+        AppDriver.tap(settings, "topic_list_filter_title_regex");
+        AppDriver.press(DialogAction.NEUTRAL);
         final EditText input = (EditText) Screens.dialog("標題過濾").getCustomView();
         input.setText("\\[公告\\]\n");
-        Screens.press(DialogAction.POSITIVE);
+        AppDriver.press(DialogAction.POSITIVE);
         // the list of filters again, now with the new one
-        assertEquals("\\[公告\\]", Screens.dialog().getListView().getAdapter().getItem(0).toString());
-        Screens.press(DialogAction.POSITIVE);
+        assertEquals("\\[公告\\]", AppDriver.dialog().getListView().getAdapter().getItem(0).toString());
+        AppDriver.press(DialogAction.POSITIVE);
         settings.finish();
 
         final List<String> titles = titles(Screens.topics(Screens.relaunch(app)));
@@ -95,38 +95,38 @@ public class SettingsScreenTest {
         assertEquals("已過濾 1 個主題", ShadowToast.getTextOfLatestToast());
 
         // the red button takes the chosen filter away
-        Screens.tap(Screens.settings(app), "topic_list_filter_title_regex");
-        Screens.choose(0);
-        Screens.press(DialogAction.NEGATIVE);
+        AppDriver.tap(app.settings(), "topic_list_filter_title_regex");
+        AppDriver.choose(0);
+        AppDriver.press(DialogAction.NEGATIVE);
         assertNull(Screens.dialog("標題過濾 (正規表示式)").getListView());
         assertTrue(titles(Screens.topics(Screens.relaunch(app))).contains("[公告] 吹水台規則"));
     }
 
     @Test
     public void numberInputsKeepOnlyWhatTheAppCanRead() {
-        final SettingsActivity settings = Screens.settings(app);
-        Screens.tap(settings, "topic_list_reply_highlight_min");
+        final SettingsActivity settings = app.settings();
+        AppDriver.tap(settings, "topic_list_reply_highlight_min");
         for (final String refused : new String[] { "-5", "abc", "" }) {
             final Dialog asked = Screens.dialog("突出回覆數下限");
-            Screens.type(refused);
+            AppDriver.type(refused);
             // asked again
             assertNotSame(asked, Screens.dialog("突出回覆數下限"));
         }
-        Screens.type("50");
-        Screens.tap(settings, "topic_list_reply_highlight_min");
+        AppDriver.type("50");
+        AppDriver.tap(settings, "topic_list_reply_highlight_min");
         assertEquals("50", Screens.dialog("突出回覆數下限").getInputEditText().getText().toString());
-        Screens.dialog().dismiss();
+        AppDriver.dialog().dismiss();
 
-        Screens.tap(settings, "topic_list_rating_highlight_ratio");
-        Screens.type("NaN");
-        Screens.type("1.5");
-        Screens.tap(settings, "topic_list_rating_highlight_ratio");
+        AppDriver.tap(settings, "topic_list_rating_highlight_ratio");
+        AppDriver.type("NaN");
+        AppDriver.type("1.5");
+        AppDriver.tap(settings, "topic_list_rating_highlight_ratio");
         assertEquals("1.5", Screens.dialog("突出評分比例 (回覆數 / 評分)").getInputEditText().getText().toString());
-        Screens.dialog().dismiss();
+        AppDriver.dialog().dismiss();
 
         // a new interval restarts the check of private messages
-        Screens.tap(settings, "check_interval_minutes_pm");
-        Screens.type("15");
+        AppDriver.tap(settings, "check_interval_minutes_pm");
+        AppDriver.type("15");
         final List<String> started = new ArrayList<>();
         for (final Intent service : shadowOf(settings.getApplication()).getAllStartedServices()) {
             started.add(service.getComponent() == null ? service.getAction() : service.getComponent().getClassName());
@@ -136,15 +136,15 @@ public class SettingsScreenTest {
 
     @Test
     public void colourThemeShowsOnTheMainScreenOpenedNext() {
-        final SettingsActivity settings = Screens.settings(app);
+        final SettingsActivity settings = app.settings();
         // the custom theme, from a present one
-        Screens.tap(settings, "load_color_theme");
+        AppDriver.tap(settings, "load_color_theme");
         Screens.dialog("載入顏色主題");
-        Screens.choose(DatColorTheme.DARK_TEAL.ordinal());
-        Screens.tap(settings, "color_theme");
+        AppDriver.choose(DatColorTheme.DARK_TEAL.ordinal());
+        AppDriver.tap(settings, "color_theme");
         Screens.dialog("顏色主題");
-        Screens.choose(DatColorTheme.CUSTOM.ordinal());
-        Screens.press(DialogAction.POSITIVE);
+        AppDriver.choose(DatColorTheme.CUSTOM.ordinal());
+        AppDriver.press(DialogAction.POSITIVE);
         settings.finish();
 
         final MainActivity main = Screens.relaunch(app);
@@ -154,19 +154,19 @@ public class SettingsScreenTest {
 
     @Test
     public void topicListStyleAndTitleSizeShowOnTheMainList() {
-        SettingsActivity settings = Screens.settings(app);
-        Screens.tap(settings, "topic_list_style");
-        Screens.choose(TopicListAdapter.TopicListStyle.LI_K.ordinal());
-        Screens.press(DialogAction.POSITIVE);
+        SettingsActivity settings = app.settings();
+        AppDriver.tap(settings, "topic_list_style");
+        AppDriver.choose(TopicListAdapter.TopicListStyle.LI_K.ordinal());
+        AppDriver.press(DialogAction.POSITIVE);
         settings.finish();
         final MainActivity main = Screens.relaunch(app);
         // the style's own title size
         assertEquals(18, titleSizeSp(main), 0.01);
 
-        settings = Screens.settings(app);
-        Screens.tap(settings, "topic_title_font_size");
+        settings = app.settings();
+        AppDriver.tap(settings, "topic_title_font_size");
         ((NumberPicker) Screens.dialog("主題標題字體大小 (sp)").getCustomView()).setValue(30);
-        Screens.press(DialogAction.POSITIVE);
+        AppDriver.press(DialogAction.POSITIVE);
         settings.finish();
         assertEquals(30, titleSizeSp(main), 0.01);
     }
@@ -178,9 +178,9 @@ public class SettingsScreenTest {
         Screens.searchGoogle(main, query);
         assertEquals(query, Screens.searchBox(main).getAdapter().getItem(0));
 
-        final SettingsActivity settings = Screens.settings(app);
-        Screens.tap(settings, "clear_search_history");
-        Screens.press(DialogAction.POSITIVE);
+        final SettingsActivity settings = app.settings();
+        AppDriver.tap(settings, "clear_search_history");
+        AppDriver.press(DialogAction.POSITIVE);
         assertEquals("已清除搜尋記錄", ShadowToast.getTextOfLatestToast());
         settings.finish();
         assertEquals(0, Screens.searchBox(main).getAdapter().getCount());
@@ -189,18 +189,18 @@ public class SettingsScreenTest {
     @Test
     public void blockedMembersAreBlockedAndUnblockedOnTheForum() {
         app.signIn("bigmouth@example.com", "bigmouth000");
-        final SettingsActivity settings = Screens.settings(app);
-        Screens.tap(settings, "blocked_members_manage");
+        final SettingsActivity settings = app.settings();
+        AppDriver.tap(settings, "blocked_members_manage");
         // by member number, with no row chosen
         assertFalse(blocked().contains("1002"));
-        Screens.press(DialogAction.POSITIVE);
+        AppDriver.press(DialogAction.POSITIVE);
         Screens.dialog("會員編號");
-        Screens.type("1002");
+        AppDriver.type("1002");
         // the list again, as the forum now has it
         assertTrue(blocked().contains("1002"));
 
-        Screens.choose(blocked().indexOf("1002"));
-        Screens.press(DialogAction.NEGATIVE);
+        AppDriver.choose(blocked().indexOf("1002"));
+        AppDriver.press(DialogAction.NEGATIVE);
         assertFalse(blocked().contains("1002"));
     }
 
@@ -216,7 +216,7 @@ public class SettingsScreenTest {
         AppDriver.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
                 && ((MaterialDialog) ShadowDialog.getLatestDialog()).getTitleView().getText().toString().equals("已封鎖的會員"));
         final List<String> ids = new ArrayList<>();
-        final ListView list = Screens.dialog().getListView();
+        final ListView list = AppDriver.dialog().getListView();
         for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
             ids.add(list.getAdapter().getItem(i).toString());
         }

@@ -57,7 +57,7 @@ public class TopicRecordsTest {
         ViewTopicRecordsActivity.getTopicListFragment(records).getThListView().setItemChecked(0, true);
         AppDriver.idle();
         AppDriver.click(records.findViewById(R.id.context_delete));
-        Screens.press(DialogAction.POSITIVE);
+        AppDriver.press(DialogAction.POSITIVE);
         AppDriver.waitUntil(() -> "已刪除 1 個主題".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(titles(records).contains(SECOND));
 
@@ -84,7 +84,7 @@ public class TopicRecordsTest {
                 .setItemChecked(titles(records).indexOf(older.getTitle()), true);
         AppDriver.idle();
         AppDriver.click(records.findViewById(R.id.context_delete));
-        Screens.press(DialogAction.POSITIVE);
+        AppDriver.press(DialogAction.POSITIVE);
         timeRange(records, 0);
         assertFalse(titles(records).contains(older.getTitle()));
         assertEquals(FIRST, titles(records).get(0));
@@ -114,7 +114,7 @@ public class TopicRecordsTest {
         records.onOptionsItemSelected(new RoboMenuItem(R.id.sort_by));
         AppDriver.idle();
         Screens.dialog("排序");
-        Screens.choose(row);
+        AppDriver.choose(row);
     }
 
     private static List<String> titles(final ViewTopicRecordsActivity records) {

@@ -75,23 +75,23 @@ public class PhotoTest {
         assertEquals("#5: 1", ((PhotosAdapter.ImageItem) grid.getItemAtPosition(0)).getTitle());
         final PhotoFragment page = view(grid);
         shadowOf(page.getActivity()).clickMenuItem(R.id.ss);
-        Taps.press(DialogAction.POSITIVE);
+        AppDriver.press(DialogAction.POSITIVE);
         AppDriver.waitUntil(() -> saved("5-1-example.gif").length() > 0);
-        assertArrayEquals(Taps.get(PICTURE), Files.readAllBytes(saved("5-1-example.gif").toPath()));
+        assertArrayEquals(AppDriver.get(PICTURE), Files.readAllBytes(saved("5-1-example.gif").toPath()));
     }
 
     @Test
     public void theGridSavesEveryPictureOfTheTopic() throws Exception {
         final GridView grid = grid(2002);
         shadowOf((PhotoGridActivity) grid.getContext()).clickMenuItem(R.id.action_hitbag);
-        Taps.press(DialogAction.POSITIVE);
+        AppDriver.press(DialogAction.POSITIVE);
         final NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         AppDriver.waitUntil(() -> shadowOf(notifications).getNotification(20020) != null && shadowOf(
                 shadowOf(notifications).getNotification(20020)).getContentTitle().toString().startsWith("打包下載完成"));
         final Notification done = shadowOf(notifications).getNotification(20020);
         assertTrue(shadowOf(done).getContentText().toString().matches("已下載 \\d+ 張相片"));
-        assertArrayEquals(Taps.get(PICTURE), Files.readAllBytes(saved("5-0-example.gif").toPath()));
+        assertArrayEquals(AppDriver.get(PICTURE), Files.readAllBytes(saved("5-0-example.gif").toPath()));
     }
 
     @Test
@@ -109,7 +109,7 @@ public class PhotoTest {
         final Intent send = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, send.getAction());
         final Uri file = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertArrayEquals(Taps.get(PICTURE), Files.readAllBytes(new File(file.getPath()).toPath()));
+        assertArrayEquals(AppDriver.get(PICTURE), Files.readAllBytes(new File(file.getPath()).toPath()));
     }
 
     @Test

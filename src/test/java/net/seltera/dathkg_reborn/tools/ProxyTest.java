@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.widget.ListView;
@@ -44,18 +43,18 @@ public class ProxyTest {
 
     /** API requests that the proxy has forwarded so far. */
     private static int forwarded() throws Exception {
-        return new JsonParser().parse(new String(Taps.get(PROXY + "/ping"), "UTF-8")).getAsJsonObject()
+        return new JsonParser().parse(new String(AppDriver.get(PROXY + "/ping"), "UTF-8")).getAsJsonObject()
                 .get("api_score").getAsInt();
     }
 
     /** Whether the proxy serves golden's topic lists for the token. */
     private static boolean proxyTakes(final String host, final String token) throws Exception {
-        return Taps.get(host + "/topic-list/BW/1/1001/" + token) != null;
+        return AppDriver.get(host + "/topic-list/BW/1/1001/" + token) != null;
     }
 
     /** The website field of golden's profile page. */
     private static String website() throws Exception {
-        return Jsoup.parse(new String(Taps.get("http://forum1.hkgolden.com/ProfilePage.aspx?userid=1001"), "UTF-8"))
+        return Jsoup.parse(new String(AppDriver.get("http://forum1.hkgolden.com/ProfilePage.aspx?userid=1001"), "UTF-8"))
                 .getElementById("ctl00_ContentPlaceHolder1_lb_website").text();
     }
 
@@ -70,10 +69,10 @@ public class ProxyTest {
     /** Signs golden in and switches the proxy on in the settings, which links his account. */
     private SettingsActivity linked() {
         app.signIn("golden@example.com", "golden123");
-        final SettingsActivity settings = Taps.settings(app);
+        final SettingsActivity settings = app.settings();
         ShadowToast.reset();
-        Taps.tap(settings, "hkgpx_toggle");
-        Taps.press(DialogAction.POSITIVE);
+        AppDriver.tap(settings, "hkgpx_toggle");
+        AppDriver.press(DialogAction.POSITIVE);
         AppDriver.waitUntil(() -> "HKGPX 已啟用".equals(ShadowToast.getTextOfLatestToast()));
         return settings;
     }
@@ -110,16 +109,16 @@ public class ProxyTest {
     public void theProxyIsSwitchedOffAndOnAgainWithItsToken() throws Exception {
         final SettingsActivity settings = linked();
         final String token = token();
-        Taps.tap(settings, "hkgpx_toggle");
-        assertEquals("停用 HKGPX", Taps.dialog().getTitleView().getText().toString());
-        Taps.press(DialogAction.POSITIVE);
+        AppDriver.tap(settings, "hkgpx_toggle");
+        assertEquals("停用 HKGPX", AppDriver.dialog().getTitleView().getText().toString());
+        AppDriver.press(DialogAction.POSITIVE);
         assertFalse(on());
         assertEquals("已停用 HKGPX", ShadowToast.getTextOfLatestToast());
         final int before = forwarded();
         relaunch();
         assertEquals(before, forwarded());
-        Taps.tap(Taps.settings(app), "hkgpx_toggle");
-        Taps.press(DialogAction.POSITIVE);
+        AppDriver.tap(app.settings(), "hkgpx_toggle");
+        AppDriver.press(DialogAction.POSITIVE);
         assertTrue(on());
         assertEquals("HKGPX 已啟用 (使用已儲存的 Token)", ShadowToast.getTextOfLatestToast());
         assertEquals(token, token());
@@ -130,8 +129,8 @@ public class ProxyTest {
         final SettingsActivity settings = linked();
         final String old = token();
         ShadowToast.reset();
-        Taps.tap(settings, "hkgpx_reset_private_token");
-        Taps.press(DialogAction.POSITIVE);
+        AppDriver.tap(settings, "hkgpx_reset_private_token");
+        AppDriver.press(DialogAction.POSITIVE);
         AppDriver.waitUntil(() -> "HKGPX 已啟用".equals(ShadowToast.getTextOfLatestToast()));
         assertNotEquals(old, token());
         assertTrue(proxyTakes(PROXY, token()));
@@ -143,12 +142,12 @@ public class ProxyTest {
         final SettingsActivity settings = linked();
         final String token = token();
         ShadowToast.reset();
-        Taps.tap(settings, "hkgpx_custom_host");
-        Taps.type(PROXY + ":80");
+        AppDriver.tap(settings, "hkgpx_custom_host");
+        AppDriver.type(PROXY + ":80");
         AppDriver.waitUntil(() -> "HKGPX 已啟用".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(PROXY + ":80", MainActivity.getSP(settings).getString("hkgpx_custom_host", null));
         assertTrue(proxyTakes(PROXY + ":80", token));
-        Taps.tap(settings, "hkgpx_select_default_hosts");
+        AppDriver.tap(settings, "hkgpx_select_default_hosts");
         final ServerSelectActivity servers = app.follow();
         final ListView list = (ListView) servers.findViewById(R.id.listView);
         AppDriver.waitUntil(() -> list.getItemAtPosition(0) instanceof HKGPXServer
@@ -168,16 +167,16 @@ public class ProxyTest {
     @Test
     public void aHostThatDoesNotAnswerOrATokenOfAnotherLengthChangesNothing() throws Exception {
         app.signIn("golden@example.com", "golden123");
-        final SettingsActivity settings = Taps.settings(app);
-        Taps.tap(settings, "hkgpx_custom_host");
-        Taps.type(PROXY + ":81");
+        final SettingsActivity settings = app.settings();
+        AppDriver.tap(settings, "hkgpx_custom_host");
+        AppDriver.type(PROXY + ":81");
         AppDriver.waitUntil(() -> "未知錯誤".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(on());
         assertNull(token());
-        Taps.tap(settings, "hkgpx_edit_private_token");
-        Taps.type("0123456789");
+        AppDriver.tap(settings, "hkgpx_edit_private_token");
+        AppDriver.type("0123456789");
         assertEquals("Token 無效", ShadowToast.getTextOfLatestToast());
-        Taps.type("0123456789abcdef0123456789abcdef");
+        AppDriver.type("0123456789abcdef0123456789abcdef");
         assertEquals("已更新 Private Token", ShadowToast.getTextOfLatestToast());
         assertEquals("0123456789abcdef0123456789abcdef", token());
     }

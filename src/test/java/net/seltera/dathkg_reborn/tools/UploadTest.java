@@ -119,7 +119,7 @@ public class UploadTest {
     /** Taps the editor's image button and the row of its menu. */
     private static Intent imageMenu(final ReplyFragment editor, final int row) {
         AppDriver.click(editor.getView().findViewById(R.id.action_image));
-        Taps.choose(row);
+        AppDriver.choose(row);
         return shadowOf(editor.getActivity()).getNextStartedActivity();
     }
 
@@ -155,7 +155,7 @@ public class UploadTest {
         photo(picture, 40, 30);
         pick(editor, picture);
         final String url = uploaded(editor, "\\[img\\](https://i\\.na\\.cx/\\w+\\.jpg)\\[/img\\]");
-        assertArrayEquals(Files.readAllBytes(picture.toPath()), Taps.get(url));
+        assertArrayEquals(Files.readAllBytes(picture.toPath()), AppDriver.get(url));
         assertEquals("已匿名上載至 Imgur", ShadowToast.getTextOfLatestToast());
     }
 
@@ -166,10 +166,10 @@ public class UploadTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         photo(new File(MediaStoreOfTheDevice.file), 1600, 1200);
         shadowOf(editor.getActivity()).receiveResult(capture, Activity.RESULT_OK, null);
-        Taps.draw(Taps.dialog().getCustomView());
-        Taps.press(DialogAction.POSITIVE);
+        Taps.draw(AppDriver.dialog().getCustomView());
+        AppDriver.press(DialogAction.POSITIVE);
         final String url = uploaded(editor, "(http://holland\\.pk/uptow/i/\\w+)");
-        final byte[] sent = Taps.get(url);
+        final byte[] sent = AppDriver.get(url);
         final Bitmap shrunk = BitmapFactory.decodeByteArray(sent, 0, sent.length);
         assertEquals(1200, shrunk.getWidth());
         assertEquals(900, shrunk.getHeight());
@@ -177,10 +177,10 @@ public class UploadTest {
 
     @Test
     public void theImageHostsAccountTakesTheUploadsIntoItsAlbum() throws Exception {
-        final SettingsActivity settings = Taps.settings(app);
-        Taps.tap(settings, "nacx_auth");
-        Taps.type("member@example.com");
-        Taps.type("nacx-pass");
+        final SettingsActivity settings = app.settings();
+        AppDriver.tap(settings, "nacx_auth");
+        AppDriver.type("member@example.com");
+        AppDriver.type("nacx-pass");
         AppDriver.waitUntil(() -> "Imgur 授權成功".equals(ShadowToast.getTextOfLatestToast()));
         final String token = MainActivity.getSP(settings).getString("nacx_access_token", null);
         final ReplyFragment editor = editor();
@@ -188,26 +188,26 @@ public class UploadTest {
         photo(picture, 30, 40);
         pick(editor, picture);
         final String url = uploaded(editor, "\\[img\\](https://i\\.na\\.cx/\\w+\\.jpg)\\[/img\\]");
-        assertArrayEquals(Files.readAllBytes(picture.toPath()), Taps.get(url));
+        assertArrayEquals(Files.readAllBytes(picture.toPath()), AppDriver.get(url));
         assertEquals("已上載至 Imgur 相簿 datHKG", ShadowToast.getTextOfLatestToast());
         final HttpURLConnection albums = (HttpURLConnection) new URL("https://api.na.cx/v2/album/all").openConnection();
         albums.setRequestProperty("Authorization", "Bearer " + token);
         assertTrue(new String(albums.getInputStream().readAllBytes(), "UTF-8").contains("\"name\":\"datHKG\""));
-        Taps.tap(settings, "nacx_unauth");
-        Taps.press(DialogAction.POSITIVE);
+        AppDriver.tap(settings, "nacx_unauth");
+        AppDriver.press(DialogAction.POSITIVE);
         assertFalse(MainActivity.getSP(settings).contains("nacx_access_token"));
     }
 
     @Test
     public void theImageHostsLoginAsksAgainForAWrongAccountOrPassword() {
-        final SettingsActivity settings = Taps.settings(app);
-        Taps.tap(settings, "nacx_auth");
-        Taps.type("member");
-        assertEquals("電郵無效", Taps.dialog().getContentView().getText().toString());
-        Taps.type("member@example.com");
-        Taps.type("not-the-password");
+        final SettingsActivity settings = app.settings();
+        AppDriver.tap(settings, "nacx_auth");
+        AppDriver.type("member");
+        assertEquals("電郵無效", AppDriver.dialog().getContentView().getText().toString());
+        AppDriver.type("member@example.com");
+        AppDriver.type("not-the-password");
         AppDriver.waitUntil(() -> "帳號或密碼錯誤".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("na.cx 帳戶 (電郵)", Taps.dialog().getTitleView().getText().toString());
+        assertEquals("na.cx 帳戶 (電郵)", AppDriver.dialog().getTitleView().getText().toString());
         assertFalse(MainActivity.getSP(settings).contains("nacx_access_token"));
     }
 
@@ -221,17 +221,18 @@ public class UploadTest {
         photo(picture, 30, 30);
         pick(editor, picture);
         AppDriver.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
-                && "Imgur 授權錯誤".equals(Taps.dialog().getTitleView().getText().toString()));
-        Taps.press(DialogAction.POSITIVE);
+                && "Imgur 授權錯誤".equals(((MaterialDialog) ShadowDialog.getLatestDialog()).getTitleView().getText()
+                        .toString()));
+        AppDriver.press(DialogAction.POSITIVE);
         final String url = uploaded(editor, "\\[img\\](https://i\\.na\\.cx/\\w+\\.jpg)\\[/img\\]");
-        assertArrayEquals(Files.readAllBytes(picture.toPath()), Taps.get(url));
+        assertArrayEquals(Files.readAllBytes(picture.toPath()), AppDriver.get(url));
         assertTrue(MainActivity.getSP(editor.getActivity()).getBoolean("nacx_disable_auth", false));
         assertEquals("[img]" + url + "[/img]\n", editor.contentEditText.getText().toString());
     }
 
     @Test
     public void aPictureTheImageHostRefusesGoesToHollandPkWhenTheSettingSaysSo() throws Exception {
-        Taps.tap(Taps.settings(app), "nacx_use_hollandpk_if_fail");
+        AppDriver.tap(app.settings(), "nacx_use_hollandpk_if_fail");
         final ReplyFragment editor = editor();
         // over the 5 MB that na.cx takes
         final File picture = new File(Environment.getExternalStorageDirectory(), "DCIM/big.jpg");
@@ -242,6 +243,6 @@ public class UploadTest {
         Files.write(picture.toPath(), big);
         pick(editor, picture);
         final String url = uploaded(editor, "(http://holland\\.pk/uptow/i/\\w+)");
-        assertArrayEquals(big, Taps.get(url));
+        assertArrayEquals(big, AppDriver.get(url));
     }
 }

@@ -9,13 +9,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.preference.PreferenceManager;
 
-import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
-
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+
+import net.seltera.dathkg_reborn.AppDriver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,21 +88,15 @@ public class UtilsRulesTest {
 		};
 
 		MiscUtils.PrivacyUtils.runProtectedAction(activity, action, null);
-		type("open sesamE");
+		AppDriver.type("open sesamE");
 		assertEquals(0, runs[0]);
 		// refused: the prompt is back
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
-		type("open sesame");
+		AppDriver.type("open sesame");
 		assertEquals(1, runs[0]);
 		// just typed: no prompt until the password expires
 		MiscUtils.PrivacyUtils.runProtectedAction(activity, action, null);
 		assertEquals(2, runs[0]);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-	}
-
-	private static void type(final String password) {
-		final MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-		dialog.getInputEditText().setText(password);
-		dialog.getActionButton(DialogAction.POSITIVE).performClick();
 	}
 }
