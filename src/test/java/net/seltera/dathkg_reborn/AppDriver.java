@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.Preference;
 import android.view.View;
@@ -22,6 +23,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import net.seltera.dathkg_reborn.activities.LoginActivity;
@@ -29,6 +31,8 @@ import net.seltera.dathkg_reborn.activities.MainActivity;
 import net.seltera.dathkg_reborn.activities.SettingsActivity;
 import net.seltera.dathkg_reborn.fragments.MenuDrawerFragment;
 import net.seltera.dathkg_reborn.utils.Database;
+
+import unnamed.DelayedAction;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -223,7 +227,12 @@ public class AppDriver extends ExternalResource {
                 controller.pause().stop().destroy();
             }
         }
-        idle();
+        // The image work that the test started ends here, not in the next test's set-up, where no application
+        // exists yet to lay out the text that it posts to the main looper: the AsyncTasks that decorate images and
+        // the threads of DatImageGetter.delayedContainerReload, which post when they wake
+        waitUntil(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0
+                && ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getQueue().isEmpty()
+                && Thread.getAllStackTraces().keySet().stream().noneMatch(thread -> thread instanceof DelayedAction));
         // The login state lives in statics too (cookies, saved accounts, the sidebar member), which the next
         // test's new preferences and files would otherwise contradict
         MainActivity.getCookieStore(RuntimeEnvironment.getApplication()).clear();
