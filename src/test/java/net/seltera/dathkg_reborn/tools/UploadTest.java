@@ -123,6 +123,13 @@ public class UploadTest {
         return shadowOf(editor.getActivity()).getNextStartedActivity();
     }
 
+    /** A new picture of the size in the device's gallery folder. */
+    private static File galleryPicture(final String name, final int width, final int height) throws Exception {
+        final File picture = new File(Environment.getExternalStorageDirectory(), "DCIM/" + name);
+        photo(picture, width, height);
+        return picture;
+    }
+
     private static void photo(final File file, final int width, final int height) throws Exception {
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -148,14 +155,19 @@ public class UploadTest {
         return matcher.group(1);
     }
 
+    /** The na.cx address that the upload of the picture put into the text, where the host serves its bytes. */
+    private static String onImageHost(final ReplyFragment editor, final File picture) throws Exception {
+        final String url = uploaded(editor, "\\[img\\](https://i\\.na\\.cx/\\w+\\.jpg)\\[/img\\]");
+        assertArrayEquals(Files.readAllBytes(picture.toPath()), AppDriver.get(url));
+        return url;
+    }
+
     @Test
     public void aPictureFromTheGalleryIsUploadedToTheImageHost() throws Exception {
         final ReplyFragment editor = editor();
-        final File picture = new File(Environment.getExternalStorageDirectory(), "DCIM/gallery.jpg");
-        photo(picture, 40, 30);
+        final File picture = galleryPicture("gallery.jpg", 40, 30);
         pick(editor, picture);
-        final String url = uploaded(editor, "\\[img\\](https://i\\.na\\.cx/\\w+\\.jpg)\\[/img\\]");
-        assertArrayEquals(Files.readAllBytes(picture.toPath()), AppDriver.get(url));
+        onImageHost(editor, picture);
         assertEquals("已匿名上載至 Imgur", ShadowToast.getTextOfLatestToast());
     }
 
@@ -184,11 +196,9 @@ public class UploadTest {
         AppDriver.waitUntil(() -> "Imgur 授權成功".equals(ShadowToast.getTextOfLatestToast()));
         final String token = MainActivity.getSP(settings).getString("nacx_access_token", null);
         final ReplyFragment editor = editor();
-        final File picture = new File(Environment.getExternalStorageDirectory(), "DCIM/album.jpg");
-        photo(picture, 30, 40);
+        final File picture = galleryPicture("album.jpg", 30, 40);
         pick(editor, picture);
-        final String url = uploaded(editor, "\\[img\\](https://i\\.na\\.cx/\\w+\\.jpg)\\[/img\\]");
-        assertArrayEquals(Files.readAllBytes(picture.toPath()), AppDriver.get(url));
+        onImageHost(editor, picture);
         assertEquals("已上載至 Imgur 相簿 datHKG", ShadowToast.getTextOfLatestToast());
         final HttpURLConnection albums = (HttpURLConnection) new URL("https://api.na.cx/v2/album/all").openConnection();
         albums.setRequestProperty("Authorization", "Bearer " + token);
@@ -217,15 +227,13 @@ public class UploadTest {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("nacx_access_token", "dropped").putLong("nacx_access_token_expire", Long.MAX_VALUE).apply();
         final ReplyFragment editor = editor();
-        final File picture = new File(Environment.getExternalStorageDirectory(), "DCIM/dropped.jpg");
-        photo(picture, 30, 30);
+        final File picture = galleryPicture("dropped.jpg", 30, 30);
         pick(editor, picture);
         AppDriver.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
                 && "Imgur 授權錯誤".equals(((MaterialDialog) ShadowDialog.getLatestDialog()).getTitleView().getText()
                         .toString()));
         AppDriver.press(DialogAction.POSITIVE);
-        final String url = uploaded(editor, "\\[img\\](https://i\\.na\\.cx/\\w+\\.jpg)\\[/img\\]");
-        assertArrayEquals(Files.readAllBytes(picture.toPath()), AppDriver.get(url));
+        final String url = onImageHost(editor, picture);
         assertTrue(MainActivity.getSP(editor.getActivity()).getBoolean("nacx_disable_auth", false));
         assertEquals("[img]" + url + "[/img]\n", editor.contentEditText.getText().toString());
     }
