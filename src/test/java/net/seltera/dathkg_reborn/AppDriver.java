@@ -70,12 +70,14 @@ public class AppDriver extends ExternalResource {
         return launch(new Intent(RuntimeEnvironment.getApplication(), cls));
     }
 
-    /** Starts the activity that the app asked for last, as the system would. */
+    /** Starts the activity that the app asked for next (waiting for work on other threads), as the system would. */
     public <T extends Activity> T follow() {
-        idle();
-        final Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("the app started no activity", intent);
-        return launch(intent);
+        try {
+            waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        } catch (AssertionError timedOut) {
+            throw new AssertionError("the app started no activity");
+        }
+        return launch(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     /** The MainActivity of this test, launched from the manifest's launcher entry if it isn't running. */
