@@ -29,6 +29,7 @@ import java.util.function.BooleanSupplier;
 import net.seltera.dathkg_reborn.activities.LoginActivity;
 import net.seltera.dathkg_reborn.activities.MainActivity;
 import net.seltera.dathkg_reborn.activities.SettingsActivity;
+import net.seltera.dathkg_reborn.adapters.SidebarProfileAdapter;
 import net.seltera.dathkg_reborn.fragments.MenuDrawerFragment;
 import net.seltera.dathkg_reborn.utils.Database;
 
@@ -100,9 +101,9 @@ public class AppDriver extends ExternalResource {
         waitUntil(login::isFinishing);
     }
 
-    /** Opens the settings screen from the main screen's menu drawer (row 5 of SidebarProfileAdapter). */
+    /** Opens the settings screen from the main screen's menu drawer. */
     public SettingsActivity settings() {
-        drawerRow(main(), R.id.profile_drawer, 5);
+        drawerRow(main(), R.id.profile_drawer, SidebarProfileAdapter.MenuItem.SETTING.ordinal() + 1);
         return follow();
     }
 

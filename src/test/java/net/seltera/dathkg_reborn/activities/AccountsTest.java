@@ -78,7 +78,7 @@ public class AccountsTest {
 		waitFor(() -> "金仔".equals(text(main, R.id.profile_username)));
 
 		openHeader(main, 2); // 帳戶管理
-		AppDriver.dialog().getActionButton(DialogAction.NEUTRAL).performClick(); // 新增
+		AppDriver.press(DialogAction.NEUTRAL); // 新增
 		final LoginActivity add = app.follow();
 		assertEquals("", ((TextView) add.findViewById(R.id.email)).getText().toString());
 		type(add, "lily@example.com", "lily456");
@@ -125,7 +125,7 @@ public class AccountsTest {
 		openHeader(main, 2); // 帳戶管理
 		assertEquals("金仔 lily@example.com", names(AppDriver.dialog().getListView()));
 		pick(1);
-		AppDriver.dialog().getActionButton(DialogAction.NEGATIVE).performClick(); // 刪除
+		AppDriver.press(DialogAction.NEGATIVE); // 刪除
 		assertEquals("金仔", names(AppDriver.dialog().getListView()));
 		assertTrue(SidebarProfileAdapter.isMemberProfile());
 

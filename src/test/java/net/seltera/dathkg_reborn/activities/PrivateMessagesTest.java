@@ -21,6 +21,7 @@ import java.util.concurrent.Callable;
 
 import net.seltera.dathkg_reborn.AppDriver;
 import net.seltera.dathkg_reborn.R;
+import net.seltera.dathkg_reborn.adapters.SidebarProfileAdapter;
 import net.seltera.dathkg_reborn.data.HKGMember;
 import net.seltera.dathkg_reborn.data.HKGTopic;
 
@@ -150,7 +151,7 @@ public class PrivateMessagesTest {
 
     /** Opens the PM list from the main screen's drawer and waits for its first page. */
     private PMListActivity openPmList() {
-        AppDriver.drawerRow(app.main(), R.id.profile_drawer, 1); // 私人訊息
+        AppDriver.drawerRow(app.main(), R.id.profile_drawer, SidebarProfileAdapter.MenuItem.PM.ordinal() + 1);
         final PMListActivity list = app.follow();
         AppDriver.waitUntil(() -> !list.getAdapter(null).getTopics().isEmpty() && !list.getLaySwipe().isRefreshing());
         return list;

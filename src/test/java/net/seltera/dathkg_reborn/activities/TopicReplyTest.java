@@ -79,7 +79,7 @@ public class TopicReplyTest {
         final String text = "a" + "好".repeat(1100) + tail;
         editor(topic).setText(text);
         AppDriver.click(topic.findViewById(R.id.reply_post));
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        AppDriver.press(DialogAction.POSITIVE);
         AppDriver.waitUntil(() -> TopicScreen.webPage(2001, 1).contains("a" + "好".repeat(999)));
         ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
         AppDriver.waitUntil(() -> TopicScreen.webPage(2001, 1).contains(tail));

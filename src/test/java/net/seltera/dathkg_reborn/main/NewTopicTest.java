@@ -88,7 +88,7 @@ public class NewTopicTest {
         assertTrue(ShadowToast.showedToast(main.getString(R.string.reply_no_title)));
         // the title editor opens
         ((EditText) AppDriver.dialog().getCustomView().findViewById(R.id.newTopicTitle)).setText("沒有內容");
-        AppDriver.click(AppDriver.dialog().getActionButton(DialogAction.POSITIVE));
+        AppDriver.press(DialogAction.POSITIVE);
         ((EditText) main.findViewById(R.id.reply_content)).setText("   ");
         AppDriver.click(main.findViewById(R.id.reply_post));
         assertTrue(ShadowToast.showedToast(main.getString(R.string.reply_no_content)));
@@ -100,13 +100,13 @@ public class NewTopicTest {
         AppDriver.click(main.findViewById(R.id.fab));
         AppDriver.click(main.findViewById(R.id.reply_save_status));
         ((EditText) AppDriver.dialog().getCustomView().findViewById(R.id.newTopicTitle)).setText(title);
-        AppDriver.click(AppDriver.dialog().getActionButton(DialogAction.POSITIVE));
+        AppDriver.press(DialogAction.POSITIVE);
         ((EditText) main.findViewById(R.id.reply_content)).setText(content);
         AppDriver.click(main.findViewById(R.id.reply_post));
         // the preview, as the forum renders the content
         AppDriver.waitUntil(() -> text(AppDriver.dialog().getCustomView()).endsWith(shownEnd));
         assertEquals("財經台: " + title, AppDriver.dialog().getTitleView().getText().toString());
-        AppDriver.click(AppDriver.dialog().getActionButton(DialogAction.POSITIVE));
+        AppDriver.press(DialogAction.POSITIVE);
     }
 
     /** The texts of the view and its children, joined. */

@@ -61,8 +61,7 @@ public class ProfileEditTest {
     private static void dangerous(final ProfileActivity profile, final int item, final String password) {
         profile.onOptionsItemSelected(new RoboMenuItem(item));
         AppDriver.idle();
-        AppDriver.dialog().getInputEditText().setText(password);
-        AppDriver.press(DialogAction.POSITIVE);
+        AppDriver.type(password);
     }
 
     private static View custom(final int id) {
@@ -74,8 +73,7 @@ public class ProfileEditTest {
         final ProfileActivity profile = ownFields("lily@example.com", "lily456");
         final String sports = "羽毛球 " + System.nanoTime();
         AppDriver.click(profile.findViewById(R.id.profile_favsports));
-        AppDriver.dialog().getInputEditText().setText(sports);
-        AppDriver.press(DialogAction.POSITIVE);
+        AppDriver.type(sports);
         AppDriver.waitUntil(() -> ShadowToast.showedToast(MessageFormat.format(profile.getString(R.string.message_profile_updated), "喜愛運動")));
         assertEquals(sports, Site.profile(1002, "lb_favsports"));
 
@@ -101,8 +99,7 @@ public class ProfileEditTest {
             final ProfileActivity profile = ownFields(BIGMOUTH, "bigmouth000");
             dangerous(profile, R.id.action_change_username, "bigmouth999");
             assertEquals(profile.getString(R.string.error_invalid_password), AppDriver.dialog().getContentView().getText().toString());
-            AppDriver.dialog().getInputEditText().setText("bigmouth000");
-            AppDriver.press(DialogAction.POSITIVE);
+            AppDriver.type("bigmouth000");
 
             final EditText name = (EditText) custom(R.id.username_edittext);
             assertEquals("吹水佬", name.getText().toString());
@@ -170,8 +167,7 @@ public class ProfileEditTest {
         lily.onOptionsItemSelected(new RoboMenuItem(R.id.action_gift_member));
         AppDriver.idle();
         AppDriver.press(DialogAction.POSITIVE);
-        AppDriver.dialog().getInputEditText().setText(message);
-        AppDriver.press(DialogAction.POSITIVE);
+        AppDriver.type(message);
         AppDriver.waitUntil(() -> ShadowToast.showedToast(MessageFormat.format(lily.getString(R.string.sent_gift),
                 lily.getString(R.string.beer))));
         assertTrue(Site.get(Site.WEB + "GiftPage.aspx?userid=1002&year=" + Calendar.getInstance().get(Calendar.YEAR), null)

@@ -23,6 +23,7 @@ import net.seltera.dathkg_reborn.activities.ForumWeb;
 import net.seltera.dathkg_reborn.activities.MainActivity;
 import net.seltera.dathkg_reborn.activities.PrivateMessagesTest;
 import net.seltera.dathkg_reborn.activities.ViewTopicActivity;
+import net.seltera.dathkg_reborn.adapters.SidebarProfileAdapter;
 import net.seltera.dathkg_reborn.data.HKGPMTopic;
 import net.seltera.dathkg_reborn.data.HKGTopic;
 import net.seltera.dathkg_reborn.utils.Database;
@@ -82,7 +83,7 @@ public class BackgroundChecksTest {
         final ForumWeb golden = ForumWeb.login("golden@example.com", "golden123");
         golden.get("js/saveBookmark.aspx?messageID=2001");
         app.signIn("golden@example.com", "golden123");
-        AppDriver.drawerRow(app.main(), R.id.profile_drawer, 4); // 已留名
+        AppDriver.drawerRow(app.main(), R.id.profile_drawer, SidebarProfileAdapter.MenuItem.LMED.ordinal() + 1);
         final LMActivity bookmarks = app.follow();
         AppDriver.waitUntil(() -> row(bookmarks, 2001) >= 0);
         final int unread = bookmarks.getAdapter(null).getTopics().get(row(bookmarks, 2001)).getRating();

@@ -13,6 +13,7 @@ import java.util.List;
 import net.seltera.dathkg_reborn.AppDriver;
 import net.seltera.dathkg_reborn.R;
 import net.seltera.dathkg_reborn.activities.MainActivity;
+import net.seltera.dathkg_reborn.adapters.SidebarProfileAdapter;
 import net.seltera.dathkg_reborn.data.HKGForum;
 import net.seltera.dathkg_reborn.data.HKGTopic;
 
@@ -24,7 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 final class Screens {
 
     /** Rows of the menu drawer (SidebarProfileAdapter): 0 is the profile header. */
-    static final int RECORDS = 2, ABOUT = 6;
+    static final int RECORDS = SidebarProfileAdapter.MenuItem.VIEWED.ordinal() + 1,
+            ABOUT = SidebarProfileAdapter.MenuItem.ABOUT.ordinal() + 1;
 
     private Screens() {
     }
