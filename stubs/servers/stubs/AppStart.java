@@ -63,6 +63,7 @@ public class AppStart {
     @Test
     public void tapOnTheIcon() throws Exception {
         final Context context = RuntimeEnvironment.getApplication();
+        UnpaidBilling.bind();
         final Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         final Activity activity = Robolectric.buildActivity(
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();

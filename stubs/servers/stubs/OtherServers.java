@@ -17,6 +17,7 @@ import java.io.UncheckedIOException;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -56,6 +57,15 @@ final class OtherServers {
         StandIns.register(new GrabGold(), "grabgold.tk");
         StandIns.register(new GoogleSearch(), "ajax.googleapis.com");
         StandIns.register(new CrashReporter(), "apps.maker.example");
+        // i.imgur.com: the two built-in custom icons of HKGCustomIcon, plain placeholder GIFs in stubs/other-servers/
+        StandIns.register(exchange -> {
+            final File file = new File(new File(DATA, "i.imgur.com"), exchange.getRequestURI().getPath());
+            if (file.isFile()) {
+                picture(exchange, Files.readAllBytes(file.toPath()));
+            } else {
+                StandIns.send(exchange, 404, "text/plain", "not found");
+            }
+        }, "i.imgur.com");
         // bot.whatismyipaddress.com: the caller's own address as the whole body
         StandIns.register(exchange -> StandIns.send(exchange, 200, "text/plain",
                 exchange.getRemoteAddress().getAddress().getHostAddress()), "bot.whatismyipaddress.com");

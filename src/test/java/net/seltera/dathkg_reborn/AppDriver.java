@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.Preference;
@@ -34,6 +36,8 @@ import net.seltera.dathkg_reborn.fragments.MenuDrawerFragment;
 import net.seltera.dathkg_reborn.utils.Database;
 
 import unnamed.DelayedAction;
+
+import stubs.UnpaidBilling;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -122,6 +126,20 @@ public class AppDriver extends ExternalResource {
         assertNotNull(view);
         view.performClick();
         idle();
+    }
+
+    /**
+     * Draws the view as a frame of the screen would (laid out first, as in a dialog, which Robolectric doesn't lay
+     * out): Ion starts the load of an image view when the view is drawn.
+     */
+    public static void draw(final View view) {
+        idle();
+        if (view.getWidth() == 0 || view.getHeight() == 0) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY));
+            view.layout(0, 0, 320, 320);
+        }
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     /** Not the first start: the first-visit login prompt was shown before. */
@@ -220,6 +238,12 @@ public class AppDriver extends ExternalResource {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The host's part that the app can't start without: the Play Store's billing service (a stand-in). */
+    @Override
+    protected void before() {
+        UnpaidBilling.bind();
     }
 
     @Override

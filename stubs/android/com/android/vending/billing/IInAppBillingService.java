@@ -1,7 +1,7 @@
 /*
  * Stand-in for the in-app billing service interface (the AIDL IInAppBillingService of Play billing v3), which
- * is not served as a library. Only the members that the app calls. No billing service exists on this machine,
- * so nothing binds it and the app sees no purchase.
+ * is not served as a library. Only the members that the app calls. The service behind it is the Play Store's,
+ * which stands in as stubs/servers/stubs/UnpaidBilling (unpaid).
  */
 package com.android.vending.billing;
 

@@ -3,7 +3,9 @@ package net.seltera.dathkg_reborn.member;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +27,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 /** A member's profile and its five pages. */
@@ -99,6 +102,10 @@ public class ProfileTest {
         final ProfileActivity lily = Ui.follow(app, ProfileActivity.class);
         AppDriver.waitUntil(() -> text(lily, R.id.pl_username).equals("Lily"));
         assertEquals(1002, lily.getMember().getUid());
+        shadowOf(lily).clickMenuItem(R.id.action_share_profile);
+        final String shared = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
+                .getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(shared, shared.startsWith("Lily (會員編號 1002)\n"));
     }
 
     @Test

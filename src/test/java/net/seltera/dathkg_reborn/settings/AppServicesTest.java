@@ -4,21 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.PendingIntent;
 import android.content.ClipboardManager;
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
-import android.os.Binder;
-import android.os.Bundle;
-import android.os.IBinder;
 import android.view.View;
 
 import com.afollestad.materialdialogs.DialogAction;
-import com.android.vending.billing.IInAppBillingService;
 
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Map;
 
 import net.seltera.dathkg_reborn.AppDriver;
@@ -73,18 +65,11 @@ public class AppServicesTest {
     @Test
     public void adRemovalCheckFindsNoPurchaseAndTheAdsStay() {
         app.signIn("golden@example.com", "golden123");
-        final Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND")
-                .setPackage("com.android.vending");
-        final UnpaidBilling billing = new UnpaidBilling();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName("com.android.vending", "InAppBillingService"), billing.binder);
-
         final SettingsActivity settings = app.settings();
         AppDriver.tap(settings, "pref_ad_removal");
         // the store's own purchase screen is asked for: nothing was bought
         AppDriver.waitUntil(() -> shadowOf(settings).getLastIntentSenderRequest() != null);
         assertEquals(171, shadowOf(settings).getLastIntentSenderRequest().requestCode);
-        assertEquals(2, billing.calls);
 
         settings.finish();
         assertEquals(View.VISIBLE, Screens.relaunch(app).findViewById(R.id.adView).getVisibility());
@@ -111,40 +96,5 @@ public class AppServicesTest {
         assertEquals("Google search", hit.get("&ea"));
         // the tracker of res/xml/global_tracker.xml
         assertEquals("UA-XXXXXXXX-X", hit.get("&tid"));
-    }
-
-    /** A billing service that has sold nothing: no owned item, and a buy intent for the store's screen. */
-    static final class UnpaidBilling implements IInAppBillingService {
-        final Binder binder = new Binder();
-        int calls;
-
-        UnpaidBilling() {
-            binder.attachInterface(this, "com.android.vending.billing.IInAppBillingService");
-        }
-
-        @Override
-        public Bundle getPurchases(final int apiVersion, final String packageName, final String type, final String token) {
-            calls++;
-            final Bundle bundle = new Bundle();
-            bundle.putInt("RESPONSE_CODE", 0);
-            bundle.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", new ArrayList<String>());
-            return bundle;
-        }
-
-        @Override
-        public Bundle getBuyIntent(final int apiVersion, final String packageName, final String sku, final String type,
-                final String payload) {
-            calls++;
-            final Bundle bundle = new Bundle();
-            bundle.putInt("RESPONSE_CODE", 0);
-            bundle.putParcelable("BUY_INTENT", PendingIntent.getActivity(RuntimeEnvironment.getApplication(), 0,
-                    new Intent("com.android.vending.billing.PURCHASE"), PendingIntent.FLAG_IMMUTABLE));
-            return bundle;
-        }
-
-        @Override
-        public IBinder asBinder() {
-            return binder;
-        }
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -95,6 +96,11 @@ public class ReplyPanelTest {
         final int custom = HKGIconType.CUSTOM.ordinal();
         panel.mPager.setCurrentItem(custom);
         AppDriver.idle();
+        // the two built-in custom icons come first, from i.imgur.com (Ion loads an icon when the grid is drawn): the
+        // stand-in's are 32x32 GIFs, shown at the host's density 1 (what the host can't decode comes out 100 wide)
+        final GridView grid = grid(panel, custom);
+        AppDriver.draw(grid);
+        AppDriver.waitUntil(() -> width(grid, 0) == 32 && width(grid, 1) == 32);
         // after the two built-in custom icons
         tapIcon(panel, custom, 2);
         assertTrue(panel.contentEditText.getText().toString().contains("[img]" + url + "[/img] "));
@@ -117,9 +123,18 @@ public class ReplyPanelTest {
         return ((TextView) panel.getView().findViewById(R.id.reply_save_status)).getText().toString();
     }
 
-    private static void tapIcon(final ReplyFragment panel, final int page, final int position) {
+    private static GridView grid(final ReplyFragment panel, final int page) {
         final IconsFragment icons = (IconsFragment) ReplyFragment.getIconsPagerAdapter(panel).getItem(page);
-        final GridView grid = (GridView) icons.getView().findViewById(R.id.gv_icon);
+        return (GridView) icons.getView().findViewById(R.id.gv_icon);
+    }
+
+    /** The width of the icon that the grid's cell shows: -1 while it has none. */
+    private static int width(final GridView grid, final int position) {
+        return ((ImageView) grid.getChildAt(position).findViewById(R.id.icon_view)).getDrawable().getIntrinsicWidth();
+    }
+
+    private static void tapIcon(final ReplyFragment panel, final int page, final int position) {
+        final GridView grid = grid(panel, page);
         grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
         AppDriver.idle();
     }

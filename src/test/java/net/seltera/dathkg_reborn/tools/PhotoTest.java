@@ -59,7 +59,7 @@ public class PhotoTest {
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         final PhotoActivity photo = app.follow();
         final PhotoFragment page = (PhotoFragment) PhotoActivity.getPagerAdapterOf(photo).getItem(0);
-        Taps.draw(page.photoView);
+        AppDriver.draw(page.photoView);
         AppDriver.waitUntil(() -> PhotoFragment.getLoadSucceeded(page) != null);
         assertEquals(true, PhotoFragment.getLoadSucceeded(page));
         return page;
@@ -102,7 +102,7 @@ public class PhotoTest {
         shadowOf(photo).clickMenuItem(R.id.share);
         assertEquals("仍在載入", ShadowToast.getTextOfLatestToast());
         final PhotoFragment page = (PhotoFragment) PhotoActivity.getPagerAdapterOf(photo).getItem(0);
-        Taps.draw(page.photoView);
+        AppDriver.draw(page.photoView);
         AppDriver.waitUntil(() -> PhotoFragment.getLoadSucceeded(page) != null);
         shadowOf(photo).clickMenuItem(R.id.share);
         AppDriver.waitUntil(() -> !photo.preparingShare);

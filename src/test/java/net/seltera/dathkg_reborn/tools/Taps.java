@@ -1,8 +1,5 @@
 package net.seltera.dathkg_reborn.tools;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.View;
 import android.widget.ListView;
 
 import net.seltera.dathkg_reborn.AppDriver;
@@ -11,8 +8,7 @@ import net.seltera.dathkg_reborn.activities.ViewTopicActivity;
 import net.seltera.dathkg_reborn.data.HKGTopic;
 
 /**
- * Taps of the tool screens' tests: a topic of the main list; and what the device does besides (drawing a view,
- * which starts Ion's loads).
+ * Taps of the tool screens' tests: a topic of the main list.
  */
 final class Taps {
 
@@ -33,19 +29,5 @@ final class Taps {
             }
         }
         throw new AssertionError("no topic " + id);
-    }
-
-    /**
-     * Draws the view as a frame of the screen would (laid out first, as in a dialog, which Robolectric doesn't lay
-     * out): Ion starts the load of an image view when the view is drawn.
-     */
-    static void draw(final View view) {
-        AppDriver.idle();
-        if (view.getWidth() == 0 || view.getHeight() == 0) {
-            view.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY));
-            view.layout(0, 0, 320, 320);
-        }
-        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 }

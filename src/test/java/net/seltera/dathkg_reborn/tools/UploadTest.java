@@ -178,7 +178,9 @@ public class UploadTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         photo(new File(MediaStoreOfTheDevice.file), 1600, 1200);
         shadowOf(editor.getActivity()).receiveResult(capture, Activity.RESULT_OK, null);
-        Taps.draw(AppDriver.dialog().getCustomView());
+        AppDriver.draw(AppDriver.dialog().getCustomView());
+        AppDriver.waitUntil(() -> AppDriver.dialog().getTitleView().getText().toString()
+                .matches("1600x1200 \\(.*\\)\n→ 1200x900 .*"));
         AppDriver.press(DialogAction.POSITIVE);
         final String url = uploaded(editor, "(http://holland\\.pk/uptow/i/\\w+)");
         final byte[] sent = AppDriver.get(url);
