@@ -25,6 +25,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.MessageFormat;
+import java.util.List;
 import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -36,7 +37,9 @@ import com.afollestad.materialdialogs.MaterialDialog;
 
 import net.seltera.dathkg_reborn.AppDriver;
 import net.seltera.dathkg_reborn.R;
+import net.seltera.dathkg_reborn.data.HKGPost;
 import net.seltera.dathkg_reborn.handlers.DatImageGetter;
+import net.seltera.dathkg_reborn.utils.DatTopicUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -80,7 +83,7 @@ public class PostMediaTest {
 
     /** The width of the picture that the card shows for the image whose address contains part: 0 for a placeholder. */
     private static int width(final View card, final String part) {
-        final TextView text = (TextView) ((android.view.ViewGroup) card.findViewById(R.id.reply_content)).getChildAt(0);
+        final TextView text = text(card);
         for (final ImageSpan span : ((Spanned) text.getText()).getSpans(0, text.length(), ImageSpan.class)) {
             if (span.getSource().contains(part)) {
                 final android.graphics.drawable.Drawable shown = ((DatImageGetter.UrlImageDownloader) span.getDrawable()).drawable;
@@ -93,12 +96,42 @@ public class PostMediaTest {
         return -1;
     }
 
-    @Test
-    public void videoThumbnailsAndSmallGifsLoadAtOncePicturesWhenAsked() throws Exception {
-        // on a mobile network big pictures wait for the user
+    /** On a mobile network big pictures wait for the user. */
+    private static void onMobileData() {
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                         ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** The text view of the card's post. */
+    private static TextView text(final View card) {
+        return (TextView) ((android.view.ViewGroup) card.findViewById(R.id.reply_content)).getChildAt(0);
+    }
+
+    /** A finger's tap on the text at the middle of the span. */
+    private static void tap(final TextView text, final Object span) {
+        final Spanned spanned = (Spanned) text.getText();
+        final int middle = (spanned.getSpanStart(span) + spanned.getSpanEnd(span)) / 2;
+        final Layout layout = text.getLayout();
+        final int line = layout.getLineForOffset(middle);
+        final float x = text.getTotalPaddingLeft() + layout.getPrimaryHorizontal(middle);
+        final float y = text.getTotalPaddingTop() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f;
+        final long now = SystemClock.uptimeMillis();
+        for (final int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            text.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+        }
+        AppDriver.idle();
+    }
+
+    /** The card of the post with the number, on its page. */
+    private static View post(final ViewTopicActivity topic, final int number) {
+        TopicScreen.show(topic, DatTopicUtils.getPagesCount(number) - 1);
+        return TopicScreen.card(topic, DatTopicUtils.getPosition(number));
+    }
+
+    @Test
+    public void videoThumbnailsAndSmallGifsLoadAtOncePicturesWhenAsked() throws Exception {
+        onMobileData();
         final String photo = upload().replace("https://", "http://");
         final String photo2 = upload().replace("https://", "http://");
         final String gif = "http://forum1.hkgolden.com/images/dance" + System.nanoTime() + ".gif";
@@ -117,26 +150,36 @@ public class PostMediaTest {
                 && width(TopicScreen.lastCard(topic), photo2) == 300);
     }
 
+    /** A tap on a picture that waits for the user loads it in full in that post and in another post that holds it. */
+    @Test
+    public void aTapOnAPictureLoadsItInEveryPostThatHoldsIt() throws Exception {
+        onMobileData();
+        final String photo = upload().replace("https://", "http://");
+        TopicScreen.reply(1002, "lily456", 2001, "[img]" + photo + "[/img]");
+        TopicScreen.reply(1002, "lily456", 2001, "again [img]" + photo + "[/img]");
+        final ViewTopicActivity topic = TopicScreen.open(app, 2001);
+        TopicScreen.lastCard(topic);
+        final List<HKGPost> posts = TopicScreen.page(topic, topic.getmPagerAdapter().getCount() - 1).getData();
+        final int last = posts.get(posts.size() - 1).getPostNumber();
+        assertTrue(width(post(topic, last), photo) != 300 && width(post(topic, last - 1), photo) != 300);
+
+        final TextView text = text(post(topic, last - 1));
+        for (final ImageSpan picture : ((Spanned) text.getText()).getSpans(0, text.length(), ImageSpan.class)) {
+            tap(text, picture);
+        }
+        AppDriver.waitUntil(() -> width(post(topic, last - 1), photo) == 300 && width(post(topic, last), photo) == 300);
+    }
+
     /** Post #2 of topic 2001 links a video: a tap on the link shows the data API's title and counts, whose button opens it. */
     @Test
     public void aVideoLinkShowsTheVideosDataAndItsButtonOpensIt() {
         final ViewTopicActivity topic = TopicScreen.open(app, 2001);
-        final TextView text = (TextView) ((android.view.ViewGroup) TopicScreen.card(topic, 2).findViewById(R.id.reply_content))
-                .getChildAt(0);
+        final TextView text = text(TopicScreen.card(topic, 2));
         final Spanned spanned = (Spanned) text.getText();
-        int middle = -1;
         for (final URLSpan link : spanned.getSpans(0, spanned.length(), URLSpan.class)) {
             if (link.getURL().contains("sTaNdInVid3")) {
-                middle = (spanned.getSpanStart(link) + spanned.getSpanEnd(link)) / 2;
+                tap(text, link);
             }
-        }
-        final Layout layout = text.getLayout();
-        final int line = layout.getLineForOffset(middle);
-        final float x = text.getTotalPaddingLeft() + layout.getPrimaryHorizontal(middle);
-        final float y = text.getTotalPaddingTop() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f;
-        final long now = SystemClock.uptimeMillis();
-        for (final int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            text.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
         }
         AppDriver.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
         final MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
