@@ -17,7 +17,6 @@ import java.io.UncheckedIOException;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -50,22 +49,14 @@ final class OtherServers {
 
     static void register() throws IOException {
         StandIns.register(new Hkgpx(), "hkgpx-server.example");
-        StandIns.register(new RawFiles(), "raw.githubusercontent.com");
+        StandIns.register(new RawFiles("raw.githubusercontent.com"), "raw.githubusercontent.com");
+        StandIns.register(new RawFiles("i.imgur.com"), "i.imgur.com");
         StandIns.register(new Nacx(), "api.na.cx", "i.na.cx");
         StandIns.register(new HollandPk(), "holland.pk");
         StandIns.register(new YouTube(), "www.googleapis.com", "img.youtube.com");
         StandIns.register(new GrabGold(), "grabgold.tk");
         StandIns.register(new GoogleSearch(), "ajax.googleapis.com");
         StandIns.register(new CrashReporter(), "apps.maker.example");
-        // i.imgur.com: the two built-in custom icons of HKGCustomIcon, plain placeholder GIFs in stubs/other-servers/
-        StandIns.register(exchange -> {
-            final File file = new File(new File(DATA, "i.imgur.com"), exchange.getRequestURI().getPath());
-            if (file.isFile()) {
-                picture(exchange, Files.readAllBytes(file.toPath()));
-            } else {
-                StandIns.send(exchange, 404, "text/plain", "not found");
-            }
-        }, "i.imgur.com");
         // bot.whatismyipaddress.com: the caller's own address as the whole body
         StandIns.register(exchange -> StandIns.send(exchange, 200, "text/plain",
                 exchange.getRemoteAddress().getAddress().getHostAddress()), "bot.whatismyipaddress.com");

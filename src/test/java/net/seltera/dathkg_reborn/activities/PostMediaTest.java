@@ -9,12 +9,10 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.SystemClock;
 import android.text.Layout;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.text.style.URLSpan;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -83,7 +81,7 @@ public class PostMediaTest {
 
     /** The width of the picture that the card shows for the image whose address contains part: 0 for a placeholder. */
     private static int width(final View card, final String part) {
-        final TextView text = text(card);
+        final TextView text = TopicScreen.textView(card);
         for (final ImageSpan span : ((Spanned) text.getText()).getSpans(0, text.length(), ImageSpan.class)) {
             if (span.getSource().contains(part)) {
                 final android.graphics.drawable.Drawable shown = ((DatImageGetter.UrlImageDownloader) span.getDrawable()).drawable;
@@ -103,11 +101,6 @@ public class PostMediaTest {
                         ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
     }
 
-    /** The text view of the card's post. */
-    private static TextView text(final View card) {
-        return (TextView) ((android.view.ViewGroup) card.findViewById(R.id.reply_content)).getChildAt(0);
-    }
-
     /** A finger's tap on the text at the middle of the span. */
     private static void tap(final TextView text, final Object span) {
         final Spanned spanned = (Spanned) text.getText();
@@ -116,11 +109,7 @@ public class PostMediaTest {
         final int line = layout.getLineForOffset(middle);
         final float x = text.getTotalPaddingLeft() + layout.getPrimaryHorizontal(middle);
         final float y = text.getTotalPaddingTop() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f;
-        final long now = SystemClock.uptimeMillis();
-        for (final int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            text.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
-        }
-        AppDriver.idle();
+        TopicScreen.tap(text, x, y);
     }
 
     /** The card of the post with the number, on its page. */
@@ -163,7 +152,7 @@ public class PostMediaTest {
         final int last = posts.get(posts.size() - 1).getPostNumber();
         assertTrue(width(post(topic, last), photo) != 300 && width(post(topic, last - 1), photo) != 300);
 
-        final TextView text = text(post(topic, last - 1));
+        final TextView text = TopicScreen.textView(post(topic, last - 1));
         for (final ImageSpan picture : ((Spanned) text.getText()).getSpans(0, text.length(), ImageSpan.class)) {
             tap(text, picture);
         }
@@ -174,7 +163,7 @@ public class PostMediaTest {
     @Test
     public void aVideoLinkShowsTheVideosDataAndItsButtonOpensIt() {
         final ViewTopicActivity topic = TopicScreen.open(app, 2001);
-        final TextView text = text(TopicScreen.card(topic, 2));
+        final TextView text = TopicScreen.textView(TopicScreen.card(topic, 2));
         final Spanned spanned = (Spanned) text.getText();
         for (final URLSpan link : spanned.getSpans(0, spanned.length(), URLSpan.class)) {
             if (link.getURL().contains("sTaNdInVid3")) {

@@ -113,18 +113,27 @@ final class TopicScreen {
 
     /** A tap in the middle of the view. */
     static void tap(final View view) {
+        tap(view, view.getWidth() / 2f, view.getHeight() / 2f);
+    }
+
+    /** A finger's tap at the point of the view. */
+    static void tap(final View view, final float x, final float y) {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         final long now = SystemClock.uptimeMillis();
         for (final int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
         }
         AppDriver.idle();
     }
 
+    /** The text view of a card's post. */
+    static TextView textView(final View card) {
+        return (TextView) ((android.view.ViewGroup) card.findViewById(R.id.reply_content)).getChildAt(0);
+    }
+
     /** The text a card shows for its post. */
     static String text(final View card) {
-        return ((TextView) ((android.view.ViewGroup) card.findViewById(R.id.reply_content)).getChildAt(0)).getText()
-                .toString();
+        return textView(card).getText().toString();
     }
 
     static String get(final String url) {
