@@ -365,8 +365,9 @@ public class GoogleSearchActivity extends ToolbarActivity implements ActivityCon
                 stringBuilder.append("\n");
             }
             // Removes the trailing newline; with no relevant contents the builder is empty and
-            // this throws.
-            stringBuilder.deleteCharAt(stringBuilder.length() - 1);
+            // nothing is removed.
+            if (stringBuilder.length() > 0)
+                stringBuilder.deleteCharAt(stringBuilder.length() - 1);
             final String relevantContent = stringBuilder.toString();
 
             final Spannable spannableRelevantContent = new SpannableString(relevantContent);
