@@ -13,12 +13,15 @@ import android.support.v7.app.ActionBar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import butterknife.Bind;
@@ -71,6 +74,7 @@ public class GrabGoldActivity extends ToolbarActivity implements ActivityContain
     private TopicListAdapter                      hnAdapter, latestAdapter, fireAdapter;
 
     private RequestHandle                         requestHandle;
+    private final List<RequestHandle>             requestHandles = new ArrayList<>();
 
     private Integer[]                             selectedForums;
 
@@ -153,17 +157,20 @@ public class GrabGoldActivity extends ToolbarActivity implements ActivityContain
 
     @Override
     public TopicListAdapter getAdapter(final Fragment fragment) {
-        if (fragment == hnFragment) {
+        // Chosen by the tab in the arguments: the fragments that a recreated activity restores
+        // build their lists before the pager hands them to instantiateItem.
+        final int tab = fragment.getArguments().getInt("grabgold_tab", -1);
+        if (tab == 0) {
             if (hnAdapter == null) {
                 hnAdapter = new TopicListAdapter(this);
             }
             return hnAdapter;
-        } else if (fragment == fireFragment) {
+        } else if (tab == 1) {
             if (fireAdapter == null) {
                 fireAdapter = new TopicListAdapter(this);
             }
             return fireAdapter;
-        } else if (fragment == latestFragment) {
+        } else if (tab == 2) {
             if (latestAdapter == null) {
                 latestAdapter = new TopicListAdapter(this);
             }
@@ -189,10 +196,11 @@ public class GrabGoldActivity extends ToolbarActivity implements ActivityContain
 
     @Override
     protected void onDestroy() {
-        if (requestHandle != null) {
-            requestHandle.cancel(true);
-            requestHandle = null;
+        for (final RequestHandle handle : requestHandles) {
+            handle.cancel(true);
         }
+        requestHandles.clear();
+        requestHandle = null;
         super.onDestroy();
     }
 
@@ -266,9 +274,9 @@ public class GrabGoldActivity extends ToolbarActivity implements ActivityContain
             final RequestParams params = DatTopicUtils.postParamsFromGetParams(url);
             final String urlBase = DatTopicUtils.removeQueryParams(url);
             final GrabGoldTopicsResponseHandler callback = new GrabGoldTopicsResponseHandler(this, topicListFragment, adapter, fragment);
-            // Only the latest handle is kept. onDestroy cancels that one, and any earlier request
-            // that is still in flight is not cancelled.
+            // Every handle is kept. onDestroy cancels all requests that are still in flight.
             requestHandle = MainActivity.getAsyncHTTPClient(this).post(urlBase, params, callback);
+            requestHandles.add(requestHandle);
         }
     }
 
@@ -362,10 +370,27 @@ public class GrabGoldActivity extends ToolbarActivity implements ActivityContain
                     latestFragment = TopicListFragment.newInstance(50, 8);
                     fragment = latestFragment;
                 }
+                if (fragment != null) {
+                    fragment.getArguments().putInt("grabgold_tab", position);
+                }
                 // A position outside 0–2 caches and returns null.
                 fragmentCache.put(position, fragment);
                 return fragment;
             }
+        }
+
+        @Override
+        public Object instantiateItem(final ViewGroup container, final int position) {
+            final Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragmentCache.put(position, fragment);
+            if (position == 0) {
+                hnFragment = (TopicListFragment) fragment;
+            } else if (position == 1) {
+                fireFragment = (TopicListFragment) fragment;
+            } else if (position == 2) {
+                latestFragment = (TopicListFragment) fragment;
+            }
+            return fragment;
         }
 
         @Override
