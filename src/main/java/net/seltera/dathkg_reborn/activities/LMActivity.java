@@ -671,7 +671,10 @@ public class LMActivity extends ToolbarActivity implements AbsListView.MultiChoi
         public int compare(HKGTopic lhs, HKGTopic rhs) {
             try {
                 int rating;
-                if (lhs.getRating() > rhs.getRating()) {
+                if (lhs.getRating() == null || rhs.getRating() == null) {
+                    // Topics without a rating, such as saved ones, are ordered by the later date first.
+                    rating = rhs.getLastReplyDate().compareTo(lhs.getLastReplyDate());
+                } else if (lhs.getRating() > rhs.getRating()) {
                     rating = -1;
                 } else if (lhs.getRating() < rhs.getRating()) {
                     rating = 1;
