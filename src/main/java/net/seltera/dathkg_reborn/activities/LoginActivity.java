@@ -418,7 +418,7 @@ public class LoginActivity extends Activity {
 			mEmailView.requestFocus();
 			showProgress(false);
 		} else {
-			showProgress(false);
+			laySwipe.setRefreshing(false);
 
 			laySwipe.post(new LoginAttemptTask(this));
 		}
