@@ -157,8 +157,8 @@ public class PhotoGridActivity extends ToolbarActivity implements View.OnTouchLi
 		if (item.getItemId() == android.R.id.home) {
 			onBackPressed();
 		} else if (item.getItemId() == R.id.action_load_photos) {
-			// Passes the number of rowsPerPage entries as the page number to load.
-			onTopicListNewPage(rowsPerPage.size());
+			// Passes the number of rowsPerPage entries plus one as the page number to load.
+			onTopicListNewPage(rowsPerPage.size() + 1);
 		} else if (item.getItemId() == R.id.action_share) {
 			shareTopic();
 		} else if (item.getItemId() == R.id.action_hitbag) {
@@ -287,6 +287,9 @@ public class PhotoGridActivity extends ToolbarActivity implements View.OnTouchLi
 					// A page adding no row moves straight on to the next page, so pages are walked
 					// until one adds a row, the page count is passed, or a load becomes pending.
 					if (getRow(adapter.getCount()) - startingRows <= 0) {
+						if (!requestedPages.contains(page + 1)) {
+							requestedPages.add(page + 1);
+						}
 						onTopicListNewPage(page + 1);
 					} else {
 						noPhotoText.setVisibility(View.GONE);
