@@ -396,13 +396,13 @@ public class ProfileActivity extends ToolbarActivity implements ActivityContaini
                 SettingsFragment.HiddenArea.PROFILE_TITLE.isHidden(this) ?
                 getString(R.string.tab_profile_title) :
                 member.getUsername());
-        // The subtitle field is pushed to the bar when it appears where none was shown, or when it
-        // is cleared while one is shown.
+        // The subtitle field is pushed to the bar when it appears where none was shown, when it is
+        // cleared while one is shown, or when it differs from the one shown.
         if ((ab.getSubtitle() == null) && (subtitle != null))
             ab.setSubtitle(subtitle);
         else if ((ab.getSubtitle() != null) && (subtitle == null))
             ab.setSubtitle(null);
-        else if ((ab.getSubtitle() != null) && (ab.getSubtitle().equals(subtitle)))
+        else if ((ab.getSubtitle() != null) && (!ab.getSubtitle().equals(subtitle)))
             ab.setSubtitle(subtitle);
         ab.setDisplayHomeAsUpEnabled(true);
         invalidateOptionsMenu(); // Refresh menu for different sub pages
@@ -929,9 +929,11 @@ public class ProfileActivity extends ToolbarActivity implements ActivityContaini
                 }
             }
             else {
-                // Other lists let DatTopicUtils handle the bar. When it reports false, the
-                // subtitle is cleared.
-                if (!DatTopicUtils.onScrolledToPage(this, getSupportActionBar(), pageNumber))
+                // Other lists let DatTopicUtils handle the bar and keep the page it shows. When it
+                // reports false, the subtitle is cleared.
+                if (DatTopicUtils.onScrolledToPage(this, getSupportActionBar(), pageNumber))
+                    subtitle = getSupportActionBar().getSubtitle().toString();
+                else
                     subtitle = null;
             }
             updateActionBar();
