@@ -123,6 +123,12 @@ public class SidebarProfileAdapter extends BaseAdapter {
 	public long getItemId(int position) { return 0; }
 
 	@Override
+	public int getViewTypeCount() { return 2; }
+
+	@Override
+	public int getItemViewType(int position) { return position == 0 ? 0 : 1; }
+
+	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
 		// Inflater is only needed when no recycled view is passed in.
@@ -141,16 +147,19 @@ public class SidebarProfileAdapter extends BaseAdapter {
 
 		} else {
 
+			MenuItemViewHolder menuItemViewHolder;
 			if (convertView == null) {
 
 				convertView = inflater.inflate(R.layout.view_item_sidebar, parent, false);
-				MenuItemViewHolder menuItemViewHolder = new MenuItemViewHolder(convertView);
-				// Position is shifted by one because row 0 is the header.
-				menuItemViewHolder.icon.setImageResource(MenuItem.values()[position - 1].iconResId);
-				menuItemViewHolder.name.setText(MenuItem.values()[position - 1].label);
+				menuItemViewHolder = new MenuItemViewHolder(convertView);
 
 				convertView.setTag(menuItemViewHolder);
+			} else {
+				menuItemViewHolder = (MenuItemViewHolder) convertView.getTag();
 			}
+			// Position is shifted by one because row 0 is the header.
+			menuItemViewHolder.icon.setImageResource(MenuItem.values()[position - 1].iconResId);
+			menuItemViewHolder.name.setText(MenuItem.values()[position - 1].label);
 		}
 
 		return convertView;
