@@ -199,6 +199,14 @@ public class TopicListAdapter extends QuickAdapter<HKGTopic> {
         // first, which the constructor or whiteTextRes above ensure.
         if (context instanceof LMActivity && topicListStyle != TopicListStyle.DATHKG) {
             helper.setText(R.id.topic_list_item_btn_sub_lm, context.getString(R.string.LMBTN));
+        } else if (topicListStyle != TopicListStyle.DATHKG) {
+            // Keep the layout's own label on first bind and restore it, so a recycled row drops a
+            // label set for an earlier topic.
+            final TextView subButton = (TextView) helper.getView(R.id.topic_list_item_btn_sub_lm);
+            if (subButton.getTag(R.id.topic_list_item_btn_sub_lm) == null) {
+                subButton.setTag(R.id.topic_list_item_btn_sub_lm, subButton.getText());
+            }
+            subButton.setText((CharSequence) subButton.getTag(R.id.topic_list_item_btn_sub_lm));
         }
 
         if (item.getRating() != null) {
