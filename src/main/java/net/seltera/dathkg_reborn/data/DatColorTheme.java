@@ -206,7 +206,7 @@ public enum DatColorTheme {
 
     /**
      * Any failure, such as a stored name that is not a constant, falls back to the default theme
-     * and caches it, so the bad preference is not retried until resetThemes. The fallback is not
+     * and caches it, so the bad preference is not retried until resetThemes. The fallback is
      * passed through initTheme here.
      */
     public static DatColorTheme getTheme(Context context) {
@@ -219,6 +219,7 @@ public enum DatColorTheme {
                 currentTheme = theme;
             } catch (Exception e) {
                 e.printStackTrace();
+                DEFAULT_THEME.initTheme(context);
                 currentTheme = DEFAULT_THEME;
             }
             return currentTheme;
@@ -323,8 +324,9 @@ public enum DatColorTheme {
                         int i = MainActivity.getSP(context).getInt("custom_" + field.getName(), 0);
                         if (i == 0) {
                             try {
-                                // Copies the default theme value as it is at this point, which is
-                                // a raw resource id unless the default theme was already resolved.
+                                // Copies the default theme value after resolving the default
+                                // theme.
+                                DEFAULT_THEME.initTheme(context);
                                 field.setInt(this, field.getInt(DEFAULT_THEME));
                             } catch (IllegalAccessException e) {
                                 e.printStackTrace();
