@@ -425,7 +425,7 @@ public enum HKGInternalIcon implements HKGIcon {
    * The token is stored and returned exactly as written here, including any whitespace, because
    * the constructor and getBBCode do no trimming.
    */
-  SICK_ADORE("#adoresk# ", HKGIconType.SICK),
+  SICK_ADORE("#adoresk#", HKGIconType.SICK),
   SICK_BANGHEAD("[bangheadsk]", HKGIconType.SICK),
   SICK_FLOWERFACE("[flowerfacesk]", HKGIconType.SICK),
   SICK_SHOCKING("[shockingsk]", HKGIconType.SICK),
