@@ -236,6 +236,7 @@ public class HKGTopic implements Serializable {
         meta.ratedGood = ratedGood;
         meta.ratedBad = ratedBad;
         meta.ratingIsFake = ratingIsFake;
+        meta.forum = forum;
         meta.readStaticParamsFrom(this);
         return meta;
     }
