@@ -27,6 +27,7 @@ import butterknife.ButterKnife;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import net.seltera.dathkg_reborn.R;
 import net.seltera.dathkg_reborn.activities.MainActivity;
@@ -158,11 +159,19 @@ public class IconsFragment extends Fragment implements AdapterView.OnItemClickLi
 		if (adapter.getItem(position) instanceof HKGInternalIcon) {
 
 			try {
-				final Bitmap bitmap = BitmapFactory.decodeStream(
-					activity.getAssets().open(((HKGInternalIcon) adapter.getItem(position)).getAssetPath()));
+				final InputStream is = activity.getAssets().open(((HKGInternalIcon) adapter.getItem(position)).getAssetPath());
+				final Bitmap bitmap;
+				try {
+					bitmap = BitmapFactory.decodeStream(is);
+				}
+				finally {
+					is.close();
+				}
 
 				final Bitmap bitmap2 = Bitmap.createScaledBitmap(bitmap, MiscUtils.dpToPx(activity, bitmap.getWidth()), MiscUtils.dpToPx(activity, bitmap.getHeight()), true);
-				bitmap.recycle();
+				if (bitmap2 != bitmap) {
+					bitmap.recycle();
+				}
 				final BitmapDrawable ob = new BitmapDrawable(getResources(), bitmap2);
 				ob.setBounds(0, 0, MiscUtils.dpToPx(activity, bitmap.getWidth()), MiscUtils.dpToPx(activity, bitmap.getHeight()));
 				builder.icon(ob);
