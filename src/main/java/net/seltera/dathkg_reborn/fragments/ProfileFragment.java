@@ -443,8 +443,8 @@ public class ProfileFragment extends Fragment {
         adapter.notifyDataSetChanged();
 
 
-        // loadCount has already been incremented, so this is always true here.
-        if (loadCount >= 1) {
+        // Only true once both loaders have reported back.
+        if (loadCount >= 2) {
             activity.getLaySwipe().post(new ProfileLoadingHider(this));
 
             if (adapter.isEmpty()) {
