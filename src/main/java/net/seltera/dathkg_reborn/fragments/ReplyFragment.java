@@ -193,6 +193,8 @@ public class ReplyFragment extends Fragment {
 
 	private long							throttleUntil;
 	private AsyncTask<Void, Object, Void>	pendingTask;
+	private Timer							saveStatusTimer;
+	private Timer							autoSaveTimer;
 
 	public static FragmentActivity getHostActivity(ReplyFragment fragment) {
 		return fragment.activity;
@@ -257,6 +259,8 @@ public class ReplyFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		activity = this.getActivity();
+		if (savedInstanceState != null && savedInstanceState.getString("photo_file_path") != null) photoFile = new File(
+				savedInstanceState.getString("photo_file_path"));
 		// The host must implement ReplyingActivity because the icon toggle calls back into it.
 		if (!(activity instanceof ReplyingActivity)) throw new IllegalArgumentException(
 				"Activity must implement ReplyingActivity.");
@@ -308,6 +312,21 @@ public class ReplyFragment extends Fragment {
 
 	public EditText getContentEditText() {
 		return contentEditText;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (photoFile != null) outState.putString("photo_file_path", photoFile.getAbsolutePath());
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (saveStatusTimer != null) saveStatusTimer.cancel();
+		if (autoSaveTimer != null) autoSaveTimer.cancel();
+		saveStatusTimer = null;
+		autoSaveTimer = null;
+		super.onDestroyView();
 	}
 
 	private void setupEditActions() {
@@ -744,8 +763,10 @@ public class ReplyFragment extends Fragment {
 
 		// The status line refreshes every second from the start. Autosave first runs after 30 s
 		// and then every 30 s. Neither timer is cancelled here.
-		new Timer().scheduleAtFixedRate(new SaveStatusTimerTask(this), 0, 1000); // No delay, 1s interval.
-		new Timer().scheduleAtFixedRate(new AutoSaveTimerTask(this), 30000, 30000);
+		saveStatusTimer = new Timer();
+		saveStatusTimer.scheduleAtFixedRate(new SaveStatusTimerTask(this), 0, 1000); // No delay, 1s interval.
+		autoSaveTimer = new Timer();
+		autoSaveTimer.scheduleAtFixedRate(new AutoSaveTimerTask(this), 30000, 30000);
 
 		TextWatcher watcher = new ContentTextWatcher(this);
 		// Runs the watcher once on the restored text before it is attached, so the char count and
