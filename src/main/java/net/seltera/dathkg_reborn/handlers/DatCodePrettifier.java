@@ -87,15 +87,15 @@ public class DatCodePrettifier {
 			}
 			wsrun = "";
 			for (final String wsl : wsline) {
+				linecount++;
 				if (wsl.isEmpty()) {
 					continue;
 				}
-				// Strips the common left margin, then turns each run of one indent unit into a
+				// Strips the common left margin, then turns each leading run of one indent unit into a
 				// tab. For example, indents 4 and 8 give unit 4 and margin 4, so 8 becomes one
 				// tab.
 				wsrun = wsrun.concat((minwsleft > wsl.length() ? "" : wsl.substring(
-						minwsleft, wsl.length())).replace(DatStringUtils.repeat(" ", runtimeleft), "\t"));
-				linecount++;
+						minwsleft, wsl.length())).replaceAll("\\G" + DatStringUtils.repeat(" ", runtimeleft), "\t"));
 				// Escaped angle brackets are swapped for small-form look-alikes after every line
 				// but the last.
 				if (linecount != wsline.length) {
