@@ -23,6 +23,7 @@ import com.koushikdutta.ion.builder.FutureBuilder;
 import com.squareup.picasso.Transformation;
 
 import java.text.MessageFormat;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -89,8 +90,8 @@ public class DatImageGetter implements Html.ImageGetter {
 	/**
 	 * Shared by all getters, so a URL found too big stays blocked for every view.
 	 */
-	private static final Map<String, Long> tooBigSizes = new HashMap<String, Long>();
-	private static final Set<String> knownTooBig = new HashSet<String>();
+	private static final Map<String, Long> tooBigSizes = Collections.synchronizedMap(new HashMap<String, Long>());
+	private static final Set<String> knownTooBig = Collections.synchronizedSet(new HashSet<String>());
 
 	private static final Map<Integer, DelayedAction> reloadContainerTasks = new HashMap<Integer, DelayedAction>();
 
