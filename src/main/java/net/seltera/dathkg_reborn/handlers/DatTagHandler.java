@@ -128,7 +128,7 @@ public class DatTagHandler implements Html.TagHandler {
                                 colorResourceId == R.color.hkg_blue) {
                                 applySpan(opening, output,
                                           new ForegroundColorSpan(DatColorTheme.whiteThemeColor(context, colorResourceId)));
-                            } else {
+                            } else if (colorResourceId != 0) {
                                 applySpan(opening, output,
                                           new ForegroundColorSpan(context.getResources()
                                                                          .getColor(
@@ -142,8 +142,11 @@ public class DatTagHandler implements Html.TagHandler {
                                                                                .replace(";", "")
                                                                                .replace("-", "_")
                                                                                .trim();
-                            applySpan(opening, output, new RelativeSizeSpan(
-                                    getInt(fontSizeStyleResourceName) / 100.0f));
+                            int fontSizePercent = getInt(fontSizeStyleResourceName);
+                            if (fontSizePercent != 0) {
+                                applySpan(opening, output, new RelativeSizeSpan(
+                                        fontSizePercent / 100.0f));
+                            }
                         }
                     }
 
