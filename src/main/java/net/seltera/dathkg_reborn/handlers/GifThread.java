@@ -54,7 +54,7 @@ public class GifThread extends Thread {
     private boolean isIcon;
 
     private GifDecoder decoder;
-    private boolean paused;
+    private volatile boolean paused;
 
     private final Object lock = new Object();
 
@@ -196,11 +196,9 @@ public class GifThread extends Thread {
     }
 
     public void resumeGif() {
-        if (paused) {
+        synchronized (lock) {
             paused = false;
-            synchronized (lock) {
-                lock.notifyAll();
-            }
+            lock.notifyAll();
         }
     }
 
@@ -241,8 +239,8 @@ public class GifThread extends Thread {
 
         while (true) {
             List<ImageHolder> currentImages = new ArrayList<>();
-            if (paused) {
-                synchronized (lock) {
+            synchronized (lock) {
+                while (paused) {
                     try {
                         lock.wait();
                     } catch (InterruptedException e) {
@@ -253,7 +251,10 @@ public class GifThread extends Thread {
 
             // No decoder means nothing to animate. Pausing parks the loop until resumeGif.
             if (decoder == null) {
-                paused = true;
+                synchronized (lock) {
+                    if (decoder == null)
+                        paused = true;
+                }
                 continue;
             }
 
