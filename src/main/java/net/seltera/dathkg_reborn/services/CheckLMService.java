@@ -79,6 +79,15 @@ public class CheckLMService extends Service implements Comparator<HKGTopic> {
     }
 
     @Override
+    public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public int compare(HKGTopic t1, HKGTopic t2) {
         int result = 0;
         try {
