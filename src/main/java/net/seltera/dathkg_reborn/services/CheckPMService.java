@@ -80,6 +80,15 @@ public class CheckPMService extends Service {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroy();
+    }
+
     private PendingIntent buildTopicPendingIntent(HKGMember fromMember) {
         Intent viewTopicIntent = new Intent(context, ViewTopicActivity.class);
         // Opens a conversation with the sender. The sender's uid doubles as the topic id, and the
