@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -120,10 +121,10 @@ public class HitBagTask extends AsyncTask<Void, Object, Void> {
 	 */
 	public final static int TOPIC_ID_AMP = 10;
 	/**
-	 * Shared by every task and touched from the receiver and from task callbacks with no locking.
-	 * Entries are removed in cleanUp().
+	 * Shared by every task and touched from the receiver and from task callbacks, so it is a
+	 * concurrent map. Entries are removed in cleanUp().
 	 */
-	static final Map<Integer, HitBagTask> runningTasks = new HashMap<>();
+	static final Map<Integer, HitBagTask> runningTasks = new ConcurrentHashMap<>();
 
 	public static long getFailDelay() {
 		return failDelay;
@@ -208,6 +209,9 @@ public class HitBagTask extends AsyncTask<Void, Object, Void> {
 		notificationBuilder.addAction(R.drawable.ic_cancel,
 				this.context.getString(R.string.cancel), pendingIntent);
 
+		differentFolder = MainActivity.getSP(this.context).getBoolean(
+				"hitbag_different_folder", true);
+
 		notificationBuilder.setContentIntent(getAlbumIntent());
 
 		runningTasks.put(topic.getId() * TOPIC_ID_AMP, this);
@@ -218,9 +222,6 @@ public class HitBagTask extends AsyncTask<Void, Object, Void> {
 
 		failDelay = (long) (MainActivity.getSP(context).getFloat(
 				"hitbag_load_post_fail_delay", 10.0f) * 1000f);
-
-		differentFolder = MainActivity.getSP(this.context).getBoolean(
-				"hitbag_different_folder", true);
 	}
 
 	public HitBagTask(Context context, List<String> urls,
@@ -261,12 +262,12 @@ public class HitBagTask extends AsyncTask<Void, Object, Void> {
 		notificationBuilder.addAction(R.drawable.ic_cancel,
 				this.context.getString(R.string.cancel), pendingIntent);
 
+		differentFolder = MainActivity.getSP(this.context).getBoolean(
+				"hitbag_different_folder", true);
+
 		notificationBuilder.setContentIntent(getAlbumIntent());
 
 		runningTasks.put(urls.hashCode(), this);
-
-		differentFolder = MainActivity.getSP(this.context).getBoolean(
-				"hitbag_different_folder", true);
 	}
 
 	public static Map<Integer, HitBagTask> getHitBagTasks() {
@@ -284,9 +285,8 @@ public class HitBagTask extends AsyncTask<Void, Object, Void> {
 		intent1.setAction(android.content.Intent.ACTION_VIEW);
 		String folderPath = null;
 		// Link-list tasks use folderId for the subfolder, topic tasks the topic id. This needs
-		// differentFolder set first, but getAlbumIntent() is called from the constructors before
-		// that field is assigned, so the constructor's content intent always points at the shared
-		// folder.
+		// differentFolder set first, so the constructors assign that field before calling
+		// getAlbumIntent().
 		if (differentFolder) {
 			folderPath = getFolderPath(urls != null ? folderId : topic.getId());
 		} else {
@@ -459,6 +459,7 @@ public class HitBagTask extends AsyncTask<Void, Object, Void> {
 
 		for (int i = 0; i < photos.size(); i++) {
 			if (isCancelled()) {
+				pool.shutdownNow();
 				showFinish(true);
 				return;
 			}
@@ -466,11 +467,12 @@ public class HitBagTask extends AsyncTask<Void, Object, Void> {
 		}
 		try {
 			pool.shutdown();
-			// The wait is capped at one hour. An interrupt only logs and falls through, leaving
-			// any queued downloads running.
+			// The wait is capped at one hour. An interrupt logs and stops the pool, dropping any
+			// queued downloads.
 			pool.awaitTermination(1, TimeUnit.HOURS);
 		} catch (final InterruptedException e1) {
 			e1.printStackTrace();
+			pool.shutdownNow();
 		}
 	}
 
@@ -496,13 +498,16 @@ public class HitBagTask extends AsyncTask<Void, Object, Void> {
 	}
 
 	/**
-	 * Only the topic key is removed here; link-list tasks keyed by urls.hashCode() stay in
-	 * runningTasks. Context is dropped, so later showFinish calls skip the notification.
+	 * Both the topic key and the link-list key from urls.hashCode() are removed from
+	 * runningTasks here. Context is dropped, so later showFinish calls skip the notification.
 	 */
 	public void cleanUp() {
 		if (topic != null) {
 			runningTasks.remove(topic.getId() * TOPIC_ID_AMP);
 			topic = null;
+		}
+		if (urls != null) {
+			runningTasks.remove(urls.hashCode());
 		}
 
 		photos.clear();
@@ -577,6 +582,9 @@ public class HitBagTask extends AsyncTask<Void, Object, Void> {
 	protected void onProgressUpdate(Object... values) {
 		// values hold status, bar value out of 10000, a zero-based item index shown plus one, and
 		// the total.
+		if (context == null) {
+			return;
+		}
 		if (values[0] == HitBagStatus.LOAD_FAIL_DELAY) {
 			notificationBuilder.setContentText(MessageFormat.format(context.getString(R.string.hitbag_fail_delay), failDelay / 1000));
 			notificationBuilder.setProgress(10000, 0, true);
