@@ -52,6 +52,14 @@ public class NewTopicTask extends PostingTask {
                 while (cut + (utfBytes[cut] < 0 ? 2 : 1) <= 2500) {
                     cut += utfBytes[cut] < 0 ? 2 : 1;
                 }
+                // An escape sequence left open at the cut moves whole into the next segment.
+                int amp = cut - 1;
+                while (amp >= 0 && utfBytes[amp] != '&' && utfBytes[amp] != ';') {
+                    amp--;
+                }
+                if (amp >= 0 && utfBytes[amp] == '&' && utfBytes[amp + 1] == '#') {
+                    cut = amp;
+                }
                 escapedMessage = new String(utfBytes, 0, cut, "BIG5");
                 Log.w("WTF", String.valueOf(DatStringUtils.escapedBig5BytesLength(escapedMessage)));
                 nextSegmentTask =
@@ -234,6 +242,14 @@ public class NewTopicTask extends PostingTask {
 
                 if (!MainActivity.getSP(context).getBoolean("posting_success_notification", true)) {
                     mNotifyManager.cancel(getHashCode());
+                    if (messageId != null && nextSegmentTask != null) {
+                        final HKGTopic newTopic = new HKGTopic(messageId, subject, SidebarProfileAdapter.getMember(), new Date(), 0, 0, false);
+                        if (nextSegmentTask instanceof ReplyTask) {
+                            ((ReplyTask) nextSegmentTask).updateHKGTopic(newTopic);
+                        }
+                        nextSegmentRunnable = new NewTopicCancelRunnable(this);
+                        nextSegmentHandler.postDelayed(nextSegmentRunnable, 15000L);
+                    }
                 } else {
                     if (messageId != null) {
                         final HKGTopic newTopic = new HKGTopic(messageId, subject, SidebarProfileAdapter.getMember(), new Date(), 0, 0, false);

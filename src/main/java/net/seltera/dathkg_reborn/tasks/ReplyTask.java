@@ -47,6 +47,14 @@ public class ReplyTask extends PostingTask {
                 while (cut + (bytes[cut] < 0 ? 2 : 1) <= 2000) {
                     cut += bytes[cut] < 0 ? 2 : 1;
                 }
+                // An escape sequence left open at the cut moves whole into the next segment.
+                int amp = cut - 1;
+                while (amp >= 0 && bytes[amp] != '&' && bytes[amp] != ';') {
+                    amp--;
+                }
+                if (amp >= 0 && bytes[amp] == '&' && bytes[amp + 1] == '#') {
+                    cut = amp;
+                }
                 escapedMessage = new String(bytes, 0, cut, "BIG5");
                 nextSegmentTask = new ReplyTask(context, topic, new String(bytes, cut, bytes.length - cut, "BIG5"));
             }
