@@ -23,9 +23,9 @@ public class ProfileUpdatePageHandler extends AsyncHttpResponseHandler {
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         ProfileUpdateTask.setDocument(task, Jsoup.parse(new String(responseBody)));
         try {
-            ProfileUpdateTask.workout(ProfileUpdateTask.getMember(task), ProfileUpdateTask.getDocument(task));
             // Skipped when parsing throws, so the loaded flag stays as it was.
-            ProfileUpdateTask.setProfileLoaded(task, true);
+            ProfileUpdateTask.setProfileLoaded(task,
+                    ProfileUpdateTask.workout(ProfileUpdateTask.getMember(task), ProfileUpdateTask.getDocument(task)) == null);
         } catch (final Exception e) {
             e.printStackTrace();
         }

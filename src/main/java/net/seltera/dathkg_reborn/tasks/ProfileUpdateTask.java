@@ -159,8 +159,7 @@ public class ProfileUpdateTask extends AsyncTask<Void, Integer, Void> {
 			}
 			else {
 				try {
-					workout(member, document);
-					profileLoaded = true;
+					profileLoaded = workout(member, document) == null;
 				}
 				catch (Exception e) {
 					e.printStackTrace();
@@ -200,12 +199,16 @@ public class ProfileUpdateTask extends AsyncTask<Void, Integer, Void> {
 				retryCount = 0;
 				adapter.setEverything(true, true);
 			}
-			else if (duplicate || ++retryCount > MAX_FAIL) {
+			else if (duplicate) {
+				// Another task is running; this one does nothing.
+			}
+			else if (++retryCount > MAX_FAIL) {
 				retryCount = 0;
 				Toast.makeText(MainActivity.getInstance(), MainActivity.getInstance().getString(R.string.server_error_msg), Toast.LENGTH_LONG)
 						.show();
 			}
 			else {
+				currentTask = null;
 				new ProfileUpdateTask(member, adapter).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			}
 
