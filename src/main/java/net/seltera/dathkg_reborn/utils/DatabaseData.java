@@ -116,8 +116,11 @@ public class DatabaseData<T> {
 			try {
 				saveFile.getParentFile().mkdirs();
 				final Writer writer = new FileWriter(saveFile);
-				writer.write(json);
-				writer.close();
+				try {
+					writer.write(json);
+				} finally {
+					writer.close();
+				}
 			} catch (final IOException e) {
 				e.printStackTrace();
 			}
@@ -130,8 +133,12 @@ public class DatabaseData<T> {
 		if (list.isEmpty() && saveFile.isFile()) {
 			try {
 				final Reader reader = new FileReader(saveFile);
-				final List<T> saved = MainActivity.gson.fromJson(reader, type);
-				reader.close();
+				final List<T> saved;
+				try {
+					saved = MainActivity.gson.fromJson(reader, type);
+				} finally {
+					reader.close();
+				}
 				if (saved != null) {
 					list = saved;
 				}
