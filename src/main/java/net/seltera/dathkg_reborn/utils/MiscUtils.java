@@ -109,8 +109,8 @@ public class MiscUtils {
 
 	/** How far the list is scrolled, from 0 (top) to 1 (bottom). */
 	public static float calculateScrollProgress(final RecyclerView recyclerView) {
-		return (float) recyclerView.computeVerticalScrollOffset()
-				/ (recyclerView.computeVerticalScrollRange() - recyclerView.computeVerticalScrollExtent());
+		final int scrollable = recyclerView.computeVerticalScrollRange() - recyclerView.computeVerticalScrollExtent();
+		return scrollable <= 0 ? 0f : (float) recyclerView.computeVerticalScrollOffset() / scrollable;
 	}
 
 	/** Colours the status bar, where the system allows it (Lollipop and above). */
