@@ -48,6 +48,7 @@ class BitmapDecorateTask extends AsyncTask {
 			// Draw a play icon over the center of video thumbnails
 			if (owner.imageType != MediaType.NOT_MOVIE
 					&& owner.imageType != MediaType.FACE
+					&& owner.imageType != MediaType.MEMBER_AVATAR
 					&& dst.getByteCount() >= 13000) {
 				// A mutable ARGB_8888 copy is needed to draw on it. The source bitmap is never
 				// modified.
@@ -77,15 +78,18 @@ class BitmapDecorateTask extends AsyncTask {
 				} else {
 					scaledWidth = (int) (scaledWidth * prop);
 				}
-				thumbnail = Bitmap.createScaledBitmap(thumbnail, scaledWidth,
+				final Bitmap scaledIcon = Bitmap.createScaledBitmap(thumbnail, scaledWidth,
 						scaledHeight, true);
 				canvas
 						.drawBitmap(
-								thumbnail,
+								scaledIcon,
 								(buffer.getWidth() / 2) - (scaledWidth / 2),
 								(buffer.getHeight() / 2) - (scaledHeight / 2),
 								null);
-				thumbnail.recycle();
+				// A size that already matches gives back the shared icon itself, which stays.
+				if (scaledIcon != thumbnail) {
+					scaledIcon.recycle();
+				}
 				dst = buffer.copy(Bitmap.Config.ARGB_8888, true);
 				buffer.recycle();
 			}
