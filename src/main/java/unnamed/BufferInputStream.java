@@ -16,7 +16,7 @@ public class BufferInputStream extends InputStream {
     }
 
     @Override public int read() {
-        if (buffer.size > 0) {
+        if (buffer.size() > 0) {
             // Masking with 0xff maps a signed byte to 0..255, e.g. byte -1 becomes 255, keeping -1
             // free for end of stream.
             return buffer.readByte() & 0xff;
@@ -30,7 +30,7 @@ public class BufferInputStream extends InputStream {
 
     @Override public int available() {
         // Buffer size is a long; larger values are capped at Integer.MAX_VALUE.
-        return (int) Math.min(buffer.size, Integer.MAX_VALUE);
+        return (int) Math.min(buffer.size(), Integer.MAX_VALUE);
     }
 
     /**
