@@ -14,6 +14,7 @@ import net.seltera.dathkg_reborn.utils.Database;
 import org.apache.http.Header;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 
 class ChangePasswordConfirmHandler extends AsyncHttpResponseHandler
 {
@@ -30,7 +31,8 @@ class ChangePasswordConfirmHandler extends AsyncHttpResponseHandler
 		Log.w("WTF", "CPE-2nd");
 		final Document doc2 = Jsoup.parse(new String(responseBody));
 		ProfileActivity.getProgressDialog(owner.activity).dismiss();
-		final String msg = doc2.getElementById("ctl00_ContentPlaceHolder1_msgTxt").text().trim();
+		final Element msgElement = doc2.getElementById("ctl00_ContentPlaceHolder1_msgTxt");
+		final String msg = msgElement != null ? msgElement.text().trim() : owner.activity.getString(R.string.message12);
 		if (msg.equals("密碼已修改"))
 		{
 			MainActivity.getSP(owner.activity).edit().putString("user_password", owner.newPassword).apply();

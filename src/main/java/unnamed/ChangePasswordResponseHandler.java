@@ -36,7 +36,13 @@ public class ChangePasswordResponseHandler extends AsyncHttpResponseHandler
 		Log.w("WTF", "CPE-1st");
 		final Document document = Jsoup.parse(new String(responseBody));
 		final RequestParams postParams = new RequestParams();
-		for (final KeyVal item : ((FormElement) document.getElementById("aspnetForm")).formData())
+		final FormElement form = (FormElement) document.getElementById("aspnetForm");
+		if (form == null)
+		{
+			onFailure(statusCode, headers, responseBody, null);
+			return;
+		}
+		for (final KeyVal item : form.formData())
 		{
 			postParams.put(item.key(), item.value());
 		}
