@@ -48,7 +48,7 @@ public class FastScrollListener extends PostScrollListener {
                 // At the top the estimate stays 0; otherwise it uses the first visible position,
                 // or the last item when the visible range ends at totalItemCount - 1.
                 if (firstVisibleItemPosition != 0) {
-                    proxyItem = lastViewItem == totalItemCount - 1 ? totalItemCount - 1 : firstVisibleItemPosition;
+                    proxyItem = lastViewItem == totalItemCount ? totalItemCount - 1 : firstVisibleItemPosition;
                 }
                 // E.g. first visible 25 of 100 items gives 0.25; on an 800 px scroller the handle
                 // goes to 200.
