@@ -21,6 +21,9 @@ import net.seltera.dathkg_reborn.utils.DatTopicUtils;
 
 import org.jsoup.Jsoup;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Parses a search JSON response off the UI thread and merges results into the activity's topic
  * list.
@@ -34,6 +37,11 @@ class GoogleSearchParseTask extends AsyncTask {
      * refresh the list.
      */
     boolean foundResults;
+
+    /**
+     * New topics collected while parsing; handleResult adds them to the list on the UI thread.
+     */
+    List<GoogleHKGTopic> newEntries;
 
     GoogleSearchParseTask(GoogleSearchResponseHandler owner, byte[] responseBytes) {
         this.owner = owner;
@@ -96,8 +104,7 @@ class GoogleSearchParseTask extends AsyncTask {
             return true;
         }
 
-        // Must run before the list changes; calculateSeparatedOn below pairs with it.
-        GoogleSearchActivity.getTopicListFragment(owner.activity).prepareSeparatedOn();
+        newEntries = new ArrayList<>();
 
         for (JsonElement eResult : results) {
             JsonObject result = (JsonObject) eResult;
@@ -131,6 +138,8 @@ class GoogleSearchParseTask extends AsyncTask {
             if (entryIndex != -1) {
                 entry = (GoogleHKGTopic) GoogleSearchActivity.getTopicListAdapter(owner.activity)
                         .getTopics().get(entryIndex);
+            } else if (newEntries.contains(entry)) {
+                entry = newEntries.get(newEntries.indexOf(entry));
             }
 
             int page;
@@ -170,10 +179,9 @@ class GoogleSearchParseTask extends AsyncTask {
                                         .text()));
             }
 
-            // Only new entries are appended; reused ones were changed in place.
-            if (entryIndex == -1) {
-                GoogleSearchActivity.getTopicListAdapter(owner.activity)
-                        .getTopics().add(entry);
+            // Only new entries are queued for appending; reused ones were changed in place.
+            if (entryIndex == -1 && !newEntries.contains(entry)) {
+                newEntries.add(entry);
             }
             foundResults = true;
         }
@@ -181,7 +189,6 @@ class GoogleSearchParseTask extends AsyncTask {
         // Writes the loading flag back unchanged.
         GoogleSearchActivity.setLoading(owner.activity,
                 GoogleSearchActivity.isLoading(owner.activity));
-        GoogleSearchActivity.getTopicListFragment(owner.activity).calculateSeparatedOn();
 
         return true;
     }
@@ -194,6 +201,13 @@ class GoogleSearchParseTask extends AsyncTask {
             // A false result is handled as a network failure with empty arguments.
             owner.onFailure(0, null, null, null);
         } else {
+            if (newEntries != null) {
+                // Must run before the list changes; calculateSeparatedOn below pairs with it.
+                GoogleSearchActivity.getTopicListFragment(owner.activity).prepareSeparatedOn();
+                GoogleSearchActivity.getTopicListAdapter(owner.activity)
+                        .getTopics().addAll(newEntries);
+                GoogleSearchActivity.getTopicListFragment(owner.activity).calculateSeparatedOn();
+            }
             if (GoogleSearchActivity.getTopicListAdapter(owner.activity).getTopics()
                     .isEmpty()) {
                 // Nothing was listed: at the end a "no more items" row is shown, otherwise the
