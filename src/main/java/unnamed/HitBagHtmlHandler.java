@@ -56,10 +56,20 @@ public class HitBagHtmlHandler extends AsyncHttpResponseHandler {
 	}
 
 	/**
-	 * HTTP failures are ignored; only cancellation ends the task here.
+	 * HTTP failures retry the page after the fail delay, as parse failures do.
 	 */
 	@Override
 	public void onFailure(final int statusCode, final Header[] headers, final byte[] responseBody, final Throwable error) {
+		if (this.task.isCancelled()) {
+			return;
+		}
+		try {
+			HitBagTask.publishStatus(this.task, new Object[]{HitBagStatus.LOAD_FAIL_DELAY});
+			Thread.sleep(HitBagTask.getFailDelay());
+			HitBagTask.requestPage(this.task, this.page, this.retries - 1);
+		} catch (final InterruptedException e1) {
+			this.task.showFinish(true);
+		}
 	}
 
 	@Override
