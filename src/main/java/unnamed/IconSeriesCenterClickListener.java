@@ -8,6 +8,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.viewpagerindicator.TitlePageIndicator;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.MessageFormat;
 
 import net.seltera.dathkg_reborn.R;
@@ -38,14 +39,22 @@ public class IconSeriesCenterClickListener implements TitlePageIndicator.OnCente
 		builder.title(R.string.title_fragment_icons_series).items(seriesNames);
 		try {
 			// Set drawable dimensions (bounds, too)
-			final Bitmap bitmapOrig = BitmapFactory.decodeStream(ReplyFragment.getHostActivity(fragment).getAssets()
-					.open(HKGInternalIcon.CLOWN.getAssetPath()));
+			final InputStream in = ReplyFragment.getHostActivity(fragment).getAssets()
+					.open(HKGInternalIcon.CLOWN.getAssetPath());
+			final Bitmap bitmapOrig;
+			try {
+				bitmapOrig = BitmapFactory.decodeStream(in);
+			} finally {
+				in.close();
+			}
 			// The asset's pixel size is treated as dp and scaled to pixels, e.g. 20 px at density
 			// 2 becomes 40 px.
 			final Bitmap bitmap = Bitmap.createScaledBitmap(bitmapOrig, MiscUtils.dpToPx(ReplyFragment.getHostActivity(fragment), bitmapOrig
 					.getWidth()), MiscUtils.dpToPx(ReplyFragment.getHostActivity(fragment), bitmapOrig.getHeight()), true);
 			// Only width and height of the recycled bitmap are read below, not its pixels.
-			bitmapOrig.recycle();
+			if (bitmap != bitmapOrig) {
+				bitmapOrig.recycle();
+			}
 			final BitmapDrawable drawable = new BitmapDrawable(fragment.getResources(), bitmap);
 			drawable.setBounds(0, 0, MiscUtils.dpToPx(ReplyFragment.getHostActivity(fragment), bitmapOrig.getWidth()), MiscUtils.dpToPx(
 					ReplyFragment.getHostActivity(fragment), bitmapOrig.getHeight()));
