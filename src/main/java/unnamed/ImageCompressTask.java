@@ -53,6 +53,10 @@ class ImageCompressTask extends AsyncTask<Void, Integer, Boolean> {
 		}
 
 		Bitmap bitmap = BitmapFactory.decodeFile(Uri.fromFile(ReplyFragment.getPhotoFile(shareHandler.fragment)).getPath(), options);
+		if (bitmap == null) {
+			ReplyFragment.setPendingImageFile(shareHandler.fragment, (File) null);
+			return false;
+		}
 		Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, targetSize[0], targetSize[1], true);
 		// createScaledBitmap can return the same bitmap when the size already matches, so it is
 		// recycled only when a copy was made.
@@ -68,8 +72,9 @@ class ImageCompressTask extends AsyncTask<Void, Integer, Boolean> {
 		// Always the same name, so each compression overwrites the last one.
 		ReplyFragment.setPendingImageFile(shareHandler.fragment, new File(dir, "temp.jpg"));
 
+		FileOutputStream out = null;
 		try {
-			FileOutputStream out = new FileOutputStream(ReplyFragment.getPendingImageFile(shareHandler.fragment));
+			out = new FileOutputStream(ReplyFragment.getPendingImageFile(shareHandler.fragment));
 			// Quality comes from settings with 95 as the default; the same lookup is shown in the
 			// status text.
 			scaledBitmap.compress(Bitmap.CompressFormat.JPEG, MainActivity.getSP(ReplyFragment.getHostActivity(shareHandler.fragment)).getInt("camera_jpeg_quality", 95), out);
@@ -77,6 +82,12 @@ class ImageCompressTask extends AsyncTask<Void, Integer, Boolean> {
 			out.close();
 			return true;
 		} catch (Exception e) {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (Exception ignored) {
+				}
+			}
 			e.printStackTrace();
 			// On failure the pending file is cleared so senders fall back to the original photo.
 			ReplyFragment.setPendingImageFile(shareHandler.fragment, (File) null);
