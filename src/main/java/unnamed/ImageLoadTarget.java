@@ -72,7 +72,7 @@ public class ImageLoadTarget implements FutureCallback<Bitmap>, Target {
 						System.currentTimeMillis()));
 			}
 		} else {
-			this.requestUrl = url;
+			this.requestUrl = this.url;
 		}
 	}
 
