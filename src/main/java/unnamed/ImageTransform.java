@@ -40,11 +40,12 @@ public class ImageTransform implements Transform, Transformation {
         if (DatImageGetter.maxWidth == 0) {
             return source;
         }
+        int maxWidth = DatImageGetter.maxWidth;
         if (MainActivity.getSP(DatImageGetter.getActivity(getter)).getBoolean("load_image_preview_compress", true))
-            DatImageGetter.maxWidth = (int) (DatImageGetter.maxWidth / DatImageGetter.getZoomRatio(getter));
+            maxWidth = (int) (maxWidth / DatImageGetter.getZoomRatio(getter));
         double sideRatio = (double) source.getHeight() / (double) source.getWidth();
         sourceWidth = source.getWidth();
-        if (sourceWidth <= DatImageGetter.maxWidth && sideRatio <= maxSideRatio
+        if (sourceWidth <= maxWidth && sideRatio <= maxSideRatio
                 && sourceWidth <= maxGlWidth && source.getHeight() <= maxGlWidth) {
             return source;
         }
@@ -65,9 +66,9 @@ public class ImageTransform implements Transform, Transformation {
         }
         // Width capped at maxWidth; the height follows the ratio. For example, a 2000x1000 source
         // with maxWidth 800 becomes 800x400.
-        if (resultWidth > DatImageGetter.maxWidth) {
-            resultWidth = DatImageGetter.maxWidth;
-            resultHeight = sideRatio * DatImageGetter.maxWidth;
+        if (resultWidth > maxWidth) {
+            resultWidth = maxWidth;
+            resultHeight = sideRatio * maxWidth;
         }
         if (resultWidth < 1) {
             resultWidth = 1;
