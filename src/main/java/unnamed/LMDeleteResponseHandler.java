@@ -8,6 +8,8 @@ import android.widget.Toast;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.text.MessageFormat;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import net.seltera.dathkg_reborn.R;
 import net.seltera.dathkg_reborn.activities.LMActivity;
@@ -28,6 +30,8 @@ public final class LMDeleteResponseHandler extends AsyncHttpResponseHandler {
 	final HKGTopic topic;
 	final int[] completedCounts;
 	final int total;
+	private static final Map<int[], Integer> deletedCounts = new WeakHashMap<int[], Integer>();
+	private boolean deleted;
 
 	public LMDeleteResponseHandler(final Activity activity, final HKGTopic topic, final int[] completedCounts, final int total) {
 		this.activity = activity;
@@ -38,6 +42,7 @@ public final class LMDeleteResponseHandler extends AsyncHttpResponseHandler {
 
 	@Override
 	public void onSuccess(final int statusCode, final Header[] headers, final byte[] responseBody) {
+		deleted = true;
 	}
 
 	@Override
@@ -46,13 +51,17 @@ public final class LMDeleteResponseHandler extends AsyncHttpResponseHandler {
 
 	@Override
 	public void onFinish() {
+		if (deleted) {
+			final Integer count = deletedCounts.get(completedCounts);
+			deletedCounts.put(completedCounts, count == null ? 1 : count + 1);
+		}
 		LMActivity lmActivity = null;
 		TopicListAdapter adapter = null;
 		if (activity instanceof LMActivity) {
 			lmActivity = (LMActivity) activity;
 			adapter = lmActivity.getAdapter(lmActivity.getmTopicListFragment());
 		}
-		if (adapter != null) {
+		if (adapter != null && deleted) {
 			final int index = adapter.getTopics().indexOf(topic);
 			int sum = 0;
 			int divider = 0;
@@ -68,11 +77,13 @@ public final class LMDeleteResponseHandler extends AsyncHttpResponseHandler {
 				divider++;
 			}
 			adapter.remove(index);
-			// onFinish runs on success and failure alike, so the row is removed whatever the
-			// server answered.
+			// onFinish runs on success and failure alike, so the row is removed only when the
+			// server accepted the delete.
 			MainActivity.getInstance().getAdapter(MainActivity.getmTopicsHolderFragment()).getPostState().remove(Integer.valueOf(topic.getId()));
 		}
-		Database.getLmedTopicIDs(activity).getSavedData().remove(Integer.valueOf(topic.getId()));
+		if (deleted) {
+			Database.getLmedTopicIDs(activity).getSavedData().remove(Integer.valueOf(topic.getId()));
+		}
 		// completedCounts is a one-element array so that every handler in the batch bumps the same
 		// counter.
 		if (++completedCounts[0] == total) {
@@ -84,7 +95,8 @@ public final class LMDeleteResponseHandler extends AsyncHttpResponseHandler {
 					adapter.add(new HKGTopic(-1, activity.getString(R.string.no_posts), new HKGMember(-1, ""), null, -1, null, false));
 				}
 			}
-			Toast.makeText(activity, MessageFormat.format(activity.getString(R.string.deleted_topics), total), Toast.LENGTH_SHORT).show();
+			final Integer deletedCount = deletedCounts.remove(completedCounts);
+			Toast.makeText(activity, MessageFormat.format(activity.getString(R.string.deleted_topics), deletedCount == null ? 0 : deletedCount), Toast.LENGTH_SHORT).show();
 			// The saved ID set is written to storage once, after the last delete, not per topic.
 			new SaveLmedTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else if (lmActivity != null) {
