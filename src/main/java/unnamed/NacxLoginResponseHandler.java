@@ -18,6 +18,7 @@ import net.seltera.dathkg_reborn.utils.NacxManager;
 import org.apache.http.Header;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 
 class NacxLoginResponseHandler extends AsyncHttpResponseHandler {
 
@@ -69,10 +70,12 @@ class NacxLoginResponseHandler extends AsyncHttpResponseHandler {
                     Toast.LENGTH_SHORT).show();
         } else {
             Document errorMsgDoc = 
-                    Jsoup.parse(new String(bodyBytes));
+                    Jsoup.parse(bodyBytes == null ? "" : new String(bodyBytes));
             // Shows the text of the first .warn element from the returned page as the error.
-            String errorMsg = 
-                    errorMsgDoc.select(".warn").first().text();
+            Element warnElement = errorMsgDoc.select(".warn").first();
+            String errorMsg = warnElement != null
+                    ? warnElement.text()
+                    : NacxManager.getContext(loginHandler.manager).getString(R.string.error_nacx_auth_failure);
             Toast.makeText(NacxManager.getContext(loginHandler.manager), 
                     errorMsg, 
                     Toast.LENGTH_SHORT).show();
