@@ -43,11 +43,16 @@ public class NacxUploadHandler extends AsyncHttpResponseHandler {
 		final JsonParser parser = new JsonParser();
 		// Expects a JSON object with a boolean "status" and, when true, a "data" object holding
 		// "url".
-		final JsonObject result = (JsonObject) parser.parse(responseAsString);
-		final boolean successful = result.get("status").getAsBoolean();
-		if (successful) {
-			final JsonObject jsonData = result.get("data").getAsJsonObject();
-			final String imgurLink = jsonData.get("url").getAsString();
+		String imgurLink = null;
+		try {
+			final JsonObject result = (JsonObject) parser.parse(responseAsString);
+			if (result.get("status").getAsBoolean()) {
+				imgurLink = result.get("data").getAsJsonObject().get("url").getAsString();
+			}
+		} catch (RuntimeException ex) {
+			// Any other answer takes the failure path below.
+		}
+		if (imgurLink != null) {
 			final String newText = fragment.contentEditText.getText().toString()
 					.replace(placeholder, String.format("[img]%s[/img]", imgurLink));
 			fragment.contentEditText.setText(newText);
