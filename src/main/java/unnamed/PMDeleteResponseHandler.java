@@ -8,6 +8,8 @@ import android.widget.Toast;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.text.MessageFormat;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import net.seltera.dathkg_reborn.R;
 import net.seltera.dathkg_reborn.activities.PMListActivity;
@@ -28,6 +30,8 @@ public final class PMDeleteResponseHandler extends AsyncHttpResponseHandler {
 	final HKGTopic topic;
 	final int[] completedCounts;
 	final int total;
+	private static final Map<int[], Integer> failedCounts = new WeakHashMap<int[], Integer>();
+	private boolean failed;
 
 	public PMDeleteResponseHandler(final Activity activity, final HKGTopic topic, final int[] completedCounts, final int total) {
 		this.activity = activity;
@@ -42,6 +46,9 @@ public final class PMDeleteResponseHandler extends AsyncHttpResponseHandler {
 
 	@Override
 	public void onFailure(final int statusCode, final Header[] headers, final byte[] responseBody, final Throwable error) {
+		failed = true;
+		final Integer previous = failedCounts.get(completedCounts);
+		failedCounts.put(completedCounts, previous == null ? 1 : previous + 1);
 	}
 
 	@Override
@@ -52,7 +59,7 @@ public final class PMDeleteResponseHandler extends AsyncHttpResponseHandler {
 			pmActivity = (PMListActivity) activity;
 			adapter = pmActivity.getAdapter(pmActivity.getmTopicListFragment());
 		}
-		if (adapter != null) {
+		if (adapter != null && !failed) {
 			final int index = adapter.getTopics().indexOf(topic);
 			int sum = 0;
 			int divider = 0;
@@ -69,10 +76,12 @@ public final class PMDeleteResponseHandler extends AsyncHttpResponseHandler {
 			}
 			adapter.remove(index);
 		}
-		Database.getSeenPmIDs(activity).getSavedData().remove(Integer.valueOf(topic.getId()));
-		// The cast requires every topic passed to this handler to be an HKGPMTopic; replied IDs
-		// are keyed by its magic ID, not the topic ID.
-		Database.getRepliedTopicIDs(activity).getSavedData().remove(Integer.valueOf(((HKGPMTopic) topic).getMagicID()));
+		if (!failed) {
+			Database.getSeenPmIDs(activity).getSavedData().remove(Integer.valueOf(topic.getId()));
+			// The cast requires every topic passed to this handler to be an HKGPMTopic; replied IDs
+			// are keyed by its magic ID, not the topic ID.
+			Database.getRepliedTopicIDs(activity).getSavedData().remove(Integer.valueOf(((HKGPMTopic) topic).getMagicID()));
+		}
 		// Runs after success or failure alike; only the final handler hides progress and saves.
 		if (++completedCounts[0] == total) {
 			if (pmActivity != null && adapter != null) {
@@ -81,7 +90,8 @@ public final class PMDeleteResponseHandler extends AsyncHttpResponseHandler {
 					adapter.add(new HKGTopic(-1, activity.getString(R.string.no_posts), new HKGMember(-1, ""), null, -1, null, false));
 				}
 			}
-			Toast.makeText(activity, MessageFormat.format(activity.getString(R.string.deleted_topics), total), Toast.LENGTH_SHORT).show();
+			final Integer failures = failedCounts.remove(completedCounts);
+			Toast.makeText(activity, MessageFormat.format(activity.getString(R.string.deleted_topics), total - (failures == null ? 0 : failures)), Toast.LENGTH_SHORT).show();
 			new SavePmTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else if (pmActivity != null) {
 			pmActivity.getProgressBar().setVisibility(View.VISIBLE);
