@@ -49,9 +49,12 @@ class PhotoDownloadHandler extends AsyncHttpResponseHandler {
 		HitBagTask.publishStatus(this.downloadRunnable.task, new Object[]{HitBagStatus.DOWNLOADING_PHOTOS, (int) (progress * 10000), HitBagTask.getProcessedCount(this.downloadRunnable.task), HitBagTask.photosOf(this.downloadRunnable.task).size()});
 		try {
 			FileOutputStream fos = new FileOutputStream(this.file);
-			fos.write(responseBody);
-			fos.flush();
-			fos.close();
+			try {
+				fos.write(responseBody);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 			// Only successfully written files count as downloaded.
 			HitBagTask.incrementDownloaded(this.downloadRunnable.task);
 		} catch (final Exception e) {
