@@ -51,6 +51,7 @@ class PmCheckResponseHandler extends AsyncHttpResponseHandler {
 		if (pml == null) {
 			this.onFailure(0, null, null, null);
 		} else {
+			this.pmTask.failCount = 0;
 			final List<HKGTopic> notifyList = new ArrayList<HKGTopic>();
 			for (final HKGTopic pmt : pml) {
 				// Messages whose IDs are already recorded as seen are skipped, so only new ones
