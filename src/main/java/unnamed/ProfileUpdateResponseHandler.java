@@ -12,6 +12,7 @@ import net.seltera.dathkg_reborn.activities.ProfileActivity;
 import org.apache.http.Header;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 
 /**
  * Handles the response to the nickname form post.
@@ -28,7 +29,13 @@ class ProfileUpdateResponseHandler extends AsyncHttpResponseHandler {
         final Document doc = Jsoup.parse(new String(responseBody));
         ProfileActivity.getProgressDialog(this.owner.activity).dismiss();
         // The server's message text is shown to the user in every case and also decides success.
-        final String msg = doc.getElementById("ctl00_ContentPlaceHolder1_lblMsg").text().trim();
+        final Element label = doc.getElementById("ctl00_ContentPlaceHolder1_lblMsg");
+        if (label == null) {
+            Toast.makeText(this.owner.activity, this.owner.activity.getString(R.string.message_connection_error),
+                    Toast.LENGTH_SHORT).show();
+            return;
+        }
+        final String msg = label.text().trim();
 
         // Only this exact message counts as success; anything else is treated as a rejection.
         if (msg.equals("會員資料已經修改")) {
