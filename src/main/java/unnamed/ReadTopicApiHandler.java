@@ -21,9 +21,8 @@ public class ReadTopicApiHandler extends AsyncHttpResponseHandler {
 
 	@Override
 	public void onProgress(final long bytesWritten, final long totalSize) {
-		// Scales to 0..10, so 800 of 1000 bytes gives 8. The 55 cap is never reached, and a
-		// totalSize of 0 throws.
-		final int progress = (int) (bytesWritten * 10 / totalSize);
+		// Scales to 0..55, so 800 of 1000 bytes gives 44.
+		final int progress = (int) (bytesWritten * 55 / totalSize);
 		ReadTopicTask.invokePublishProgress(task, new Integer[]{progress <= 55 ? progress : 55});
 	}
 

@@ -18,9 +18,8 @@ public class ReadTopicDocDebugHandler extends AsyncHttpResponseHandler {
 
 	@Override
 	public void onProgress(final long bytesWritten, final long totalSize) {
-		// Same scaling as the other handlers: 300 of 1000 bytes gives 3. A zero totalSize throws
-		// here too.
-		final int progress = (int) (bytesWritten * 10 / totalSize);
+		// Same scaling as the other handlers: 300 of 1000 bytes gives 16.
+		final int progress = (int) (bytesWritten * 55 / totalSize);
 		ReadTopicTask.invokePublishProgress(task, new Integer[]{progress <= 55 ? progress : 55});
 	}
 

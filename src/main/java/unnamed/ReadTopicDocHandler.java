@@ -16,9 +16,8 @@ public class ReadTopicDocHandler extends AsyncHttpResponseHandler {
 
 	@Override
 	public void onProgress(final long bytesWritten, final long totalSize) {
-		// Scales the downloaded fraction to 0..10, so 500 of 1000 bytes gives 5. The cap of 55 is
-		// never reached, and a totalSize of 0 throws ArithmeticException.
-		final int progress = (int) (bytesWritten * 10 / totalSize);
+		// Scales the downloaded fraction to 0..55, so 500 of 1000 bytes gives 27.
+		final int progress = (int) (bytesWritten * 55 / totalSize);
 		ReadTopicTask.invokePublishProgress(task, new Integer[]{progress <= 55 ? progress : 55});
 	}
 
