@@ -123,8 +123,10 @@ public class ReadTopicListHtmlHandler extends AsyncHttpResponseHandler {
 
             ReadTopicListTask.setSessionValid(task, true);
         } catch (final Exception e) {
-            // If the API path failed the document may be null, so this log can throw.
-            Log.w("WTF", ReadTopicListTask.getDocument(task).text());
+            // If the API path failed the document may be null, so it is logged only when present.
+            if (ReadTopicListTask.getDocument(task) != null) {
+                Log.w("WTF", ReadTopicListTask.getDocument(task).text());
+            }
             e.printStackTrace();
         }
     }
