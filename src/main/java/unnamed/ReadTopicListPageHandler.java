@@ -140,8 +140,10 @@ public class ReadTopicListPageHandler extends AsyncHttpResponseHandler {
 
             ReadTopicListTask.setSessionValid(task, true);
         } catch (final Exception e) {
-            // In API mode the document can be null, making this log line throw inside the catch.
-            Log.w("WTF", ReadTopicListTask.getDocument(task).text());
+            // In API mode the document can be null, so the page text is only logged when present.
+            if (ReadTopicListTask.getDocument(task) != null) {
+                Log.w("WTF", ReadTopicListTask.getDocument(task).text());
+            }
             e.printStackTrace();
         }
     }
