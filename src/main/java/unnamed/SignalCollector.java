@@ -57,6 +57,7 @@ public class SignalCollector implements zzaj, Runnable {
 	}
 
 	private void flushPendingEvents() {
+		synchronized (pendingEvents) {
 		if (!pendingEvents.isEmpty()) {
 			for (Object[] arr : pendingEvents) {
 				// One element means a MotionEvent; three mean pressure, width and height.
@@ -76,6 +77,7 @@ public class SignalCollector implements zzaj, Runnable {
 
 			// Cleared so events are not replayed on a later flush.
 			pendingEvents.clear();
+		}
 		}
 	}
 
