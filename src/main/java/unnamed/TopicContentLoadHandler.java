@@ -68,5 +68,9 @@ public final class TopicContentLoadHandler extends AsyncHttpResponseHandler {
 
 	@Override
 	public void onFailure(final int statusCode, final Header[] headers, final byte[] responseBody, final Throwable error) {
+		contentView.setText(activity.getString(R.string.error_msg_parse));
+		if (error != null) {
+			error.printStackTrace();
+		}
 	}
 }
