@@ -37,7 +37,9 @@ public class ViewTopicPageChangeListener implements ViewPager.OnPageChangeListen
             } else {
                 for (GifThread gifThread : (Collection<GifThread>) ViewTopicActivity.accessGifThreads(activity).values())
                     gifThread.flush(topicPageFrag.getPage());
-                topicPageFrag.getmAdapter().notifyDataSetChanged();
+                if (topicPageFrag.getmAdapter() != null) {
+                    topicPageFrag.getmAdapter().notifyDataSetChanged();
+                }
             }
         }
         activity.fab.show();
