@@ -215,7 +215,12 @@ public class AppDriver extends ExternalResource {
 
     /** Runs the main looper until the condition holds (the app's HTTP and AsyncTask work runs on other threads). */
     public static void waitUntil(final BooleanSupplier condition) {
-        final long end = System.currentTimeMillis() + 20000;
+        waitUntil(20000, condition);
+    }
+
+    /** As waitUntil, for up to this many milliseconds. */
+    public static void waitUntil(final long millis, final BooleanSupplier condition) {
+        final long end = System.currentTimeMillis() + millis;
         while (true) {
             idle();
             if (condition.getAsBoolean()) {

@@ -80,11 +80,32 @@ public class TopicReplyTest {
         editor(topic).setText(text);
         AppDriver.click(topic.findViewById(R.id.reply_post));
         AppDriver.press(DialogAction.POSITIVE);
-        AppDriver.waitUntil(() -> TopicScreen.webPage(2001, 1).contains("a" + "好".repeat(999)));
-        ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
-        AppDriver.waitUntil(() -> TopicScreen.webPage(2001, 1).contains(tail));
+        assertEquals(text, lastTwoPosts(tail));
+    }
+
+    /** An emoji across the 2000-byte cut of a long reply goes whole into the second post. */
+    @Test
+    public void anEmojiAtTheCutOfALongReplyGoesWholeIntoTheSecondPost() {
+        TopicScreen.signIn(app, "golden@example.com", "golden123");
+        final ViewTopicActivity topic = TopicScreen.open(app, 2001);
+        final String tail = " 尾" + System.nanoTime();
+        // the emoji goes as "&#128512;", over Big5 bytes 1996 to 2004
+        final String text = "a" + "好".repeat(997) + "😀" + tail;
+        editor(topic).setText(text);
+        AppDriver.click(topic.findViewById(R.id.reply_post));
+        AppDriver.press(DialogAction.POSITIVE);
+        assertEquals(text, lastTwoPosts(tail));
+    }
+
+    /** The texts of topic 2001's last two posts, joined, once the forum shows the tail of a reply sent in two. */
+    private static String lastTwoPosts(final String tail) {
+        // the clock moves on each pass: the second post is due 15 s after the app has the answer to the first
+        AppDriver.waitUntil(() -> {
+            ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
+            return TopicScreen.webPage(2001, 1).contains(tail);
+        });
         final Elements posts = Jsoup.parse(TopicScreen.webPage(2001, 1)).getElementsByClass("ContentGrid");
-        assertEquals(text, posts.get(posts.size() - 2).text() + posts.last().text());
+        return posts.get(posts.size() - 2).text() + posts.last().text();
     }
 
     @Test

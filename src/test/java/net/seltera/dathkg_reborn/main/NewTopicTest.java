@@ -64,15 +64,38 @@ public class NewTopicTest {
         final String title = "長主題 " + System.nanoTime();
         final String text = "a" + "好".repeat(1300) + " 尾";
         send(app.main(), title, text, " 尾");
+        final Elements posts = topicAndReply(title);
+        assertEquals(text, posts.get(0).text() + posts.get(1).text());
+    }
+
+    /** With the success notification off the rest still goes as the reply, and an emoji at the cut goes whole into it. */
+    @Test
+    public void aLongNewTopicWithoutTheSuccessNotificationKeepsItsRestAndAnEmojiAtTheCut() {
+        AppDriver.returningUser();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("selected_forum", "FN").putBoolean("posting_success_notification", false).commit();
+        app.signIn("golden@example.com", "golden123");
+        final String title = "表情長主題 " + System.nanoTime();
+        // the emoji goes as "&#128512;", over Big5 bytes 2496 to 2504
+        final String text = "a" + "好".repeat(1247) + "😀 尾";
+        send(app.main(), title, text, " 尾");
+        final Elements posts = topicAndReply(title);
+        assertEquals(text, posts.get(0).text() + posts.get(1).text());
+    }
+
+    /** The two posts of the FN topic with this title, once the app has sent the reply that is due 15 s after the topic. */
+    private static Elements topicAndReply(final String title) {
         AppDriver.waitUntil(() -> forumLists("FN", title));
-        ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
         final Matcher id = Pattern.compile("\"Message_ID\":(\\d+),[^}]*\"Message_Title\":\"" + title + "\"").matcher(
                 read("http://apps.hkgolden.com/android_api/v_1_0/newTopics.aspx?type=FN&page=1&returntype=json"));
         assertTrue(id.find());
         final String page = "http://forum1.hkgolden.com/view.aspx?message=" + id.group(1) + "&page=1";
-        AppDriver.waitUntil(() -> Jsoup.parse(read(page)).getElementsByClass("ContentGrid").size() == 2);
-        final Elements posts = Jsoup.parse(read(page)).getElementsByClass("ContentGrid");
-        assertEquals(text, posts.get(0).text() + posts.get(1).text());
+        // the clock moves on each pass: the 15 s start only once the app has read the topic's id
+        AppDriver.waitUntil(() -> {
+            ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
+            return Jsoup.parse(read(page)).getElementsByClass("ContentGrid").size() == 2;
+        });
+        return Jsoup.parse(read(page)).getElementsByClass("ContentGrid");
     }
 
     @Test

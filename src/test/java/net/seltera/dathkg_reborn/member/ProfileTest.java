@@ -11,8 +11,10 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 
+import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 import net.seltera.dathkg_reborn.AppDriver;
@@ -51,6 +53,10 @@ public class ProfileTest {
 
     static String text(final ProfileActivity profile, final int id) {
         return ((TextView) profile.findViewById(id)).getText().toString();
+    }
+
+    private static String subtitle(final ProfileActivity profile) {
+        return String.valueOf(profile.getSupportActionBar().getSubtitle());
     }
 
     private static ListView list(final ProfileActivity profile) {
@@ -106,6 +112,24 @@ public class ProfileTest {
         final String shared = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
                 .getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(shared, shared.startsWith("Lily (會員編號 1002)\n"));
+    }
+
+    /** The action bar's subtitle follows the page: the member's UID, the post record's page, the year's gift count. */
+    @Test
+    public void theSubtitleShowsTheUidThePostRecordPageAndTheGiftsOfTheYearAsThePagesChange() {
+        SearchTest.search(app, "1004");
+        Ui.pick(app.main().getString(R.string.main_search_member_profile));
+        final ProfileActivity profile = Ui.follow(app, ProfileActivity.class);
+        page(profile, 0);
+        assertEquals("(UID: 1004)", subtitle(profile));
+        page(profile, 1);
+        assertEquals(MessageFormat.format(profile.getString(R.string.toast_show_page_template), 1), subtitle(profile));
+        page(profile, 3);
+        final String year = MessageFormat.format(profile.getString(R.string.profile_syndrome_gift_count),
+                String.valueOf(Calendar.getInstance().get(Calendar.YEAR)), "");
+        assertTrue(subtitle(profile), subtitle(profile).startsWith(year));
+        page(profile, 0);
+        assertEquals("(UID: 1004)", subtitle(profile));
     }
 
     @Test

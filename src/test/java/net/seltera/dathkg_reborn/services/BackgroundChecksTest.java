@@ -1,6 +1,7 @@
 package net.seltera.dathkg_reborn.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -113,11 +114,31 @@ public class BackgroundChecksTest {
         ForumWeb.login("bigmouth@example.com", "bigmouth000").sendPm(1001, title, "ping");
         MainActivity.getCookieStore(context).clear(); // the session cookie has expired
         boot(CheckPMService.class);
-        AppDriver.waitUntil(() -> {
-            final Notification n = shadowOf(notifications).getNotification(PM_NOTIFICATION);
-            return n != null && (String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)).equals(title)
-                    || Arrays.toString(n.extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES)).contains(title));
-        });
+        AppDriver.waitUntil(() -> pmNotified(title));
+    }
+
+    /**
+     * With checks a minute apart the session ends before each of two checks: each logs in again and notifies its
+     * round's PM (a check that gives up shows the failure notification, which is turned on).
+     */
+    @Test
+    public void eachCheckAfterTheForumSessionEndedAgainLogsInAgainAndNotifies() throws Exception {
+        final String first = "First login " + System.nanoTime(), second = "Second login " + System.nanoTime();
+        MainActivity.getSP(context).edit().putInt("check_interval_minutes_pm", 1).putBoolean("check_fail_notify", true)
+                .commit();
+        app.signIn("golden@example.com", "golden123");
+        final ForumWeb bigmouth = ForumWeb.login("bigmouth@example.com", "bigmouth000");
+        bigmouth.sendPm(1001, first, "ping");
+        MainActivity.getCookieStore(context).clear();
+        boot(CheckPMService.class);
+        AppDriver.waitUntil(() -> pmNotified(first));
+
+        bigmouth.sendPm(1001, second, "ping");
+        MainActivity.getCookieStore(context).clear();
+        // the timer's next check comes a minute after the first
+        AppDriver.waitUntil(80000, () -> pmNotified(second) || checkFailed());
+        assertFalse("the second check gave up without logging in", checkFailed());
+        assertTrue(pmNotified(second));
     }
 
     /**
@@ -163,6 +184,19 @@ public class BackgroundChecksTest {
         final Notification n = shadowOf(notifications).getNotification(id);
         assertNotNull(n.contentIntent);
         return n;
+    }
+
+    private boolean pmNotified(final String title) {
+        final Notification n = shadowOf(notifications).getNotification(PM_NOTIFICATION);
+        return n != null && (String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)).equals(title)
+                || Arrays.toString(n.extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES)).contains(title));
+    }
+
+    /** Whether the PM notification is the one of a failed check (shown when check_fail_notify is on). */
+    private boolean checkFailed() {
+        final Notification n = shadowOf(notifications).getNotification(PM_NOTIFICATION);
+        return n != null && context.getString(R.string.pm_check_fail)
+                .equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)));
     }
 
     private static int row(final LMActivity bookmarks, final int topic) {

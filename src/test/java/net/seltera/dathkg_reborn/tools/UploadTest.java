@@ -3,6 +3,7 @@ package net.seltera.dathkg_reborn.tools;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -187,6 +188,26 @@ public class UploadTest {
         final Bitmap shrunk = BitmapFactory.decodeByteArray(sent, 0, sent.length);
         assertEquals(1200, shrunk.getWidth());
         assertEquals(900, shrunk.getHeight());
+    }
+
+    /** A photo taken while the topic screen was recreated (a turn of the device) still reaches the preview. */
+    @Test
+    public void aPhotoFromTheCameraSurvivesTheTopicScreensRecreation() throws Exception {
+        final ReplyFragment editor = editor();
+        final Intent capture = imageMenu(editor, 1);
+        photo(new File(MediaStoreOfTheDevice.file), 1600, 1200);
+        editor.getActivity().recreate();
+        AppDriver.idle();
+        final ViewTopicActivity topic = ViewTopicActivity.getInstance();
+        final ReplyFragment restored = (ReplyFragment) topic.getSupportFragmentManager()
+                .findFragmentById(R.id.replyFragmentContainer);
+        assertNotSame(editor, restored);
+        shadowOf(topic).receiveResult(capture, Activity.RESULT_OK, null);
+        AppDriver.draw(AppDriver.dialog().getCustomView());
+        AppDriver.waitUntil(() -> AppDriver.dialog().getTitleView().getText().toString()
+                .matches("1600x1200 \\(.*\\)\n→ 1200x900 .*"));
+        AppDriver.press(DialogAction.POSITIVE);
+        uploaded(restored, "(http://holland\\.pk/uptow/i/\\w+)");
     }
 
     @Test
