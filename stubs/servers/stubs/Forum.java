@@ -248,7 +248,7 @@ public final class Forum implements HttpHandler {
         return content.length() + "|" + type + "|" + id + "|" + content + "|";
     }
 
-    /** P-01: the login form, and its partial-postback answer that starts a session. */
+    /** The login form, and its partial-postback answer that starts a session. */
     private Res login(final Req r) {
         if (!r.post()) {
             return html(ForumPages.login(store, r));
@@ -403,7 +403,7 @@ public final class Forum implements HttpHandler {
         return o;
     }
 
-    /** P-06: the posts from start (0 = the topic's first post) on, at most limit of them. */
+    /** The posts from start (0 = the topic's first post) on, at most limit of them. */
     private JsonObject viewJson(final Topic t, final int start, final int limit) {
         final JsonObject o = new JsonObject();
         o.addProperty("success", t != null);
@@ -436,7 +436,7 @@ public final class Forum implements HttpHandler {
         return o;
     }
 
-    /** P-14: every bookmark of the member; lastReplies is the reply count when the member last read it. */
+    /** Every bookmark of the member; lastReplies is the reply count when the member last read it. */
     private JsonObject bookmarks(final Member m) {
         final JsonArray list = new JsonArray();
         for (final Bookmark b : store.bookmarks(m)) {
@@ -516,7 +516,7 @@ public final class Forum implements HttpHandler {
         return null;
     }
 
-    /** P-05: view.aspx; a member's visit marks a bookmarked topic read. */
+    /** view.aspx; a member's visit marks a bookmarked topic read. */
     private Res view(final Req r) {
         final Topic t = store.topic(r.i("message", 0));
         if (t == null) {
@@ -529,7 +529,7 @@ public final class Forum implements HttpHandler {
         return html(ForumPages.view(store, r, t, r.i("page", 1), "true".equalsIgnoreCase(r.p("authorOnly"))));
     }
 
-    /** P-09, P-11b: the post form of m2/m3 (new topic, reply, reply with a quote) and its submission. */
+    /** The post form of m2/m3 (new topic, reply, reply with a quote) and its submission. */
     private Res postForm(final Req r) {
         final boolean reply = "Y".equals(r.p("mt"));
         final Topic t = reply ? store.topic(r.i("id", 0)) : null;
@@ -577,7 +577,7 @@ public final class Forum implements HttpHandler {
         return text("1");
     }
 
-    /** P-12: one rating per member and topic; the answer holds the new counts. */
+    /** One rating per member and topic; the answer holds the new counts. */
     private Res rate(final Req r) {
         final Topic t = store.topic(r.ji("MessageID"));
         if (r.me == null) {
@@ -600,7 +600,7 @@ public final class Forum implements HttpHandler {
 
     // ---- members: blocks, profile fields, gifts, PMs, password and nickname
 
-    /** P-18: the answer lists the session member's blocked members after the change. */
+    /** The answer lists the session member's blocked members after the change. */
     private Res block(final Req r, final boolean add) {
         final int uid = r.ji("block_id");
         final JsonObject o = new JsonObject();
@@ -626,7 +626,7 @@ public final class Forum implements HttpHandler {
         return d(o);
     }
 
-    /** P-21: answers the stored value, or "" when nothing was stored. */
+    /** Answers the stored value, or "" when nothing was stored. */
     private Res updateValue(final Req r) {
         final String field = r.j("fieldname");
         if (r.me == null || field.isEmpty() || !FIELDS.contains(" " + field + " ")) {
@@ -636,7 +636,7 @@ public final class Forum implements HttpHandler {
         return d(r.j("fieldvalue"));
     }
 
-    /** P-23: an empty answer is success. */
+    /** An empty answer is success. */
     private Res sendGift(final Req r) {
         final Member to = store.member(r.ji("giftuserid"));
         final String type = r.j("gifttype");
@@ -654,7 +654,7 @@ public final class Forum implements HttpHandler {
         return d(error);
     }
 
-    /** P-17: the conversation with a member and the form that sends a PM to them. */
+    /** The conversation with a member and the form that sends a PM to them. */
     private Res sendPm(final Req r) {
         final Member other = store.member(r.i("userid", 0));
         if (!r.post()) {
@@ -680,7 +680,7 @@ public final class Forum implements HttpHandler {
                 ? "SendPM.aspx?userid=" + other.uid : r.me == null ? "login.aspx" : "SendPM.aspx?userid=" + r.p("userid")));
     }
 
-    /** P-11c: a PM of the session member as a quote. */
+    /** A PM of the session member as a quote. */
     private Res quotePm(final Req r) {
         for (final Pm m : store.pms) {
             if (m.id == r.i("id", 0) && r.me != null && (m.to == r.me.uid || m.from == r.me.uid)) {
@@ -690,7 +690,7 @@ public final class Forum implements HttpHandler {
         return text("");
     }
 
-    /** P-22: the change-password form; no session is an HTTP 500, as the app expects. */
+    /** The change-password form; no session is an HTTP 500, as the app expects. */
     private Res changePassword(final Req r) {
         if (r.me == null) {
             return new Res(500, "text/plain", "Object reference not set to an instance of an object.", null);
@@ -712,7 +712,7 @@ public final class Forum implements HttpHandler {
         return html(ForumPages.changePassword(store, r, message));
     }
 
-    /** P-22: the member-details form (nickname); without a session it is the login page. */
+    /** The member-details form (nickname); without a session it is the login page. */
     private Res changeNickname(final Req r) {
         if (!r.post() || r.me == null) {
             return html(ForumPages.editMember(store, r, r.post() ? "請先登入" : ""));

@@ -144,13 +144,13 @@ final class ForumPages {
                 + "</td></tr><tr><td>" + esc(text) + "</td></tr></table></td></tr></table></td></tr></table>", false);
     }
 
-    /** P-17: the answer to a PM form post. */
+    /** The answer to a PM form post. */
     static String alert(final String text, final String href) {
         return "<html><head><script type=\"text/javascript\">alert(\"" + text + "\");window.location.href=\"" + href
                 + "\";</script></head><body></body></html>";
     }
 
-    /** P-01: the login form. */
+    /** The login form. */
     static String login(final ForumStore s, final Req r) {
         return page(s, r, "", "<h1>登入</h1>", "<div>" + input("text", "txt_email", "") + input("password", "txt_pass", "")
                 + "<input type=\"checkbox\" name=\"" + N + "cb_remember_login\" id=\"" + P + "cb_remember_login\"/>"
@@ -158,7 +158,7 @@ final class ForumPages {
                 + "__doPostBack('" + N + "linkb_login','')\">登入</a></div>", false);
     }
 
-    /** P-03: topics.aspx, rows "Thread_No" with the author's userid and username. */
+    /** topics.aspx, rows "Thread_No" with the author's userid and username. */
     static String topics(final ForumStore s, final Req r, final String forum, final List<Topic> topics) {
         final StringBuilder rows = new StringBuilder();
         int i = 0;
@@ -173,7 +173,7 @@ final class ForumPages {
                 + "</th><th>最後回應時間</th><th>回應</th><th>評分</th></tr>" + rows + "</table>", false);
     }
 
-    /** P-02: Search24.aspx, rows of 5 cells 5 levels below the panel's 4th child. */
+    /** Search24.aspx, rows of 5 cells 5 levels below the panel's 4th child. */
     static String search(final ForumStore s, final Req r, final List<Topic> topics) {
         final StringBuilder rows = new StringBuilder();
         for (final Topic t : topics) {
@@ -184,7 +184,7 @@ final class ForumPages {
                 + "</th></tr>" + rows + "</table></div></div></div>", false);
     }
 
-    /** P-05: view.aspx, 1-based page: page 1 is the first post and 25 replies, the others 25 replies each. */
+    /** view.aspx, 1-based page: page 1 is the first post and 25 replies, the others 25 replies each. */
     static String view(final ForumStore s, final Req r, final Topic t, final int page, final boolean authorOnly) {
         final int author = t.posts.get(0).uid;
         final List<Post> posts = authorOnly ? t.posts.stream().filter(p -> p.uid == author).collect(Collectors.toList())
@@ -213,7 +213,7 @@ final class ForumPages {
         return page(s, r, "<meta property=\"og:title\" content=\"" + esc(t.title) + "\"/>", top, b.toString(), false);
     }
 
-    /** P-09, P-11b: the post form of m2/m3; a reply form has no forum list. */
+    /** The post form of m2/m3; a reply form has no forum list. */
     static String postForm(final ForumStore s, final Req r, final Topic t, final String quote) {
         final StringBuilder b = new StringBuilder();
         if (t == null) {
@@ -228,7 +228,7 @@ final class ForumPages {
         return page(s, r, "", "<h1>" + (t == null ? "發表新主題" : esc(t.title)) + "</h1>", b.toString(), false);
     }
 
-    /** P-13, P-14b, P-16, P-19: ProfilePage.aspx, the member's details and the tab of "type". */
+    /** ProfilePage.aspx, the member's details and the tab of "type". */
     static String profile(final ForumStore s, final Req r, final Member m) {
         if (m == null) {
             return page(s, r, "", "", "<div>沒有此會員</div>", false);
@@ -260,7 +260,7 @@ final class ForumPages {
         return page(s, r, "", info.toString(), tab, !own && r.me == null && (type.equals("bookmark") || type.equals("pm")));
     }
 
-    /** P-13: the topics the member posted in (owner: started), the member's latest post first, 20 a page. */
+    /** The topics the member posted in (owner: started), the member's latest post first, 20 a page. */
     private static String history(final ForumStore s, final Member m, final int page, final boolean owner) {
         final StringBuilder rows = new StringBuilder();
         for (final Topic t : Forum.slice(s.topics.stream().filter(t -> owner ? t.posts.get(0).uid == m.uid
@@ -274,7 +274,7 @@ final class ForumPages {
                 + "</table>";
     }
 
-    /** P-14b: the member's bookmarks, 50 a page; the 3rd cell is the count of replies not read yet. */
+    /** The member's bookmarks, 50 a page; the 3rd cell is the count of replies not read yet. */
     private static String bookmarks(final ForumStore s, final Member m, final int page) {
         final StringBuilder rows = new StringBuilder();
         int i = (Math.max(1, page) - 1) * 50;
@@ -290,7 +290,7 @@ final class ForumPages {
     }
 
     /**
-     * P-16: the PMs the member received, newest first, 50 a page: table#pm, a header row, then per PM the cells
+     * The PMs the member received, newest first, 50 a page: table#pm, a header row, then per PM the cells
      * subject, sender (a href=ProfilePage.aspx?userid=sender), date (d/M/yyyy HH:mm) and checkbox (value = PM id).
      */
     private static String pmList(final ForumStore s, final Member m, final int page) {
@@ -302,7 +302,7 @@ final class ForumPages {
         return "<table id=\"pm\"><tr><th>標題</th><th>寄件人</th><th>日期</th><th></th></tr>" + rows + "</table>";
     }
 
-    /** P-19: per day (newest first, 20 a page) the member's post count and the topics posted in, with counts. */
+    /** Per day (newest first, 20 a page) the member's post count and the topics posted in, with counts. */
     private static String redHot(final ForumStore s, final Member m, final int page) {
         final Map<String, Map<Topic, Integer>> days = new LinkedHashMap<>();
         final List<Object[]> posts = new ArrayList<>();
@@ -324,7 +324,7 @@ final class ForumPages {
         return "<table id=\"redhot\"><tr><th>日期</th><th></th><th>回覆</th><th>主題</th></tr>" + rows + "</table>";
     }
 
-    /** P-20: GiftPage.aspx, one table "charttableN" per month, the latest month first. */
+    /** GiftPage.aspx, one table "charttableN" per month, the latest month first. */
     static String gifts(final ForumStore s, final Req r, final Member m, final int year) {
         if (m == null) {
             return page(s, r, "", "", "<div>沒有此會員</div>", false);
@@ -355,7 +355,7 @@ final class ForumPages {
         return page(s, r, "", "<h1>" + esc(m.name) + "</h1>", b + "</div>", false);
     }
 
-    /** P-17: SendPM.aspx, the conversation with a member (oldest first) and the send form. */
+    /** SendPM.aspx, the conversation with a member (oldest first) and the send form. */
     static String pm(final ForumStore s, final Req r, final Member other) {
         if (r.me == null) {
             return page(s, r, "", "", "", true);
@@ -376,14 +376,14 @@ final class ForumPages {
         return page(s, r, "", "<h1>私人訊息</h1>", b.toString(), false);
     }
 
-    /** P-22: www's change-password form; msgTxt holds the answer to a post. */
+    /** Www's change-password form; msgTxt holds the answer to a post. */
     static String changePassword(final ForumStore s, final Req r, final String text) {
         return page(s, r, "", "<h1>更改密碼</h1>", input("text", "email_id", "") + input("password", "oldPassword", "")
                 + input("password", "newPassword", "") + input("password", "confirmPassword", "")
                 + input("submit", "btn_submit", "更改密碼") + span("msgTxt", esc(text)), false);
     }
 
-    /** P-22: www's member-details form (nickname); without a session only the login panel and lblMsg. */
+    /** Www's member-details form (nickname); without a session only the login panel and lblMsg. */
     static String editMember(final ForumStore s, final Req r, final String text) {
         return page(s, r, "", "<h1>會員資料</h1>", r.me == null ? span("lblMsg", esc(text))
                 : "<div id=\"" + P + "ValidationSummary1\" style=\"display:none;\"></div>"

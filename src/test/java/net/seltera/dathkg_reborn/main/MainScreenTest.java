@@ -46,7 +46,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
- * The launcher screen (J01): first-visit prompt, the FAB's panel and the exit dialog, the menu drawer's entries and
+ * The launcher screen: first-visit prompt, the FAB's panel and the exit dialog, the menu drawer's entries and
  * the update check.
  */
 @RunWith(RobolectricTestRunner.class)

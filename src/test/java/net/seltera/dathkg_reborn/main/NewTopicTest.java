@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * A new topic from the main screen's panel (J11): typed, previewed and sent, then listed by the forum.
+ * A new topic from the main screen's panel: typed, previewed and sent, then listed by the forum.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewTopicTest {

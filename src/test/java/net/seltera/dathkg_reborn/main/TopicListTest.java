@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
 
 /**
- * A forum's topic list on the main screen (J05): the forum drawer, paging, pull to refresh, the three ways of
+ * A forum's topic list on the main screen: the forum drawer, paging, pull to refresh, the three ways of
  * fetching the list, opening a topic.
  */
 @RunWith(RobolectricTestRunner.class)
