@@ -64,7 +64,7 @@ public final class BlockUserResponseHandler extends AsyncHttpResponseHandler
 					((List) SidebarProfileAdapter.getMember().getBlockedMemberIDs()).add(map.get("block_id"));
 				}
 				if (showToast)
-					Toast.makeText(context, context.getString(unblock ? (R.string.message11) : (R.string.message2)), Toast.LENGTH_SHORT).show();
+					Toast.makeText(context, context.getString(unblock ? (R.string.member_unblocked) : (R.string.member_blocked)), Toast.LENGTH_SHORT).show();
 				if (context instanceof ProfileActivity)
 					((ProfileActivity) context).getmProfileFragment().toggleBlock(!unblock);
 				MainActivity.getProfileAdapter().saveMember();
@@ -75,7 +75,7 @@ public final class BlockUserResponseHandler extends AsyncHttpResponseHandler
 		}
 		catch (final Exception e)
 		{
-			Toast.makeText(context, context.getString(R.string.message12), Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, context.getString(R.string.operation_failed), Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
 		}
 	}
@@ -83,7 +83,7 @@ public final class BlockUserResponseHandler extends AsyncHttpResponseHandler
 	@Override
 	public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error)
 	{
-		Toast.makeText(context, context.getString(R.string.message12), Toast.LENGTH_SHORT).show();
+		Toast.makeText(context, context.getString(R.string.operation_failed), Toast.LENGTH_SHORT).show();
 		if (callback != null)
 			callback.run();
 	}

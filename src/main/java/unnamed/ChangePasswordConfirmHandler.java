@@ -32,7 +32,7 @@ class ChangePasswordConfirmHandler extends AsyncHttpResponseHandler
 		final Document doc2 = Jsoup.parse(new String(responseBody));
 		ProfileActivity.getProgressDialog(owner.activity).dismiss();
 		final Element msgElement = doc2.getElementById("ctl00_ContentPlaceHolder1_msgTxt");
-		final String msg = msgElement != null ? msgElement.text().trim() : owner.activity.getString(R.string.message12);
+		final String msg = msgElement != null ? msgElement.text().trim() : owner.activity.getString(R.string.operation_failed);
 		if (msg.equals("密碼已修改"))
 		{
 			MainActivity.getSP(owner.activity).edit().putString("user_password", owner.newPassword).apply();
@@ -51,7 +51,7 @@ class ChangePasswordConfirmHandler extends AsyncHttpResponseHandler
 	@Override
 	public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error)
 	{
-		Toast.makeText(owner.activity, owner.activity.getString(R.string.message12), Toast.LENGTH_SHORT).show();
+		Toast.makeText(owner.activity, owner.activity.getString(R.string.operation_failed), Toast.LENGTH_SHORT).show();
 		ProfileActivity.getProgressDialog(owner.activity).dismiss();
 		ProfileActivity.setProgressDialog(owner.activity, null);
 		if (!ProfileActivity.isRetrying(owner.activity) && statusCode == 500)

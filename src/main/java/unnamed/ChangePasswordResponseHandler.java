@@ -60,7 +60,7 @@ public class ChangePasswordResponseHandler extends AsyncHttpResponseHandler
 	@Override
 	public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error)
 	{
-		Toast.makeText(activity, activity.getString(R.string.message12), Toast.LENGTH_SHORT).show();
+		Toast.makeText(activity, activity.getString(R.string.operation_failed), Toast.LENGTH_SHORT).show();
 		ProfileActivity.getProgressDialog(activity).dismiss();
 		ProfileActivity.setProgressDialog(activity, null);
 		if (!ProfileActivity.isRetrying(activity) && statusCode == 500)

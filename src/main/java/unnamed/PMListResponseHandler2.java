@@ -21,15 +21,15 @@ public class PMListResponseHandler2 extends AsyncHttpResponseHandler
 	@Override
 	public void onSuccess(int statusCode, Header[] headers, byte[] responseBody)
 	{
-		Toast.makeText(activity, activity.getString(R.string.message3), Toast.LENGTH_SHORT).show();
+		Toast.makeText(activity, activity.getString(R.string.pm_deleted), Toast.LENGTH_SHORT).show();
 	}
 	
 	@Override
 	public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error)
 	{
 		Toast.makeText(activity,
-				activity.getString(R.string.message12) + "\n"
-						+ (statusCode == 403 ? activity.getString(R.string.message15) : (responseBody != null ? new String(responseBody) : String.valueOf(statusCode))),
+				activity.getString(R.string.operation_failed) + "\n"
+						+ (statusCode == 403 ? activity.getString(R.string.no_permission_403) : (responseBody != null ? new String(responseBody) : String.valueOf(statusCode))),
 				Toast.LENGTH_SHORT).show();
 	}
 }

@@ -55,19 +55,19 @@ public class PasswordTextWatcher implements TextWatcher
 			if (bytes == 0)
 			{
 				dialog.getActionButton(DialogAction.POSITIVE).setEnabled(false);
-				statusView.setText(R.string.message28);
+				statusView.setText(R.string.change_password_enter_new);
 			}
 			else if (bytes < 8)
 			{
 				dialog.getActionButton(DialogAction.POSITIVE).setEnabled(false);
-				statusView.setText(R.string.message25);
+				statusView.setText(R.string.change_password_too_short);
 			}
 			else
 			{
 				if (!passwordField.getText().toString().equals(confirmField.getText().toString()))
 				{
 					dialog.getActionButton(DialogAction.POSITIVE).setEnabled(false);
-					statusView.setText(R.string.message24);
+					statusView.setText(R.string.change_password_not_match);
 				}
 				else
 				{
@@ -79,7 +79,7 @@ public class PasswordTextWatcher implements TextWatcher
 		else
 		{
 			dialog.getActionButton(DialogAction.POSITIVE).setEnabled(false);
-			statusView.setText(R.string.message18);
+			statusView.setText(R.string.change_password_invalid_chars);
 		}
 	}
 

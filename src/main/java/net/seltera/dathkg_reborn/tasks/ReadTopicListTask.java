@@ -389,7 +389,7 @@ public class ReadTopicListTask extends AsyncTask<Void, Integer, Void> {
                         return;
                     }
 
-                    String errorText = (serverMessage != null) ? serverMessage : DatTopicUtils.getErrorText(context, document, R.string.com_facebook_loginview_log_out_button);
+                    String errorText = (serverMessage != null) ? serverMessage : DatTopicUtils.getErrorText(context, document, R.string.topic_list_load_failed);
                     Toast.makeText(context, errorText, Toast.LENGTH_SHORT).show();
 
                     // currentTask is cleared so the retry's constructor adopts itself instead of

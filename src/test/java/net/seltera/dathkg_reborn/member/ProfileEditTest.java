@@ -127,9 +127,9 @@ public class ProfileEditTest {
             final TextView status = (TextView) custom(R.id.password_byte_length);
             password.setText("short12");
             again.setText("short12");
-            assertEquals(profile.getString(R.string.message25), status.getText().toString());
+            assertEquals(profile.getString(R.string.change_password_too_short), status.getText().toString());
             password.setText("bigmouth111");
-            assertEquals(profile.getString(R.string.message24), status.getText().toString());
+            assertEquals(profile.getString(R.string.change_password_not_match), status.getText().toString());
             assertFalse(AppDriver.dialog().getActionButton(DialogAction.POSITIVE).isEnabled());
             again.setText("bigmouth111");
             AppDriver.press(DialogAction.POSITIVE);
@@ -150,12 +150,12 @@ public class ProfileEditTest {
         final ProfileActivity lily = lilyForGolden();
         final int blockers = Site.blockedBy(1002);
         lily.onOptionsItemSelected(new RoboMenuItem(R.id.action_block_member));
-        AppDriver.waitUntil(() -> ShadowToast.showedToast(lily.getString(R.string.message2)));
+        AppDriver.waitUntil(() -> ShadowToast.showedToast(lily.getString(R.string.member_blocked)));
         assertEquals(View.VISIBLE, lily.findViewById(R.id.profile_blocked).getVisibility());
         assertEquals(blockers + 1, Site.blockedBy(1002));
 
         lily.onOptionsItemSelected(new RoboMenuItem(R.id.action_block_member));
-        AppDriver.waitUntil(() -> ShadowToast.showedToast(lily.getString(R.string.message11)));
+        AppDriver.waitUntil(() -> ShadowToast.showedToast(lily.getString(R.string.member_unblocked)));
         assertEquals(View.GONE, lily.findViewById(R.id.profile_blocked).getVisibility());
         assertEquals(blockers, Site.blockedBy(1002));
     }
