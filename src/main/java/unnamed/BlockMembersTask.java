@@ -42,7 +42,7 @@ public class BlockMembersTask extends AsyncTask<Void, Object, Void> {
     }
 
     /**
-     * Lets BlockUserResponseHandler2 publish, as publishProgress is protected.
+     * Lets BlockMembersResponseHandler publish, as publishProgress is protected.
      */
     static void invokePublishProgress(BlockMembersTask task, Object... values) {
         task.publishProgress(values);
@@ -90,7 +90,7 @@ public class BlockMembersTask extends AsyncTask<Void, Object, Void> {
                 MainActivity.getSyncHTTPClient(activity).post(
                         activity, url, (Header[]) null, new StringEntity(String.format("{\"block_id\":%s}",
                                                                                        entry.getKey()), HTTP.UTF_8), "application/json",
-                        new BlockUserResponseHandler2(BlockMembersTask.this, entry));
+                        new BlockMembersResponseHandler(BlockMembersTask.this, entry));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }

@@ -23,7 +23,7 @@ public class DatQuoteCheckRunnable implements Runnable {
 
     @Override
     public void run() {
-        Runnable okButton = new BannedWordsCheckRunnable2(DatQuoteCheckRunnable.this);
+        Runnable okButton = new ReplyBannedWordsCheckRunnable(DatQuoteCheckRunnable.this);
         // Unresolved quote tags are still in the text
         if (text.contains("[datQuote]") && text.contains("[/datQuote]")) {
             // With the setting on (default true) the user only gets a toast and cannot send;

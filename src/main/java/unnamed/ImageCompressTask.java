@@ -119,7 +119,7 @@ class ImageCompressTask extends AsyncTask<Void, Integer, Boolean> {
 					// otherwise load stale.
 					Ion.getDefault(ReplyFragment.getHostActivity(shareHandler.fragment)).getCache().clear();
 					Ion.getDefault(ReplyFragment.getHostActivity(shareHandler.fragment)).getBitmapCache().clear();
-					Ion.with(shareHandler.imageView).crossfade(true).smartSize(true).load(Uri.fromFile(ReplyFragment.getPendingImageFile(shareHandler.fragment) != null ? ReplyFragment.getPendingImageFile(shareHandler.fragment) : ReplyFragment.getPhotoFile(shareHandler.fragment)).getPath()).setCallback(new ImageLoadCallback2(this));
+					Ion.with(shareHandler.imageView).crossfade(true).smartSize(true).load(Uri.fromFile(ReplyFragment.getPendingImageFile(shareHandler.fragment) != null ? ReplyFragment.getPendingImageFile(shareHandler.fragment) : ReplyFragment.getPhotoFile(shareHandler.fragment)).getPath()).setCallback(new CompressedPreviewLoadCallback(this));
 				}
 			}
 		}

@@ -8,9 +8,9 @@ import java.util.Map;
  * Supplies the Map<String, String> type for Gson; the handler reference is only stored.
  */
 class ProfileUpdateTypeToken extends TypeToken<Map<String, String>> {
-	final ProfileUpdateResponseHandler2 handler;
+	final ProfileFieldUpdateResponseHandler handler;
 
-	ProfileUpdateTypeToken(ProfileUpdateResponseHandler2 handler) {
+	ProfileUpdateTypeToken(ProfileFieldUpdateResponseHandler handler) {
 		this.handler = handler;
 	}
 }

@@ -13,9 +13,9 @@ import net.seltera.dathkg_reborn.tasks.ReplyTask;
  */
 class SendPostRunnable implements Runnable {
 
-    final PostPreviewRunnable2 previewRunnable;
+    final ReplyPreviewRunnable previewRunnable;
 
-    SendPostRunnable(PostPreviewRunnable2 previewRunnable) {
+    SendPostRunnable(ReplyPreviewRunnable previewRunnable) {
         this.previewRunnable = previewRunnable;
     }
 

@@ -98,7 +98,7 @@ import unnamed.NicknameUpdateHandler;
 import unnamed.BlockConfirmCallback;
 import unnamed.RefreshStartTask;
 import unnamed.RefreshStopTask;
-import unnamed.RefreshListener2;
+import unnamed.ProfileRefreshListener;
 import unnamed.GiftPageHandler;
 import unnamed.TopicListPageHandler;
 import unnamed.PostRecordPageHandler;
@@ -354,7 +354,7 @@ public class ProfileActivity extends ToolbarActivity implements ActivityContaini
         laySwipe.setColorSchemeColors(DatColorTheme.getColor(this, DatColorType.POST_COLOR_SELECTED));
         // Pull-to-refresh stays off until onTopOfTopicList turns it on for the post list.
         laySwipe.setEnabled(false);
-        laySwipe.setOnRefreshListener(new RefreshListener2(this));
+        laySwipe.setOnRefreshListener(new ProfileRefreshListener(this));
         pagerAdapter = new ScreenSlidePagerAdapter(this, getSupportFragmentManager());
         // The offscreen limit is set to the page count, so all five fragments stay alive and keep
         // their lists while the user swipes.

@@ -605,7 +605,7 @@ public class ViewTopicActivity extends ToolbarActivity implements ReplyingActivi
 
     /**
      * Sends a reply, or a PM in a conversation (subject is then its title), through
-     * DatQuoteCheckRunnable, BannedWordsCheckRunnable2, PostPreviewRunnable2 and SendPostRunnable.
+     * DatQuoteCheckRunnable, ReplyBannedWordsCheckRunnable, ReplyPreviewRunnable and SendPostRunnable.
      * Unresolved [datImg] uploads block it like unresolved quotes.
      */
     @Override

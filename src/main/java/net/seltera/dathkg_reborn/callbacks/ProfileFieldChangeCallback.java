@@ -20,7 +20,7 @@ import net.seltera.dathkg_reborn.utils.DatURLBuilder;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.protocol.HTTP;
 
-import unnamed.ProfileUpdateResponseHandler2;
+import unnamed.ProfileFieldUpdateResponseHandler;
 
 /**
  * Saves one edited profile field when the dialog is confirmed; the field name comes from the
@@ -53,7 +53,7 @@ public class ProfileFieldChangeCallback extends ButtonCallback {
 		try {
 			MainActivity.getAsyncHTTPClient(activity)
 					.post(activity, url, new StringEntity(stringEntity, HTTP.UTF_8), "application/json",
-							new ProfileUpdateResponseHandler2(stringEntity, activity, layout));
+							new ProfileFieldUpdateResponseHandler(stringEntity, activity, layout));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

@@ -87,7 +87,7 @@ import unnamed.JpegQualityInputCallback;
 import unnamed.ReplyDismissListener;
 import unnamed.ImageUploadHandler;
 import unnamed.NacxUploadHandler;
-import unnamed.ReplyClickListener2;
+import unnamed.ReplySendClickListener;
 import unnamed.ClearTextLongClickListener;
 import unnamed.NewTopicTitleClickListener;
 import unnamed.ReplyToggleLongClickListener;
@@ -744,7 +744,7 @@ public class ReplyFragment extends Fragment {
 	}
 
 	private void setupSaveControls() {
-		sendButton.setOnClickListener(new ReplyClickListener2(this));
+		sendButton.setOnClickListener(new ReplySendClickListener(this));
 		sendButton.setOnLongClickListener(new ClearTextLongClickListener(this));
 
 		PostType postType = getPostType();

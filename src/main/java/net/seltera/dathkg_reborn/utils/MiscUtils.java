@@ -36,7 +36,7 @@ import net.seltera.dathkg_reborn.data.HKGLoginCredential;
 import unnamed.ConfirmRunnableCallback;
 import unnamed.ConfirmTextCallback;
 import unnamed.PasswordCheckCallback;
-import unnamed.PasswordTextWatcher2;
+import unnamed.PrivacyPasswordTextWatcher;
 import unnamed.PrivacyPasswordCallback;
 import unnamed.PrivacyUnlockCallback;
 
@@ -230,7 +230,7 @@ public class MiscUtils {
 					.customView(layout, true).positiveText(R.string.action_save).negativeText(R.string.action_cancel)
 					.callback(new PrivacyPasswordCallback(activity, password)).show();
 			dialog.getActionButton(DialogAction.POSITIVE).setEnabled(false);
-			final TextWatcher watcher = new PasswordTextWatcher2(dialog, status, password, confirmation);
+			final TextWatcher watcher = new PrivacyPasswordTextWatcher(dialog, status, password, confirmation);
 			password.addTextChangedListener(watcher);
 			confirmation.addTextChangedListener(watcher);
 		}

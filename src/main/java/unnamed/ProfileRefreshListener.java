@@ -8,10 +8,10 @@ import net.seltera.dathkg_reborn.activities.ProfileActivity;
  * Only page 1 of the pager supports pull-to-refresh; on other pages the spinner is cancelled at
  * once.
  */
-public class RefreshListener2 implements SwipeRefreshLayout.OnRefreshListener {
+public class ProfileRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     final ProfileActivity activity;
 
-    public RefreshListener2(ProfileActivity activity) {
+    public ProfileRefreshListener(ProfileActivity activity) {
         this.activity = activity;
     }
 

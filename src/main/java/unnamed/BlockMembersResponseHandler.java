@@ -17,12 +17,12 @@ import org.apache.http.Header;
  * Handles the reply to one block request; the entry's key is the member ID being blocked, and
  * results go into the shared member profile or the task's pending list.
  */
-class BlockUserResponseHandler2 extends AsyncHttpResponseHandler {
+class BlockMembersResponseHandler extends AsyncHttpResponseHandler {
 
     final Map.Entry blockedEntry;
     final BlockMembersTask task;
 
-    BlockUserResponseHandler2(BlockMembersTask blockMembersTask, Map.Entry entry) {
+    BlockMembersResponseHandler(BlockMembersTask blockMembersTask, Map.Entry entry) {
         task = blockMembersTask;
         blockedEntry = entry;
     }

@@ -10,13 +10,13 @@ import com.afollestad.materialdialogs.MaterialDialog;
 
 import net.seltera.dathkg_reborn.R;
 
-public final class PasswordTextWatcher2 implements TextWatcher {
+public final class PrivacyPasswordTextWatcher implements TextWatcher {
 	final MaterialDialog dialog;
 	final TextView       statusView;
 	final EditText       passwordInput;
 	final EditText       confirmInput;
 
-	public PasswordTextWatcher2(final MaterialDialog dialog, final TextView statusView, final EditText passwordInput, final EditText confirmInput) {
+	public PrivacyPasswordTextWatcher(final MaterialDialog dialog, final TextView statusView, final EditText passwordInput, final EditText confirmInput) {
 		this.dialog = dialog;
 		this.statusView = statusView;
 		this.passwordInput = passwordInput;

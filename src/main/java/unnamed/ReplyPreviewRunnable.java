@@ -7,11 +7,11 @@ import net.seltera.dathkg_reborn.utils.DatTopicUtils;
 /**
  * Shows a preview of the post; confirming it runs SendPostRunnable.
  */
-class PostPreviewRunnable2 implements Runnable {
+class ReplyPreviewRunnable implements Runnable {
 
-    final BannedWordsCheckRunnable2 bannedCheck;
+    final ReplyBannedWordsCheckRunnable bannedCheck;
 
-    PostPreviewRunnable2(BannedWordsCheckRunnable2 bannedCheck) {
+    ReplyPreviewRunnable(ReplyBannedWordsCheckRunnable bannedCheck) {
         this.bannedCheck = bannedCheck;
     }
 

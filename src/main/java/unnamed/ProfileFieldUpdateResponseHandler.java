@@ -21,12 +21,12 @@ import org.apache.http.Header;
  * Handles the server's reply to a profile field update and confirms it by comparing the echoed
  * value with the one sent.
  */
-public final class ProfileUpdateResponseHandler2 extends AsyncHttpResponseHandler {
+public final class ProfileFieldUpdateResponseHandler extends AsyncHttpResponseHandler {
 	final RelativeLayout container;
 	final String requestJson;
 	final Activity activity;
 
-	public ProfileUpdateResponseHandler2(String requestJson, Activity activity, RelativeLayout container) {
+	public ProfileFieldUpdateResponseHandler(String requestJson, Activity activity, RelativeLayout container) {
 		this.requestJson = requestJson;
 		this.activity = activity;
 		this.container = container;

@@ -8,10 +8,10 @@ import net.seltera.dathkg_reborn.interfaces.ReplyingActivity;
 /**
  * Send button: saves the draft, hides icons, then hands the trimmed text to the host activity.
  */
-public class ReplyClickListener2 implements View.OnClickListener {
+public class ReplySendClickListener implements View.OnClickListener {
 	final ReplyFragment	fragment;
 
-	public ReplyClickListener2(ReplyFragment fragment) {
+	public ReplySendClickListener(ReplyFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -7,10 +7,10 @@ import com.koushikdutta.async.future.FutureCallback;
 /**
  * Completion hook for the preview reload; it does nothing with the result.
  */
-class ImageLoadCallback2 implements FutureCallback<ImageView> {
+class CompressedPreviewLoadCallback implements FutureCallback<ImageView> {
 	final ImageCompressTask	task;
 
-	ImageLoadCallback2(ImageCompressTask imageCompressTask) {
+	CompressedPreviewLoadCallback(ImageCompressTask imageCompressTask) {
 		task = imageCompressTask;
 	}
 
