@@ -12,12 +12,12 @@ import net.seltera.dathkg_reborn.utils.MiscUtils;
 public class DatQuoteCheckRunnable implements Runnable {
 
     final ViewTopicActivity activity;
-    final String tag;
+    final String subject;
     final String text;
 
-    public DatQuoteCheckRunnable(ViewTopicActivity activity, String tag, String text) {
+    public DatQuoteCheckRunnable(ViewTopicActivity activity, String subject, String text) {
         this.activity = activity;
-        this.tag = tag;
+        this.subject = subject;
         this.text = text;
     }
 

@@ -49,7 +49,7 @@ public class GifLoadCallback implements FutureCallback<byte[]> {
     /**
      * Builder-style setter; must be called before onCompleted to take effect on a new thread.
      */
-    public GifLoadCallback setIsIcon2(boolean isIcon) {
+    public GifLoadCallback setIsIcon(boolean isIcon) {
         this.isIcon = isIcon;
         return this;
     }

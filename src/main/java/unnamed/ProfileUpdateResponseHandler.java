@@ -41,7 +41,7 @@ class ProfileUpdateResponseHandler extends AsyncHttpResponseHandler {
         if (msg.equals("會員資料已經修改")) {
             // The cache is cleared first so the reload fetches the new nickname instead of the
             // cached profile.
-            ProfileActivity.getProfileCache(this.owner.activity).clear();
+            ProfileActivity.getTopicListAdapter(this.owner.activity).clear();
             // Reload Profile
             this.owner.activity.getmProfileFragment().initProfile(null);
         } else {

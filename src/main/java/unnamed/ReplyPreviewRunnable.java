@@ -17,9 +17,9 @@ class ReplyPreviewRunnable implements Runnable {
 
     @Override
     public void run() {
-        // The tag is passed only for a private-message topic; a topic reply has no tag.
+        // The subject is passed only for a private-message topic; a topic reply has none.
         DatTopicUtils.previewPost(bannedCheck.quoteCheck.activity,
-                ViewTopicActivity.getTopic2(bannedCheck.quoteCheck.activity) instanceof HKGPMTopic ? bannedCheck.quoteCheck.tag : null,
+                ViewTopicActivity.getTopic2(bannedCheck.quoteCheck.activity) instanceof HKGPMTopic ? bannedCheck.quoteCheck.subject : null,
                 bannedCheck.quoteCheck.text, null, new SendPostRunnable(this));
     }
 }

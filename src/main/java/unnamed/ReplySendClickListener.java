@@ -20,7 +20,7 @@ public class ReplySendClickListener implements View.OnClickListener {
 		// Saving first keeps the text as a draft even if sending later fails.
 		ReplyFragment.saveDraft(fragment, true, false);
 		fragment.hideIconsContainer();
-		((ReplyingActivity) ReplyFragment.getHostActivity(fragment)).onReply(ReplyFragment.getReplyTarget(fragment),
+		((ReplyingActivity) ReplyFragment.getHostActivity(fragment)).onReply(ReplyFragment.getDraftTitle(fragment),
 				fragment.contentEditText.getText().toString().trim());
 	}
 }

@@ -27,7 +27,7 @@ class SendPostRunnable implements Runnable {
         if (ViewTopicActivity.getTopic2(previewRunnable.bannedCheck.quoteCheck.activity) instanceof HKGPMTopic) {
             new PMTask(previewRunnable.bannedCheck.quoteCheck.activity,
                     ViewTopicActivity.getTopic2(previewRunnable.bannedCheck.quoteCheck.activity).getAuthor(),
-                    previewRunnable.bannedCheck.quoteCheck.tag, previewRunnable.bannedCheck.quoteCheck.text)
+                    previewRunnable.bannedCheck.quoteCheck.subject, previewRunnable.bannedCheck.quoteCheck.text)
                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             // Stops the reply editor from being refilled from the draft after this send.

@@ -300,7 +300,7 @@ public class ProfileActivity extends ToolbarActivity implements ActivityContaini
         return activity.pageChangeListener;
     }
 
-    public static TopicListAdapter getProfileCache(ProfileActivity activity) {
+    public static TopicListAdapter getTopicListAdapter(ProfileActivity activity) {
         return activity.topicAdapter;
     }
 

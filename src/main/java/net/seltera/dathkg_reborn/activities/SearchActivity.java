@@ -58,14 +58,14 @@ public class SearchActivity extends ToolbarActivity implements ActivityContainin
     /**
      * Static accessors give the listener, runnable and callback classes access to private state.
      */
-    public static TopicListAdapter getTopicListAdapter(final SearchActivity instance2) {
-        return instance2.topicListAdapter;
+    public static TopicListAdapter getTopicListAdapter(final SearchActivity activity) {
+        return activity.topicListAdapter;
     }
-    public static Integer[] setSelectedForumIndices(final SearchActivity instance2, final Integer[] selectedForumIndices) {
-        return instance2.selectedForumIndices = selectedForumIndices;
+    public static Integer[] setSelectedForumIndices(final SearchActivity activity, final Integer[] selectedForumIndices) {
+        return activity.selectedForumIndices = selectedForumIndices;
     }
-    public static Integer[] getSelectedForumIndices(final SearchActivity instance2) {
-        return instance2.selectedForumIndices;
+    public static Integer[] getSelectedForumIndices(final SearchActivity activity) {
+        return activity.selectedForumIndices;
     }
 
     public static SearchActivity getInstance() {

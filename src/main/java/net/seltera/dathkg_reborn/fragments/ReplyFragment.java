@@ -224,7 +224,7 @@ public class ReplyFragment extends Fragment {
 		return fragment.pagerAdapter;
 	}
 
-	public static String getReplyTarget(ReplyFragment fragment) {
+	public static String getDraftTitle(ReplyFragment fragment) {
 		return fragment.draftTitle;
 	}
 

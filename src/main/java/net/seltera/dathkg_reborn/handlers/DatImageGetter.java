@@ -369,7 +369,7 @@ public class DatImageGetter implements Html.ImageGetter {
 				"file:///android_asset".concat(ImageLoadTarget.getUrl(image).toLowerCase().replace("_", "")));
 		if (storage != null && !isCopyMode(activity, topicPage)
 				&& MainActivity.getSP(activity).getBoolean("load_image_animate_icon_gif", false)) {
-			req.asByteArray().setCallback(new GifLoadCallback(this, image).setIsIcon2(true));
+			req.asByteArray().setCallback(new GifLoadCallback(this, image).setIsIcon(true));
 		} else {
 			req.asBitmap().setCallback(image);
 		}

@@ -84,7 +84,7 @@ public class ProfileTest {
     public void theDrawerOpensTheOwnProfileWhosePagesLeadToOtherMembers() {
         Ui.signIn(app, "golden@example.com", "golden123");
         final ProfileActivity profile = ownProfile(app);
-        AppDriver.waitUntil(() -> Ui.ids(ProfileActivity.getProfileCache(profile)).containsAll(Arrays.asList(2001, 2002, 2004)));
+        AppDriver.waitUntil(() -> Ui.ids(ProfileActivity.getTopicListAdapter(profile)).containsAll(Arrays.asList(2001, 2002, 2004)));
 
         page(profile, 0);
         assertEquals("金仔", text(profile, R.id.pl_username));
@@ -138,13 +138,13 @@ public class ProfileTest {
         Ui.pick(app.main().getString(R.string.main_search_member_profile));
         final ProfileActivity profile = Ui.follow(app, ProfileActivity.class);
         profile.mPager.setCurrentItem(1);
-        AppDriver.waitUntil(() -> Ui.ids(ProfileActivity.getProfileCache(profile)).containsAll(Arrays.asList(2001, 2002, 2003)));
+        AppDriver.waitUntil(() -> Ui.ids(ProfileActivity.getTopicListAdapter(profile)).containsAll(Arrays.asList(2001, 2002, 2003)));
 
         profile.onOptionsItemSelected(new RoboMenuItem(R.id.action_posts_filter_owner));
-        AppDriver.waitUntil(() -> Ui.ids(ProfileActivity.getProfileCache(profile)).containsAll(Arrays.asList(2002, 2003)));
-        assertFalse(Ui.ids(ProfileActivity.getProfileCache(profile)).contains(2001));
+        AppDriver.waitUntil(() -> Ui.ids(ProfileActivity.getTopicListAdapter(profile)).containsAll(Arrays.asList(2002, 2003)));
+        assertFalse(Ui.ids(ProfileActivity.getTopicListAdapter(profile)).contains(2001));
 
         profile.onOptionsItemSelected(new RoboMenuItem(R.id.action_posts_filter_all));
-        AppDriver.waitUntil(() -> Ui.ids(ProfileActivity.getProfileCache(profile)).contains(2001));
+        AppDriver.waitUntil(() -> Ui.ids(ProfileActivity.getTopicListAdapter(profile)).contains(2001));
     }
 }
