@@ -3,7 +3,6 @@ package unnamed;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.ImageViewBitmapInfo;
 
-import java.io.File;
 
 import net.seltera.dathkg_reborn.fragments.ReplyFragment;
 
@@ -22,7 +21,7 @@ class BitmapInfoCallback implements FutureCallback<ImageViewBitmapInfo> {
 		if ((ex == null) && (result.getBitmapInfo() != null) && (result.getBitmapInfo().bitmap != null)) {
 			// Clears any earlier result first, so attachImage cannot send an old file while the
 			// new one is written.
-			ReplyFragment.setPendingImageFile(shareHandler.fragment, (File) null);
+			ReplyFragment.setPendingImageFile(shareHandler.fragment, null);
 			shareHandler.compressImageAsync();
 		}
 	}

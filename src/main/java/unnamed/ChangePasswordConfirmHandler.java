@@ -38,7 +38,7 @@ class ChangePasswordConfirmHandler extends AsyncHttpResponseHandler
 			MainActivity.getSP(owner.activity).edit().putString("user_password", owner.newPassword).apply();
 			if (!Database.getLoginCredentials(owner.activity).getSavedData().isEmpty())
 			{
-				final HKGLoginCredential credential = (HKGLoginCredential) Database.getLoginCredentials(owner.activity).getSavedData().get(0);
+				final HKGLoginCredential credential = Database.getLoginCredentials(owner.activity).getSavedData().get(0);
 				credential.password = owner.newPassword;
 				Database.getLoginCredentials(owner.activity).prependOrBringToFront(credential).save();
 			}

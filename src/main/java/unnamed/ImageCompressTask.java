@@ -54,7 +54,7 @@ class ImageCompressTask extends AsyncTask<Void, Integer, Boolean> {
 
 		Bitmap bitmap = BitmapFactory.decodeFile(Uri.fromFile(ReplyFragment.getPhotoFile(shareHandler.fragment)).getPath(), options);
 		if (bitmap == null) {
-			ReplyFragment.setPendingImageFile(shareHandler.fragment, (File) null);
+			ReplyFragment.setPendingImageFile(shareHandler.fragment, null);
 			return false;
 		}
 		Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, targetSize[0], targetSize[1], true);
@@ -90,7 +90,7 @@ class ImageCompressTask extends AsyncTask<Void, Integer, Boolean> {
 			}
 			e.printStackTrace();
 			// On failure the pending file is cleared so senders fall back to the original photo.
-			ReplyFragment.setPendingImageFile(shareHandler.fragment, (File) null);
+			ReplyFragment.setPendingImageFile(shareHandler.fragment, null);
 			return false;
 		}
 	}

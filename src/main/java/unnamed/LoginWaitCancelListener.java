@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 
 import net.seltera.dathkg_reborn.activities.MainActivity;
@@ -14,6 +13,6 @@ class LoginWaitCancelListener implements DialogInterface.OnCancelListener {
 
     @Override
     public void onCancel(DialogInterface dialogInterface) {
-        MainActivity.setLoginProgressDialog(owner.owner.activity, (ProgressDialog) null);
+        MainActivity.setLoginProgressDialog(owner.owner.activity, null);
     }
 }

@@ -82,7 +82,7 @@ public class NicknameUpdateHandler extends AsyncHttpResponseHandler {
         Toast.makeText(this.activity, this.activity.getString(R.string.message_connection_error), Toast.LENGTH_SHORT)
                 .show();
         ProfileActivity.getProgressDialog(this.activity).dismiss();
-        ProfileActivity.setProgressDialog(this.activity, (ProgressDialog) null);
+        ProfileActivity.setProgressDialog(this.activity, null);
 
         // Retries only once per activity, and only on status 500; clearing cookies forces a fresh
         // session before the retry.

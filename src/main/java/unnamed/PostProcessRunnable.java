@@ -24,7 +24,7 @@ public class PostProcessRunnable implements Runnable {
 
     @Override
     public void run() {
-        final HKGPost post = (HKGPost) ReadTopicTask.getTopic(task).getReplies().get(index);
+        final HKGPost post = ReadTopicTask.getTopic(task).getReplies().get(index);
         post.clearPreparedHTML();
         post.getProcessedHTML(ReadTopicTask.getFragment(task).getParent());
         // Counter is shared and incremented without a lock; e.g. 5 of 10 done gives 83 + 7.5,

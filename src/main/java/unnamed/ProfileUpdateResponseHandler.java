@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.app.ProgressDialog;
 import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -56,7 +55,7 @@ class ProfileUpdateResponseHandler extends AsyncHttpResponseHandler {
         Toast.makeText(this.owner.activity, this.owner.activity.getString(R.string.message_connection_error),
                 Toast.LENGTH_SHORT).show();
         ProfileActivity.getProgressDialog(this.owner.activity).dismiss();
-        ProfileActivity.setProgressDialog(this.owner.activity, (ProgressDialog) null);
+        ProfileActivity.setProgressDialog(this.owner.activity, null);
 
         // Same single retry on status 500 as for the form fetch, shared through the activity's
         // relogin flag.

@@ -8,7 +8,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -57,7 +56,7 @@ public class ReadTopicListHtmlHandler extends AsyncHttpResponseHandler {
                     final int replies = topicObj.get("Total_Replies").getAsInt();
                     final int rating = topicObj.get("Rating").getAsInt();
                     final HKGTopic topic = new HKGTopic(id, titleHTML, member, lastReplyDate, replies, rating, closed);
-                    final HKGTopic savedTopic = (HKGTopic) Database.getSavedTopics(ReadTopicListTask.getContext(task)).getSavedItem(topic);
+                    final HKGTopic savedTopic = Database.getSavedTopics(ReadTopicListTask.getContext(task)).getSavedItem(topic);
                     // Saved data is copied first so a saved BW forum survives the forum override
                     // below.
                     topic.readStaticParamsFrom(savedTopic);
@@ -87,7 +86,7 @@ public class ReadTopicListHtmlHandler extends AsyncHttpResponseHandler {
                     final int replies = Integer.parseInt(topic.child(4).text().trim().replace(",", ""));
                     final int rating = Integer.parseInt(topic.child(5).text().trim().replace(",", ""));
                     final HKGTopic newTopic = new HKGTopic(id, title, member, lastReplyDate, replies, rating, closed);
-                    final HKGTopic savedTopic = (HKGTopic) Database.getSavedTopics(ReadTopicListTask.getContext(task)).getSavedItem(newTopic);
+                    final HKGTopic savedTopic = Database.getSavedTopics(ReadTopicListTask.getContext(task)).getSavedItem(newTopic);
                     newTopic.readStaticParamsFrom(savedTopic);
                     if (newTopic.getForum() != HKGForum.BW) {
                         newTopic.setForum(ReadTopicListTask.getForum(task));
@@ -99,7 +98,7 @@ public class ReadTopicListHtmlHandler extends AsyncHttpResponseHandler {
             // Progress only moves forward after the download cap of 85: 90, 93, 98, 100.
             ReadTopicListTask.relayProgress(task, new Integer[]{93});
             Log.w("PCPS-S", String.valueOf(System.currentTimeMillis()));
-            for (final HKGTopic topic : (ArrayList<HKGTopic>) ReadTopicListTask.getFetchedTopics(task)) {
+            for (final HKGTopic topic : ReadTopicListTask.getFetchedTopics(task)) {
                 ReadTopicListTask.getAdapter(task).preCalculatePostState(topic);
             }
             Log.w("PCPS-F", String.valueOf(System.currentTimeMillis()));
@@ -108,7 +107,7 @@ public class ReadTopicListHtmlHandler extends AsyncHttpResponseHandler {
             // Blocked ids come only from the HTML page and only for a member profile.
             if (!ReadTopicListTask.isUsingApi(task) && SidebarProfileAdapter.isMemberProfile()) {
                 final List<Integer> blockedIDs = DatTopicUtils.blockedMembers(ReadTopicListTask.getDocument(task).getElementsByClass("ContentPanel").first().children().last().html());
-                for (final HKGTopic topic : (ArrayList<HKGTopic>) ReadTopicListTask.getFetchedTopics(task)) {
+                for (final HKGTopic topic : ReadTopicListTask.getFetchedTopics(task)) {
                     if (blockedIDs.contains(topic.getAuthor().getUid())) {
                         if (!SidebarProfileAdapter.getMember().getBlockedMemberIDs().contains(topic.getAuthor().getUid())) {
                             SidebarProfileAdapter.getMember().getBlockedMemberIDs().add(topic.getAuthor().getUid());

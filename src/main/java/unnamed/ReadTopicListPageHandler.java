@@ -8,7 +8,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -60,7 +59,7 @@ public class ReadTopicListPageHandler extends AsyncHttpResponseHandler {
                     final int replies = topicObj.get("Total_Replies").getAsInt();
                     final int rating = topicObj.get("Rating").getAsInt();
                     final HKGTopic topic = new HKGTopic(id, titleHTML, member, lastReplyDate, replies, rating, closed);
-                    final HKGTopic savedTopic = (HKGTopic) Database.getSavedTopics(ReadTopicListTask.getContext(task)).getSavedItem(topic);
+                    final HKGTopic savedTopic = Database.getSavedTopics(ReadTopicListTask.getContext(task)).getSavedItem(topic);
                     // Carries stored per-topic data onto the freshly parsed topic before it is
                     // saved.
                     topic.readStaticParamsFrom(savedTopic);
@@ -96,7 +95,7 @@ public class ReadTopicListPageHandler extends AsyncHttpResponseHandler {
                         // Commas are removed so counts like 1,234 parse as 1234.
                         final int replies = Integer.parseInt(topic.child(4).text().trim().replace(",", ""));
                         final HKGTopic newTopic = new HKGTopic(id, title, member, lastReplyDate, replies, null, closed);
-                        final HKGTopic savedTopic = (HKGTopic) Database.getSavedTopics(ReadTopicListTask.getContext(task)).getSavedItem(newTopic);
+                        final HKGTopic savedTopic = Database.getSavedTopics(ReadTopicListTask.getContext(task)).getSavedItem(newTopic);
                         // The saved object is used directly, so when the topic is new this sets
                         // the forum on newTopic itself.
                         savedTopic.setForum(HKGForum.getForumFromURL(topic.child(1).child(0).attr("href")));
@@ -115,7 +114,7 @@ public class ReadTopicListPageHandler extends AsyncHttpResponseHandler {
             // download's 85.
             ReadTopicListTask.relayProgress(task, new Integer[]{93});
             Log.w("PCPS-S", String.valueOf(System.currentTimeMillis()));
-            for (final HKGTopic topic : (ArrayList<HKGTopic>) ReadTopicListTask.getFetchedTopics(task)) {
+            for (final HKGTopic topic : ReadTopicListTask.getFetchedTopics(task)) {
                 ReadTopicListTask.getAdapter(task).preCalculatePostState(topic);
             }
             Log.w("PCPS-F", String.valueOf(System.currentTimeMillis()));
@@ -124,7 +123,7 @@ public class ReadTopicListPageHandler extends AsyncHttpResponseHandler {
             // Blocked lists only come from the HTML page and only for a member profile.
             if (!ReadTopicListTask.isUsingApi(task) && SidebarProfileAdapter.isMemberProfile()) {
                 final List<Integer> blockedIDs = DatTopicUtils.blockedMembers(ReadTopicListTask.getDocument(task).getElementsByClass("ContentPanel").first().children().last().html());
-                for (final HKGTopic topic : (ArrayList<HKGTopic>) ReadTopicListTask.getFetchedTopics(task)) {
+                for (final HKGTopic topic : ReadTopicListTask.getFetchedTopics(task)) {
                     if (blockedIDs.contains(topic.getAuthor().getUid())) {
                         if (!SidebarProfileAdapter.getMember().getBlockedMemberIDs().contains(topic.getAuthor().getUid())) {
                             SidebarProfileAdapter.getMember().getBlockedMemberIDs().add(topic.getAuthor().getUid());

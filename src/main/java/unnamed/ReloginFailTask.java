@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.app.ProgressDialog;
 import android.widget.Toast;
 
 import net.seltera.dathkg_reborn.R;
@@ -21,7 +20,7 @@ class ReloginFailTask implements Runnable {
         // Does nothing if the progress dialog was already cleared.
         if (ProfileActivity.getProgressDialog(this.owner.activity) != null) {
             ProfileActivity.getProgressDialog(this.owner.activity).dismiss();
-            ProfileActivity.setProgressDialog(this.owner.activity, (ProgressDialog) null);
+            ProfileActivity.setProgressDialog(this.owner.activity, null);
 
             Toast.makeText(this.owner.activity, R.string.message_connection_error, Toast.LENGTH_SHORT).show();
         }

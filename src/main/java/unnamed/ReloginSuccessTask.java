@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.app.ProgressDialog;
 
 import net.seltera.dathkg_reborn.activities.ProfileActivity;
 
@@ -20,7 +19,7 @@ class ReloginSuccessTask implements Runnable {
         // closed one does nothing.
         if (ProfileActivity.getProgressDialog(this.owner.activity) != null) {
             ProfileActivity.getProgressDialog(this.owner.activity).dismiss();
-            ProfileActivity.setProgressDialog(this.owner.activity, (ProgressDialog) null);
+            ProfileActivity.setProgressDialog(this.owner.activity, null);
 
             if (ProfileActivity.getPendingNickname(this.owner.activity) != null) {
                 ProfileActivity.changeNickname(this.owner.activity,

@@ -37,7 +37,7 @@ public class ReplyClickListener implements View.OnClickListener {
 			if (position == 0 && ReplyAdapter.getPage(viewHolder.adapter) != 0) {
 				// Fetch the OP only once: no base document yet and no load already running, and
 				// opLoading stops repeat clicks from starting duplicate tasks.
-				if (((HKGPost) viewHolder.adapter.getData().get(position)).getBaseDocument() == null && ReplyAdapter
+				if (viewHolder.adapter.getData().get(position).getBaseDocument() == null && ReplyAdapter
 						.getFragment(viewHolder.adapter).getParent().getTopic().opLoading == false) {
 					new ReadTopicTask(ReplyAdapter.getFragment(viewHolder.adapter).getParent().getTopic(), position, ReplyAdapter.getFragment(viewHolder.adapter))
 							.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -4,7 +4,6 @@ import android.os.AsyncTask;
 
 import net.seltera.dathkg_reborn.activities.MainActivity;
 import net.seltera.dathkg_reborn.fragments.ViewTopicPageFragment;
-import net.seltera.dathkg_reborn.tasks.ReadTopicTask;
 
 /**
  * Starts the read task if it is still pending, or builds the posts if it has finished.
@@ -21,7 +20,7 @@ public class TopicLoaderRunnable implements Runnable {
         if (ViewTopicPageFragment.getReadTask(fragment) != null && ViewTopicPageFragment.getTopicActivity(fragment) != null && ViewTopicPageFragment.getTopicActivity(fragment).getTopic() != null) {
             if (ViewTopicPageFragment.getTopicActivity(fragment).getTopic().isReallyNotFound()) {
                 // A topic that is really not found drops the task so it is never run.
-                ViewTopicPageFragment.setReadTask(fragment, (ReadTopicTask) null);
+                ViewTopicPageFragment.setReadTask(fragment, null);
                 return;
             }
             if (ViewTopicPageFragment.getReadTask(fragment).getStatus() == AsyncTask.Status.PENDING) {

@@ -2,7 +2,6 @@ package unnamed;
 
 import android.support.v4.view.ViewPager;
 
-import java.util.Collection;
 
 import net.seltera.dathkg_reborn.activities.ViewTopicActivity;
 import net.seltera.dathkg_reborn.fragments.ViewTopicPageFragment;
@@ -35,7 +34,7 @@ public class ViewTopicPageChangeListener implements ViewPager.OnPageChangeListen
                 topicPageFrag.updatePosts();
                 topicPageFrag.setUpFab(activity.fab);
             } else {
-                for (GifThread gifThread : (Collection<GifThread>) ViewTopicActivity.accessGifThreads(activity).values())
+                for (GifThread gifThread : ViewTopicActivity.accessGifThreads(activity).values())
                     gifThread.flush(topicPageFrag.getPage());
                 if (topicPageFrag.getmAdapter() != null) {
                     topicPageFrag.getmAdapter().notifyDataSetChanged();

@@ -994,10 +994,10 @@ public class ProfileActivity extends ToolbarActivity implements ActivityContaini
         // The adapter that fired the click decides which list the position indexes. Red-hot topics
         // pass true to the default handler.
         if (parent.getAdapter() == topicAdapter) {
-            TopicListFragment.defaultTopicClick(this, (HKGTopic) topicAdapter.getTopics().get(position), false);
+            TopicListFragment.defaultTopicClick(this, topicAdapter.getTopics().get(position), false);
         }
         if (parent.getAdapter() == redHotAdapter) {
-            TopicListFragment.defaultTopicClick(this, (HKGTopic) redHotAdapter.getTopics().get(position), true);
+            TopicListFragment.defaultTopicClick(this, redHotAdapter.getTopics().get(position), true);
         }
     }
 
@@ -1006,10 +1006,10 @@ public class ProfileActivity extends ToolbarActivity implements ActivityContaini
         // Returns the default handler's result for the matching list, and false for any other
         // adapter.
         if (parent.getAdapter() == topicAdapter) {
-            return TopicListFragment.defaultTopicLongClick(this, (HKGTopic) topicAdapter.getTopics().get(position), false);
+            return TopicListFragment.defaultTopicLongClick(this, topicAdapter.getTopics().get(position), false);
         }
         if (parent.getAdapter() == redHotAdapter) {
-            return TopicListFragment.defaultTopicLongClick(this, (HKGTopic) redHotAdapter.getTopics().get(position), true);
+            return TopicListFragment.defaultTopicLongClick(this, redHotAdapter.getTopics().get(position), true);
         }
         return false;
     }

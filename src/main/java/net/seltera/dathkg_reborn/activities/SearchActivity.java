@@ -202,12 +202,12 @@ public class SearchActivity extends ToolbarActivity implements ActivityContainin
      */
     @Override
     public void onTopicClick(final AdapterView<?> parent, final View view, final int position, final long _id) {
-        TopicListFragment.defaultTopicClick(this, (HKGTopic) topicListAdapter.getTopics().get(position), false);
+        TopicListFragment.defaultTopicClick(this, topicListAdapter.getTopics().get(position), false);
     }
 
     @Override
     public boolean onTopicLongClick(final AdapterView<?> parent, final View view, final int position, final long _id) {
-        return TopicListFragment.defaultTopicLongClick(this, (HKGTopic) topicListAdapter.getTopics().get(position), false);
+        return TopicListFragment.defaultTopicLongClick(this, topicListAdapter.getTopics().get(position), false);
     }
 
     @Override

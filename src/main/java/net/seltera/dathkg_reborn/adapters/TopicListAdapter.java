@@ -329,7 +329,7 @@ public class TopicListAdapter extends QuickAdapter<HKGTopic> {
             author = new HKGMember(-1, null);
         }
 
-        final Integer integer = (Integer) Database.getMemberGenders(context).get(author.getUid());
+        final Integer integer = Database.getMemberGenders(context).get(author.getUid());
 
         if (integer != null) {
             // The stored integer is used as an ordinal of HKGMember.Gender, so reordering that

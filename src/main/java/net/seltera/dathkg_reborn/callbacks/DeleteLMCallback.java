@@ -92,7 +92,7 @@ public class DeleteLMCallback implements Runnable {
 		// topics if handlers remove rows as they finish.
 		for (int i = totalTopicCount - 1; i >= 0; i--) {
 			if (checkedItems.get(i))
-				deleteLM(activity, (HKGTopic) adapter.getTopics().get(i), checkedItemCount, completedCount);
+				deleteLM(activity, adapter.getTopics().get(i), checkedItemCount, completedCount);
 		}
 	}
 }

@@ -93,7 +93,7 @@ public class DeletePMCallback implements Runnable {
 		// deletions complete.
 		for (int i = totalTopicCount - 1; i >= 0; i--) {
 			if (checkedItems.get(i))
-				deleteLM(activity, (HKGTopic) adapter.getTopics().get(i), checkedItemCount, completedCount);
+				deleteLM(activity, adapter.getTopics().get(i), checkedItemCount, completedCount);
 		}
 	}
 }

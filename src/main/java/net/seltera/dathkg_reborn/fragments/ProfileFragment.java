@@ -379,7 +379,7 @@ public class ProfileFragment extends Fragment {
                         DatabaseData<HKGTopic> database = Database.getSavedTopics(context);
 
                         @SuppressWarnings("unchecked")
-                        HKGTopic savedItem = (HKGTopic) database.getSavedItem(savedTopic);
+                        HKGTopic savedItem = database.getSavedItem(savedTopic);
 
                         // The saved item's rating is copied onto the new topic; this assumes
                         // getSavedItem never returns null.

@@ -620,7 +620,7 @@ public class ReadTopicTask extends AsyncTask<Void, Integer, Void> {
             } else {
                 try {
                     // The null JSON makes processResponse parse the stored document instead.
-                    processResponse((JsonObject) null);
+                    processResponse(null);
                 } catch (Exception e) {
                     e.printStackTrace();
                     failed = true;
