@@ -46,8 +46,7 @@ public class ScrollToReplyTask extends AsyncTask<Void, Void, ReplyAdapter.ViewHo
                         count = 0;
                     }
                     if (count >= 3) {
-                        ReplyAdapter.ViewHolder viewHolder = (ReplyAdapter.ViewHolder) fragment.mRecyclerView.findViewHolderForLayoutPosition(position);
-                        return viewHolder;
+                        return (ReplyAdapter.ViewHolder) fragment.mRecyclerView.findViewHolderForLayoutPosition(position);
                     }
                 } catch (NullPointerException e) {
                     // Views or the layout manager can be null during teardown or layout; treat

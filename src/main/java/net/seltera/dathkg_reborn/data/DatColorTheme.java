@@ -190,8 +190,7 @@ public enum DatColorTheme {
         final float[] colorHSV = new float[3];
         Color.colorToHSV(color, colorHSV);
         colorHSV[1] -= (colorHSV[1] - 0.5F) * 2F;
-        color = Color.HSVToColor(colorHSV);
-        return color;
+        return Color.HSVToColor(colorHSV);
     }
 
     /**

@@ -116,8 +116,7 @@ public class DatImageGetter implements Html.ImageGetter {
 		Bitmap bm = ((BitmapDrawable) context.getResources().getDrawable(resID)).getBitmap();
 		final double ratio = (double) bm.getHeight() / (double) bm.getWidth();
 		final int n = MiscUtils.dpToPx(context, 80);
-		final Bitmap ret = Bitmap.createScaledBitmap(bm, n, (int) (ratio * n), true);
-		return ret;
+		return Bitmap.createScaledBitmap(bm, n, (int) (ratio * n), true);
 	}
 
 	/**

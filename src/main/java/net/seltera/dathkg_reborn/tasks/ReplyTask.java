@@ -169,8 +169,7 @@ public class ReplyTask extends PostingTask {
         String postingURL = new DatURLBuilder(DatURL.REPLY)
                 .setHKGServer(MainActivity.getSP(context).getBoolean("use_hkgolden_api_2", true) ? 2 : 1)
                 .getApiURL();
-        postingURL = DatTopicUtils.removeQueryParams(postingURL);
-        return postingURL;
+        return DatTopicUtils.removeQueryParams(postingURL);
     }
 
     @Override

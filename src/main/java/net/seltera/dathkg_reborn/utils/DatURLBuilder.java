@@ -33,8 +33,7 @@ public class DatURLBuilder {
 
 	public static int randInt(final int min, final int max) {
 		final Random rand = new Random();
-		final int randomNum = rand.nextInt(max - min + 1) + min;
-		return randomNum;
+		return rand.nextInt(max - min + 1) + min;
 	}
 
 	public static String baseURL() {
