@@ -33,12 +33,12 @@ public class FilteredForumsSelectionListener implements MaterialDialog.ListCallb
         for (HKGForum forum : values) {
             // The first two constants have no row, so row n is the forum with ordinal n + 2; for
             // example row 0 is ordinal 2.
-            if (i < 2) {
+            if (i < HKGForum.OFFSET) {
                 i++;
                 continue;
             }
 
-            if (list.contains(forum.ordinal() - 2)) {
+            if (list.contains(forum.ordinal() - HKGForum.OFFSET)) {
                 Database.getFilteredForums(SettingsFragment.getSettingsActivity(fragment)).addUnique(forum);
             }
 

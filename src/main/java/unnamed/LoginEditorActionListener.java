@@ -4,6 +4,7 @@ import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
+import net.seltera.dathkg_reborn.R;
 import net.seltera.dathkg_reborn.activities.LoginActivity;
 
 public class LoginEditorActionListener implements TextView.OnEditorActionListener {
@@ -15,7 +16,7 @@ public class LoginEditorActionListener implements TextView.OnEditorActionListene
 
     @Override
     public boolean onEditorAction(TextView textView, int id, KeyEvent keyEvent) {
-        if (id == 2131558492 || id == EditorInfo.IME_NULL) {
+        if (id == R.id.login || id == EditorInfo.IME_NULL) {
             activity.attemptLogin();
             return true;
         }

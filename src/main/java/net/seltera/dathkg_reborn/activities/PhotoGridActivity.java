@@ -253,7 +253,7 @@ public class PhotoGridActivity extends ToolbarActivity implements View.OnTouchLi
 					// page adds.
 					final int startingRows = getRow(adapter.getCount());
 					// Scans from firstPost up to, but not including, page * 25.
-					for (int pn = firstPost; pn < page * 25; ++pn) {
+					for (int pn = firstPost; pn < page * HKGPost.POSTS_PER_PAGE; ++pn) {
 						final HKGPost post = replies.get(pn);
 						if (post != null && post.getBaseDocument() != null) {
 							int nImages = 0;

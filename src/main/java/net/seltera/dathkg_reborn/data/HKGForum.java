@@ -95,13 +95,13 @@ public enum HKGForum {
      * Display names without the first two entries, so index 0 is the first real forum.
      */
     public static String[] getForumNames() {
-        String[] values = new String[values().length - 2];
+        String[] values = new String[values().length - OFFSET];
         int i = 0;
         for (HKGForum forum : HKGForum.values()) {
-            if (i < 2) {
+            if (i < OFFSET) {
                 i++;
             } else {
-                values[i - 2] = forum.getForumName();
+                values[i - OFFSET] = forum.getForumName();
                 i++;
             }
         }

@@ -21,6 +21,6 @@ public class HKGPMPost extends HKGPost {
 	 * XOR yields Integer.MIN_VALUE.
 	 */
 	public int getMagicID() {
-		return Math.abs(getId() ^ 0xabcdabcd);
+		return Math.abs(getId() ^ HKGPMTopic.MAGIC_OFFSET);
 	}
 }

@@ -29,6 +29,6 @@ public class HKGPMTopic extends HKGTopic {
 	}
 
 	public int getMagicID() {
-		return Math.abs(id ^ 0xabcdabcd);
+		return Math.abs(id ^ MAGIC_OFFSET);
 	}
 }

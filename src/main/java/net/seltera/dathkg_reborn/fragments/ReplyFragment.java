@@ -1215,12 +1215,12 @@ public class ReplyFragment extends Fragment {
 	 * Constants run from largest to smallest, so iterating values() lists sizes in that order.
 	 */
 	public enum HKGFontSize implements FormatInsertable {
-		SIZE_6("超大", 2131427343),
-		SIZE_5("特大", 2131427341),
-		SIZE_4("大", 2131427338),
-		SIZE_3("一般", 2131427339),
-		SIZE_2("小", 2131427340),
-		SIZE_1("特小", 2131427342);
+		SIZE_6("超大", R.integer.hkg_xx_large),
+		SIZE_5("特大", R.integer.hkg_x_large),
+		SIZE_4("大", R.integer.hkg_large),
+		SIZE_3("一般", R.integer.hkg_medium),
+		SIZE_2("小", R.integer.hkg_small),
+		SIZE_1("特小", R.integer.hkg_x_small);
 
 		private final String label;
 		private final int resId;

@@ -673,11 +673,11 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
         // maps to dialog item 2.
         int i = 0;
         for (HKGForum key : HKGForum.values()) {
-            if (i < 2) {
+            if (i < HKGForum.OFFSET) {
                 i++;
             } else {
                 if (Database.getFilteredForums(activity).contains(key)) {
-                    selecteds.add(i - 2);
+                    selecteds.add(i - HKGForum.OFFSET);
                 }
                 i++;
             }

@@ -250,7 +250,7 @@ public class TopicListFragment extends Fragment {
 	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 		this.topicsPerPage = getArguments().getInt("page_topics");
 		this.preloadBefore = getArguments().getInt("preload_before");
-		final View view = inflater.inflate(2130903087, container, false);
+		final View view = inflater.inflate(R.layout.fragment_topic_list, container, false);
 		ButterKnife.bind(this, view);
 
 		this.activityContainer = (ActivityContainingTopics) getActivity();

@@ -384,7 +384,7 @@ public class ViewTopicPageFragment extends Fragment implements RecyclerScrollerN
 		List<Integer> notifiedPosts = new ArrayList<>();
 		// Adapter index i matches reply slot i on the page, so notifyItemInserted(i) assumes
 		// replies arrive in order without gaps.
-		for (int i = 1; i <= 25; ++i)
+		for (int i = 1; i <= HKGPost.POSTS_PER_PAGE; ++i)
 		{
 			int postNumber = DatTopicUtils.getPostNumber(page, i, true);
 			if (topicActivity.getTopic().getReplies().containsKey(postNumber))
@@ -471,7 +471,7 @@ public class ViewTopicPageFragment extends Fragment implements RecyclerScrollerN
 		try
 		{
 			// Any missing topic or activity during the check counts as not the last page.
-			return (topicActivity.getTopic().getReplies().containsKey(page * 25)
+			return (topicActivity.getTopic().getReplies().containsKey(page * HKGPost.POSTS_PER_PAGE)
 					&& (page + 1) == DatTopicUtils.getPagesCount(getParent().getTopic().getReplyCount()));
 		}
 		catch (NullPointerException npe)

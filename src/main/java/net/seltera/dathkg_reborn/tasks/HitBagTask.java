@@ -358,7 +358,7 @@ public class HitBagTask extends AsyncTask<Void, Object, Void> {
 				}
 				// Each page holds 25 posts, so page i starts at post i*25+1. A page whose first
 				// post is already loaded is skipped.
-				final int postId = i * 25 + 1;
+				final int postId = i * HKGPost.POSTS_PER_PAGE + 1;
 				if (topic.getReplies().containsKey(postId)) {
 					continue;
 				}

@@ -169,7 +169,7 @@ public class ReadTopicTask extends AsyncTask<Void, Integer, Void> {
                 final JsonObject message = (JsonObject) jsonElement;
 
                 // position 0 is the opening post, so pages after the first are shifted by one
-                final int postPos = index++ + page * 25 + (page != 0 ? 1 : 0);
+                final int postPos = index++ + page * HKGPost.POSTS_PER_PAGE + (page != 0 ? 1 : 0);
 
                 // Skips positions already filled, except position 0 when its post has no base
                 // document, so a placeholder opening post is replaced while loaded replies are
@@ -292,7 +292,7 @@ public class ReadTopicTask extends AsyncTask<Void, Integer, Void> {
                 }
 
                 // position 0 is the opening post, so pages after the first are shifted by one
-                final int postPos = index++ + page * 25 + (page != 0 ? 1 : 0);
+                final int postPos = index++ + page * HKGPost.POSTS_PER_PAGE + (page != 0 ? 1 : 0);
 
                 // Same skip rule as the JSON workout: existing positions are kept, and position 0
                 // is refilled only while its base document is null. Position 0 must already be

@@ -80,7 +80,7 @@ public class DatTopicUtils {
 	}
 
 	public static int getPagesCount(int replyCount) {
-		int intPagesCount = (int) Math.ceil((float) replyCount / 25.0F);
+		int intPagesCount = (int) Math.ceil((float) replyCount / HKGPost.POSTS_PER_PAGE);
 		return intPagesCount <= 0 ? 1 : intPagesCount;
 	}
 
@@ -90,14 +90,14 @@ public class DatTopicUtils {
 
 	public static int getPostNumber(int currentPage, int postPosition, boolean zeroIndexed) {
 		if (zeroIndexed)
-			return postPosition == 0 ? 0 : currentPage * 25 + postPosition;
+			return postPosition == 0 ? 0 : currentPage * HKGPost.POSTS_PER_PAGE + postPosition;
 		else
-			return currentPage * 25 + postPosition + 1;
+			return currentPage * HKGPost.POSTS_PER_PAGE + postPosition + 1;
 	}
 
 	public static int getPosition(int postNumber) {
-		int i = postNumber % 25;
-		return i == 0 && postNumber != 0 ? 25 : i;
+		int i = postNumber % HKGPost.POSTS_PER_PAGE;
+		return i == 0 && postNumber != 0 ? HKGPost.POSTS_PER_PAGE : i;
 	}
 
 	public static boolean handleUserSession(Element doc, boolean firstLoad) {
