@@ -5,7 +5,7 @@ import android.widget.TextView;
 import net.seltera.dathkg_reborn.handlers.DatImageGetter.UrlImageDownloader;
 
 /**
- * Holds one image's view, downloader and size. It starts visible and not animating.
+ * Holds one image's view, downloader and position. It starts visible and not animating.
  */
 public class ImageHolder {
 
@@ -17,13 +17,13 @@ public class ImageHolder {
 
 	public TextView view;
 
-	public ImageSize size;
+	public ImagePosition position;
 
 	public ImageHolder(TextView textView,
-			UrlImageDownloader urlImageDownloader, ImageSize imageSize) {
+			UrlImageDownloader urlImageDownloader, ImagePosition imagePosition) {
 		this.visible = true;
 		this.downloader = urlImageDownloader;
 		this.view = textView;
-		this.size = imageSize;
+		this.position = imagePosition;
 	}
 }

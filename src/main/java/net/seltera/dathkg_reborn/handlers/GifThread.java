@@ -22,7 +22,7 @@ import net.seltera.dathkg_reborn.utils.MiscUtils;
 import unnamed.GifHolderReloadNoAnimRunnable;
 import unnamed.GifHolderReloadRunnable;
 import unnamed.ImageHolder;
-import unnamed.ImageSize;
+import unnamed.ImagePosition;
 import unnamed.GifReloadRunnable3;
 import unnamed.GifReloadRunnable2;
 import unnamed.GifReloadRunnable1;
@@ -125,7 +125,7 @@ public class GifThread extends Thread {
     }
 
     public void registerUpdate(TextView view, DatImageGetter.UrlImageDownloader downloader,
-                               int width, int height, boolean animating) {
+                               int page, int itemPosition, boolean animating) {
         // A single-frame GIF already has its final frame, so that frame is shown directly and no
         // holder is queued.
         if (staticFrame != null) {
@@ -140,8 +140,8 @@ public class GifThread extends Thread {
                 activity.runOnUiThread(new GifReloadRunnable2(this, view));
             }
 
-            ImageSize imageSize = new ImageSize(width, height);
-            ImageHolder holder = new ImageHolder(view, downloader, imageSize);
+            ImagePosition imagePosition = new ImagePosition(page, itemPosition);
+            ImageHolder holder = new ImageHolder(view, downloader, imagePosition);
 
             holder.animating = animating;
 
@@ -161,15 +161,15 @@ public class GifThread extends Thread {
     }
 
     /**
-     * Drops queued holders whose size matches exactly. The width-only overload drops every holder
-     * with that width.
+     * Drops queued holders whose position matches exactly. The page-only overload drops every
+     * holder on that page.
      */
-    public void flush(int width, int height) {
-        ImageSize imageSize = new ImageSize(width, height);
+    public void flush(int page, int itemPosition) {
+        ImagePosition imagePosition = new ImagePosition(page, itemPosition);
         List<ImageHolder> tobeClearedImages = new ArrayList<>();
         synchronized (pendingImages) {
             for (ImageHolder i : pendingImages) {
-                if (i.size.equals(imageSize)) {
+                if (i.position.equals(imagePosition)) {
                     tobeClearedImages.add(i);
                 }
             }
@@ -178,11 +178,11 @@ public class GifThread extends Thread {
         }
     }
 
-    public void flush(int width) {
+    public void flush(int page) {
         List<ImageHolder> tobeClearedImages = new ArrayList<>();
         synchronized (pendingImages) {
             for (ImageHolder i : pendingImages) {
-                if (i.size.width == width) {
+                if (i.position.page == page) {
                     tobeClearedImages.add(i);
                 }
             }
@@ -203,25 +203,25 @@ public class GifThread extends Thread {
     }
 
     /**
-     * Width -1 marks an icon, which is never deferred. Otherwise the width is compared against the
-     * pager's current page and the height is used as an item position.
+     * Page -1 marks an icon, which is never deferred. Otherwise the page is compared against the
+     * pager's current page and the item position is checked for visibility.
      */
-    private boolean shouldDefer(ImageSize size) {
-        if (size.width == -1) return false;
-        if (DatImageGetter.isCopyMode(activity, size.width))
+    private boolean shouldDefer(ImagePosition position) {
+        if (position.page == -1) return false;
+        if (DatImageGetter.isCopyMode(activity, position.page))
             return true;
         if (activity instanceof ViewTopicActivity) {
-            int currentWidth = ((ViewTopicActivity) activity).getmPager().getCurrentItem();
-            if (currentWidth == size.width) {
+            int currentPage = ((ViewTopicActivity) activity).getmPager().getCurrentItem();
+            if (currentPage == position.page) {
                 ViewTopicPageFragment frag = ((ViewTopicActivity) activity).getVTPFrag(
-                        currentWidth);
+                        currentPage);
                 if (frag != null) {
                     // While scrolling with pause-on-scroll enabled, the code falls through and
                     // defers.
                     if (!pauseOnScrolling || frag.getmRecyclerView().getScrollState() ==
                                              RecyclerView.SCROLL_STATE_IDLE) {
                         frag.updateVisiblePosition();
-                        return !frag.isItemVisible(size.height);
+                        return !frag.isItemVisible(position.itemPosition);
                     }
                 }
             }
@@ -267,10 +267,10 @@ public class GifThread extends Thread {
                         completed.add(i);
                         continue;
                     }
-                    if (!i.visible && shouldDefer(i.size)) {
+                    if (!i.visible && shouldDefer(i.position)) {
                         continue;
                     }
-                    if (i.size.width == -1) {
+                    if (i.position.page == -1) {
                         insertIconDrawable = true;
                         if (i.view.getWidth() > maxIconWidth) {
                             maxIconWidth = i.view.getWidth();
@@ -374,7 +374,7 @@ public class GifThread extends Thread {
 
 
                 for (ImageHolder i : currentImages) {
-                    if (insertIconDrawable && i.size.width == -1) {
+                    if (insertIconDrawable && i.position.page == -1) {
                         i.downloader.setBounds(iconGifDrawable.getBounds());
                         i.downloader.drawable = iconGifDrawable;
                     } else {
