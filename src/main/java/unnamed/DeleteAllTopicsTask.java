@@ -14,7 +14,7 @@ public class DeleteAllTopicsTask implements Runnable {
     @Override
     public void run() {
         final int size = LMActivity.getTopicListAdapter(activity).getTopics().size();
-        int[] count = new int[] { 0 };
+        int[] count = new int[] { 0, 0 };
         for (HKGTopic topic : LMActivity.getTopicListAdapter(activity).getTopics()) {
             DeleteLMCallback.deleteLM(activity, topic, size, count);
         }

@@ -42,16 +42,20 @@ public class HitBagHtmlHandler extends AsyncHttpResponseHandler {
 			ReadTopicTask.workout(HitBagTask.contextOf(this.task), this.task.getTopic(), rPage, this.page);
 		} catch (final Exception e) {
 			e.printStackTrace();
-			try {
-				HitBagTask.publishStatus(this.task, new Object[]{HitBagStatus.LOAD_FAIL_DELAY});
-				// Sleeping blocks this callback thread; an interrupt ends the task as finished
-				// instead of retrying.
-				Thread.sleep(HitBagTask.getFailDelay());
-				// Retry passes retries - 1; this handler itself never checks for zero.
-				HitBagTask.requestPage(this.task, this.page, this.retries - 1);
-			} catch (final InterruptedException e1) {
-				this.task.showFinish(true);
-			}
+			retryAfterFailDelay();
+		}
+	}
+
+	private void retryAfterFailDelay() {
+		try {
+			HitBagTask.publishStatus(this.task, new Object[]{HitBagStatus.LOAD_FAIL_DELAY});
+			// Sleeping blocks this callback thread; an interrupt ends the task as finished
+			// instead of retrying.
+			Thread.sleep(HitBagTask.getFailDelay());
+			// Retry passes retries - 1; this handler itself never checks for zero.
+			HitBagTask.requestPage(this.task, this.page, this.retries - 1);
+		} catch (final InterruptedException e1) {
+			this.task.showFinish(true);
 		}
 	}
 
@@ -60,15 +64,8 @@ public class HitBagHtmlHandler extends AsyncHttpResponseHandler {
 	 */
 	@Override
 	public void onFailure(final int statusCode, final Header[] headers, final byte[] responseBody, final Throwable error) {
-		if (this.task.isCancelled()) {
-			return;
-		}
-		try {
-			HitBagTask.publishStatus(this.task, new Object[]{HitBagStatus.LOAD_FAIL_DELAY});
-			Thread.sleep(HitBagTask.getFailDelay());
-			HitBagTask.requestPage(this.task, this.page, this.retries - 1);
-		} catch (final InterruptedException e1) {
-			this.task.showFinish(true);
+		if (!this.task.isCancelled()) {
+			retryAfterFailDelay();
 		}
 	}
 

@@ -8,8 +8,6 @@ import android.widget.Toast;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.text.MessageFormat;
-import java.util.Map;
-import java.util.WeakHashMap;
 
 import net.seltera.dathkg_reborn.R;
 import net.seltera.dathkg_reborn.activities.LMActivity;
@@ -30,7 +28,6 @@ public final class LMDeleteResponseHandler extends AsyncHttpResponseHandler {
 	final HKGTopic topic;
 	final int[] completedCounts;
 	final int total;
-	private static final Map<int[], Integer> deletedCounts = new WeakHashMap<int[], Integer>();
 	private boolean deleted;
 
 	public LMDeleteResponseHandler(final Activity activity, final HKGTopic topic, final int[] completedCounts, final int total) {
@@ -43,6 +40,7 @@ public final class LMDeleteResponseHandler extends AsyncHttpResponseHandler {
 	@Override
 	public void onSuccess(final int statusCode, final Header[] headers, final byte[] responseBody) {
 		deleted = true;
+		completedCounts[1]++;
 	}
 
 	@Override
@@ -51,10 +49,6 @@ public final class LMDeleteResponseHandler extends AsyncHttpResponseHandler {
 
 	@Override
 	public void onFinish() {
-		if (deleted) {
-			final Integer count = deletedCounts.get(completedCounts);
-			deletedCounts.put(completedCounts, count == null ? 1 : count + 1);
-		}
 		LMActivity lmActivity = null;
 		TopicListAdapter adapter = null;
 		if (activity instanceof LMActivity) {
@@ -84,8 +78,8 @@ public final class LMDeleteResponseHandler extends AsyncHttpResponseHandler {
 		if (deleted) {
 			Database.getLmedTopicIDs(activity).getSavedData().remove(Integer.valueOf(topic.getId()));
 		}
-		// completedCounts is a one-element array so that every handler in the batch bumps the same
-		// counter.
+		// completedCounts is shared by every handler in the batch: [0] counts the finished requests,
+		// [1] the deletes the server accepted.
 		if (++completedCounts[0] == total) {
 			if (lmActivity != null && adapter != null) {
 				lmActivity.getProgressBar().setVisibility(View.INVISIBLE);
@@ -95,8 +89,7 @@ public final class LMDeleteResponseHandler extends AsyncHttpResponseHandler {
 					adapter.add(new HKGTopic(-1, activity.getString(R.string.no_posts), new HKGMember(-1, ""), null, -1, null, false));
 				}
 			}
-			final Integer deletedCount = deletedCounts.remove(completedCounts);
-			Toast.makeText(activity, MessageFormat.format(activity.getString(R.string.deleted_topics), deletedCount == null ? 0 : deletedCount), Toast.LENGTH_SHORT).show();
+			Toast.makeText(activity, MessageFormat.format(activity.getString(R.string.deleted_topics), completedCounts[1]), Toast.LENGTH_SHORT).show();
 			// The saved ID set is written to storage once, after the last delete, not per topic.
 			new SaveLmedTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else if (lmActivity != null) {

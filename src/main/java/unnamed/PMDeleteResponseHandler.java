@@ -8,8 +8,6 @@ import android.widget.Toast;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.text.MessageFormat;
-import java.util.Map;
-import java.util.WeakHashMap;
 
 import net.seltera.dathkg_reborn.R;
 import net.seltera.dathkg_reborn.activities.PMListActivity;
@@ -30,7 +28,6 @@ public final class PMDeleteResponseHandler extends AsyncHttpResponseHandler {
 	final HKGTopic topic;
 	final int[] completedCounts;
 	final int total;
-	private static final Map<int[], Integer> failedCounts = new WeakHashMap<int[], Integer>();
 	private boolean failed;
 
 	public PMDeleteResponseHandler(final Activity activity, final HKGTopic topic, final int[] completedCounts, final int total) {
@@ -47,8 +44,7 @@ public final class PMDeleteResponseHandler extends AsyncHttpResponseHandler {
 	@Override
 	public void onFailure(final int statusCode, final Header[] headers, final byte[] responseBody, final Throwable error) {
 		failed = true;
-		final Integer previous = failedCounts.get(completedCounts);
-		failedCounts.put(completedCounts, previous == null ? 1 : previous + 1);
+		completedCounts[1]++;
 	}
 
 	@Override
@@ -83,6 +79,7 @@ public final class PMDeleteResponseHandler extends AsyncHttpResponseHandler {
 			Database.getRepliedTopicIDs(activity).getSavedData().remove(Integer.valueOf(((HKGPMTopic) topic).getMagicID()));
 		}
 		// Runs after success or failure alike; only the final handler hides progress and saves.
+		// completedCounts[0] counts the finished requests, [1] the failed ones.
 		if (++completedCounts[0] == total) {
 			if (pmActivity != null && adapter != null) {
 				pmActivity.getProgressBar().setVisibility(View.INVISIBLE);
@@ -90,8 +87,7 @@ public final class PMDeleteResponseHandler extends AsyncHttpResponseHandler {
 					adapter.add(new HKGTopic(-1, activity.getString(R.string.no_posts), new HKGMember(-1, ""), null, -1, null, false));
 				}
 			}
-			final Integer failures = failedCounts.remove(completedCounts);
-			Toast.makeText(activity, MessageFormat.format(activity.getString(R.string.deleted_topics), total - (failures == null ? 0 : failures)), Toast.LENGTH_SHORT).show();
+			Toast.makeText(activity, MessageFormat.format(activity.getString(R.string.deleted_topics), total - completedCounts[1]), Toast.LENGTH_SHORT).show();
 			new SavePmTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else if (pmActivity != null) {
 			pmActivity.getProgressBar().setVisibility(View.VISIBLE);

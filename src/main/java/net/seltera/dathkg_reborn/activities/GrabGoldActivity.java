@@ -73,7 +73,6 @@ public class GrabGoldActivity extends ToolbarActivity implements ActivityContain
     TopicListFragment                             hnFragment, latestFragment, fireFragment;
     private TopicListAdapter                      hnAdapter, latestAdapter, fireAdapter;
 
-    private RequestHandle                         requestHandle;
     private final List<RequestHandle>             requestHandles = new ArrayList<>();
 
     private Integer[]                             selectedForums;
@@ -200,7 +199,6 @@ public class GrabGoldActivity extends ToolbarActivity implements ActivityContain
             handle.cancel(true);
         }
         requestHandles.clear();
-        requestHandle = null;
         super.onDestroy();
     }
 
@@ -275,8 +273,7 @@ public class GrabGoldActivity extends ToolbarActivity implements ActivityContain
             final String urlBase = DatTopicUtils.removeQueryParams(url);
             final GrabGoldTopicsResponseHandler callback = new GrabGoldTopicsResponseHandler(this, topicListFragment, adapter, fragment);
             // Every handle is kept. onDestroy cancels all requests that are still in flight.
-            requestHandle = MainActivity.getAsyncHTTPClient(this).post(urlBase, params, callback);
-            requestHandles.add(requestHandle);
+            requestHandles.add(MainActivity.getAsyncHTTPClient(this).post(urlBase, params, callback));
         }
     }
 

@@ -84,9 +84,9 @@ public class DeleteLMCallback implements Runnable {
 		if (actionMode != null)
 			actionMode.finish();
 
-		// This is a one-element array so each response handler can update the shared count; a
-		// plain int local could not be changed from there.
-		final int[] completedCount = {0};
+		// An array so each response handler can update the shared counts (finished requests and
+		// accepted deletes); a plain int local could not be changed from there.
+		final int[] completedCount = {0, 0};
 
 		// Walks from the last position to the first, so earlier positions still point at the same
 		// topics if handlers remove rows as they finish.

@@ -85,9 +85,9 @@ public class DeletePMCallback implements Runnable {
 		if (actionMode != null)
 			actionMode.finish();
 
-		// The shared counter lets the response handlers tell when all checkedItemCount requests
-		// have finished.
-		final int[] completedCount = {0};
+		// The shared counters let the response handlers tell when all checkedItemCount requests
+		// have finished, and how many failed.
+		final int[] completedCount = {0, 0};
 
 		// Walks in reverse so positions not yet visited stay valid if rows are removed as
 		// deletions complete.
