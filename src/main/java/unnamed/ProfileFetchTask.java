@@ -115,7 +115,7 @@ public class ProfileFetchTask extends AsyncTask <Void , Object , Void> {
 		super.onPostExecute( result );
 		if ( fragment.isAdded() ) {
 			if ( ProfileFragment.getProfileError( fragment ) != null ) {
-				// A site error while fetching through the proxy without the header retries once
+				// A site error or a failed request through the proxy without the header retries once
 				// directly; setting the header flag first stops the retry from looping.
 				if ( ProfileFragment.getProfileError( fragment ) == ProfileError.HKGOLDEN_ERROR && !ProfileFragment.isHeaderShown( fragment ) && HKGPXTask.wasUsingHKGPX( ProfileFragment.getProfileActivity( fragment ) ) ) {
 					ProfileFragment.setHeaderShown( fragment , true );
@@ -126,7 +126,7 @@ public class ProfileFetchTask extends AsyncTask <Void , Object , Void> {
 				// Refreshes the sidebar when the shown profile belongs to the signed-in member.
 				if ( SidebarProfileAdapter.isMemberProfile() && ProfileFragment.getMember( fragment ).equals( SidebarProfileAdapter.getMember() ) ) MainActivity.getProfileAdapter().setEverything( true , true );
 				if ( ProfileFragment.getMember( fragment ).getMemberField().avatarURL != null ) DatPicasso.getInstance( ProfileFragment.getProfileActivity( fragment ) ).load( ProfileFragment.getMember( fragment ).getMemberField().avatarURL ).centerCrop().fit().into( fragment.profileAvatar );
-				// The document is null if the request failed or never parsed, and the readers then
+				// The document is null if the page never parsed, and the readers then
 				// throw NullPointerException.
 				try {
 					fragment.readBasicInfo( document );

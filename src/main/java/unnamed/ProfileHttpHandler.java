@@ -33,7 +33,10 @@ extends AsyncHttpResponseHandler {
     }
 
     @Override
-    public void onFailure( @SuppressWarnings ( "unused" ) final int statusCode , @SuppressWarnings ( "unused" ) final Header[] headers , @SuppressWarnings ( "unused" ) final byte[] errResponse , @SuppressWarnings ( "unused" ) final Throwable e ) {}
+    public void onFailure( @SuppressWarnings ( "unused" ) final int statusCode , @SuppressWarnings ( "unused" ) final Header[] headers , @SuppressWarnings ( "unused" ) final byte[] errResponse , @SuppressWarnings ( "unused" ) final Throwable e ) {
+	ProfileFragment.setProfileError( task.fragment , ProfileUpdateTask.ProfileError.HKGOLDEN_ERROR );
+	task.relayProgress( AvatarSource.FAIL , ProfileFragment.getProfileError( task.fragment ) );
+    }
 
     @Override
     public void onProgress( final long bytesWritten , final long totalSize ) {

@@ -19,11 +19,13 @@ import java.util.List;
 
 import net.seltera.dathkg_reborn.AppDriver;
 import net.seltera.dathkg_reborn.R;
+import net.seltera.dathkg_reborn.activities.MainActivity;
 import net.seltera.dathkg_reborn.activities.ProfileActivity;
 import net.seltera.dathkg_reborn.adapters.SidebarProfileAdapter;
 import net.seltera.dathkg_reborn.data.HKGGift;
 import net.seltera.dathkg_reborn.fragments.TopicListFragment;
 import net.seltera.dathkg_reborn.interfaces.GiftDisplayable;
+import net.seltera.dathkg_reborn.tasks.HKGPXTask;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
 
 /** A member's profile and its five pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -146,5 +149,19 @@ public class ProfileTest {
 
         profile.onOptionsItemSelected(new RoboMenuItem(R.id.action_posts_filter_all));
         AppDriver.waitUntil(() -> Ui.ids(ProfileActivity.getTopicListAdapter(profile)).contains(2001));
+    }
+
+    /** A profile that the proxy doesn't bring (its host doesn't answer) is reported, then comes straight from the forum. */
+    @Test
+    public void aProfileThatTheProxyDoesNotBringIsReportedAndComesStraightFromTheForum() {
+        Ui.signIn(app, "golden@example.com", "golden123");
+        MainActivity.getSP(app.main()).edit().putBoolean("hkgpx_on", true)
+                .putString(HKGPXTask.PREF_PRIVATE_TOKEN, "0123456789abcdef0123456789abcdef")
+                .putString(HKGPXTask.PREF_CUSTOM_SERVER, "http://hkgpx-server.example:81").commit();
+        SearchTest.search(app, "1004");
+        Ui.pick(app.main().getString(R.string.main_search_member_profile));
+        final ProfileActivity profile = Ui.follow(app, ProfileActivity.class);
+        AppDriver.waitUntil(() -> "吹水佬".equals(text(profile, R.id.pl_username)));
+        assertTrue(ShadowToast.showedToast(profile.getString(R.string.loading_error)));
     }
 }
