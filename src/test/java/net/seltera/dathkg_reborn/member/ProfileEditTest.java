@@ -50,9 +50,7 @@ public class ProfileEditTest {
     /** Lily's profile, as 金仔 finds it by its number. */
     private ProfileActivity lilyForGolden() {
         Ui.signIn(app, "golden@example.com", "golden123");
-        SearchTest.search(app, "1002");
-        Ui.pick(app.main().getString(R.string.main_search_member_profile));
-        final ProfileActivity profile = Ui.follow(app, ProfileActivity.class);
+        final ProfileActivity profile = ProfileTest.memberProfile(app, "1002");
         ProfileTest.page(profile, 0);
         return profile;
     }

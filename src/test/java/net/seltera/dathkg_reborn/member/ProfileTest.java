@@ -48,6 +48,13 @@ public class ProfileTest {
         return Ui.follow(app, ProfileActivity.class);
     }
 
+    /** A member's profile, as the main screen's search opens it by the member's number. */
+    static ProfileActivity memberProfile(final AppDriver app, final String uid) {
+        SearchTest.search(app, uid);
+        Ui.pick(app.main().getString(R.string.main_search_member_profile));
+        return Ui.follow(app, ProfileActivity.class);
+    }
+
     /** Swipes to the page and waits for its name (on page 0) or list to load. */
     static void page(final ProfileActivity profile, final int page) {
         profile.mPager.setCurrentItem(page);
@@ -120,9 +127,7 @@ public class ProfileTest {
     /** The action bar's subtitle follows the page: the member's UID, the post record's page, the year's gift count. */
     @Test
     public void theSubtitleShowsTheUidThePostRecordPageAndTheGiftsOfTheYearAsThePagesChange() {
-        SearchTest.search(app, "1004");
-        Ui.pick(app.main().getString(R.string.main_search_member_profile));
-        final ProfileActivity profile = Ui.follow(app, ProfileActivity.class);
+        final ProfileActivity profile = memberProfile(app, "1004");
         page(profile, 0);
         assertEquals("(UID: 1004)", subtitle(profile));
         page(profile, 1);
@@ -137,9 +142,7 @@ public class ProfileTest {
 
     @Test
     public void thePostRecordListsAllTopicsOrOnlyThoseTheMemberStarted() {
-        SearchTest.search(app, "1004");
-        Ui.pick(app.main().getString(R.string.main_search_member_profile));
-        final ProfileActivity profile = Ui.follow(app, ProfileActivity.class);
+        final ProfileActivity profile = memberProfile(app, "1004");
         profile.mPager.setCurrentItem(1);
         AppDriver.waitUntil(() -> Ui.ids(ProfileActivity.getTopicListAdapter(profile)).containsAll(Arrays.asList(2001, 2002, 2003)));
 
@@ -158,9 +161,7 @@ public class ProfileTest {
         MainActivity.getSP(app.main()).edit().putBoolean("hkgpx_on", true)
                 .putString(HKGPXTask.PREF_PRIVATE_TOKEN, "0123456789abcdef0123456789abcdef")
                 .putString(HKGPXTask.PREF_CUSTOM_SERVER, "http://hkgpx-server.example:81").commit();
-        SearchTest.search(app, "1004");
-        Ui.pick(app.main().getString(R.string.main_search_member_profile));
-        final ProfileActivity profile = Ui.follow(app, ProfileActivity.class);
+        final ProfileActivity profile = memberProfile(app, "1004");
         AppDriver.waitUntil(() -> "吹水佬".equals(text(profile, R.id.pl_username)));
         assertTrue(ShadowToast.showedToast(profile.getString(R.string.loading_error)));
     }

@@ -96,9 +96,7 @@ public class SearchTest {
         Ui.pick(main.getString(R.string.main_search_topic_id));
         assertEquals(2001, ((HKGTopic) Ui.follow(app, ViewTopicActivity.class).getIntent().getSerializableExtra("topic")).getId());
 
-        search(app, "1004");
-        Ui.pick(main.getString(R.string.main_search_member_profile));
-        final ProfileActivity profile = Ui.follow(app, ProfileActivity.class);
+        final ProfileActivity profile = ProfileTest.memberProfile(app, "1004");
         final TextView name = (TextView) profile.findViewById(R.id.pl_username);
         AppDriver.waitUntil(() -> name.getText().toString().equals("吹水佬"));
     }
